@@ -1,0 +1,26 @@
+package com.cs.bd.infoflow.sdk.core.loader;
+
+import android.os.Looper;
+
+import com.cs.bd.commerce.util.thread.CustomThreadExecutorProxy;
+
+import java.util.List;
+
+public abstract class ResultCallback<T> {
+
+	final void dispatchResult(final List<T> datum, final boolean success, final boolean hasException) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			onResult(datum, success, hasException);
+		} else {
+			CustomThreadExecutorProxy.getInstance().runOnMainThread(new Runnable() {
+				@Override
+				public void run() {
+					onResult(datum, success, hasException);
+				}
+			});
+		}
+
+	}
+
+	public abstract void onResult(List<T> datum, boolean success, boolean hasException);
+}

@@ -1,0 +1,7 @@
+package com.lannera.workout.exercise.http;
+
+public interface IResponse<T> {
+    void onSuccess(T t);
+
+    void onFail(String errorMsg);
+}
