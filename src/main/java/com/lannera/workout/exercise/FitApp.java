@@ -1,0 +1,84 @@
+package com.lannera.workout.exercise;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lannera.workout.exercise.tools.HandlerHub;
+
+import java.util.List;
+
+/**
+ * The Application. It keeps the one instance that the rest of the app reaches through
+ * getInstance() and runs the start work that nothing else starts.
+ */
+public class FitApp extends Application {
+
+    private static FitApp instance;
+
+    public static FitApp getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        // Callers disagree about which handler is the main thread and both touch views, so both
+        // run on the main looper.
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        HandlerHub.setUp(this, mainHandler, mainHandler);
+    }
+
+    /** The versionCode of the installed package, or 0 when it can't be read. */
+    public static int getVersionCode() {
+        PackageInfo info = getPackageInfo();
+        return info == null ? 0 : info.versionCode;
+    }
+
+    /** Compared with the version code the server reports; the same number as getVersionCode. */
+    public static int getAppUid() {
+        return getVersionCode();
+    }
+
+    /** Shown after "Ver ": the version name. */
+    public static String getAppChannel() {
+        PackageInfo info = getPackageInfo();
+        return info == null ? "" : info.versionName;
+    }
+
+    private static PackageInfo getPackageInfo() {
+        try {
+            return instance.getPackageManager().getPackageInfo(instance.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** True in the process named after the package. */
+    public static boolean isMainProcess() {
+        return instance.getPackageName().equals(getProcessName(instance));
+    }
+
+    static String getProcessName(Context context) {
+        int pid = android.os.Process.myPid();
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.pid == pid) {
+                    return process.processName;
+                }
+            }
+        }
+        return context.getPackageName();
+    }
+
+    public static void killProcess() {
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+}
