@@ -32,6 +32,22 @@ public class FitApp extends Application {
         // run on the main looper.
         Handler mainHandler = new Handler(Looper.getMainLooper());
         HandlerHub.setUp(this, mainHandler, mainHandler);
+
+        // utils
+
+        // data
+
+        // services
+
+        // billing
+
+        // uiparts
+
+        // screens
+
+        // feedcore
+
+        // feedscreens
     }
 
     /** The versionCode of the installed package, or 0 when it can't be read. */
