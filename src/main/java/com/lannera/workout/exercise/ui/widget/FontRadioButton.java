@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.widget.RadioButton;
 
 import com.lannera.workout.exercise.R;
-import com.lannera.workout.exercise.R2;
 import com.lannera.workout.exercise.tools.util.TypefaceCache;
 
 class FontRadioButton extends RadioButton {
@@ -20,7 +19,7 @@ class FontRadioButton extends RadioButton {
 
     public FontRadioButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray arr = context.obtainStyledAttributes(attrs, R2.Styleable.FontTextView);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.FontTextView);
         // Reads index 1 of the shared FontTextView styleable. The default 1 means an unset
         // attribute gets Roboto-Regular. Any value other than 0 or 1 leaves the typeface from the
         // style unchanged.

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.lannera.workout.exercise.R2;
+import com.lannera.workout.exercise.R;
 import com.lannera.workout.exercise.tools.util.TypefaceCache;
 
 public class FontTextView extends AppCompatTextView {
@@ -20,7 +20,7 @@ public class FontTextView extends AppCompatTextView {
      */
     public FontTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray arr = context.obtainStyledAttributes(attrs, R2.Styleable.FontTextView);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.FontTextView);
         // The default 1 gives Roboto-Regular when the attribute is absent. Values other than 0 and
         // 1 set no typeface.
         int font = arr.getInt(1, 1);

@@ -14,7 +14,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lannera.workout.exercise.R;
-import com.lannera.workout.exercise.R2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,7 +56,7 @@ public class PickerView extends ScrollView {
         super(context, attrs, defStyleAttr);
         this.context = context;
         density = context.getResources().getDisplayMetrics().density;
-        TypedArray a = context.obtainStyledAttributes(attrs, R2.Styleable.PickerView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PickerView, defStyleAttr, 0);
         setOverScrollMode(OVER_SCROLL_NEVER);// 去掉滚动边界的渐变效果
         try {
             // 文本大小

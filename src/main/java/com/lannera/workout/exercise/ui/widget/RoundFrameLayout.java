@@ -14,7 +14,7 @@ import android.graphics.Xfermode;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.lannera.workout.exercise.R2;
+import com.lannera.workout.exercise.R;
 
 /**
  * FrameLayout whose content is clipped to a rounded rectangle. Each corner can have its own
@@ -46,7 +46,7 @@ public class RoundFrameLayout extends FrameLayout {
         // overrides the broader value read before it.
         super(context, attrs, defStyleAttr);
         initPaint();
-        TypedArray a = context.obtainStyledAttributes(attrs, R2.styleable.RoundFragmentLayout, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundFragmentLayout, defStyleAttr, 0);
         radiusBottomRight = radiusBottomLeft = radiusTopRight = radiusTopLeft = a.getDimensionPixelSize(0, 3);
         radiusTopLeft = radiusBottomLeft = a.getDimensionPixelSize(2, radiusTopLeft);
         radiusTopRight = radiusBottomRight = a.getDimensionPixelSize(1, radiusTopRight);

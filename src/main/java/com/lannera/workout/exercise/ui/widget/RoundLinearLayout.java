@@ -13,7 +13,7 @@ import android.graphics.Xfermode;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.lannera.workout.exercise.R2;
+import com.lannera.workout.exercise.R;
 
 /**
  * LinearLayout clipped to one rounded-rectangle radius on all corners. It masks the same way as
@@ -35,7 +35,7 @@ public class RoundLinearLayout extends LinearLayout {
     public RoundLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         initPaint();
-        TypedArray a = context.obtainStyledAttributes(attrs, R2.styleable.RoundLinearLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundLinearLayout);
         // The radius is read as a plain integer in dp, default 8, and multiplied by density when
         // the mask is built. For example, 8 at density 3 gives 24 px.
         cornerRadius = a.getInt(0, 8);

@@ -12,7 +12,7 @@ import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lannera.workout.exercise.R2;
+import com.lannera.workout.exercise.R;
 import com.lannera.workout.exercise.tools.util.TypefaceCache;
 
 /**
@@ -41,7 +41,7 @@ public class UnderLineWidget extends AppCompatTextView {
     public UnderLineWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R2.Styleable.FontTextView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FontTextView);
         // Attribute index 1 defaults to 1, which selects Roboto. Any value other than 0 or 1 keeps
         // the theme typeface.
         int pos = a.getInt(1, 1);

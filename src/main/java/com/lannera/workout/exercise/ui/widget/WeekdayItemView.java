@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lannera.workout.exercise.R;
-import com.lannera.workout.exercise.R2;
 
 /**
  * A single weekday toggle. The checked state is shown by fading the icon layers and switching the
@@ -49,7 +48,7 @@ public class WeekdayItemView extends RelativeLayout implements View.OnClickListe
         super(context, attrs, defStyleAttr);
         // Attribute index 0 is the label and index 1 is the item width, where 0 keeps the inflated
         // width.
-        TypedArray a = context.obtainStyledAttributes(attrs, R2.Styleable.WeekdayItemView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WeekdayItemView);
         text = a.getString(0);
         itemWidth = a.getDimension(1, 0);
         a.recycle();

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lannera.workout.exercise.R;
-import com.lannera.workout.exercise.R2;
 
 public class GoalItemView extends RelativeLayout {
     private String dayName;
@@ -21,7 +20,7 @@ public class GoalItemView extends RelativeLayout {
 
     public GoalItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, R2.Styleable.GoalItemView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GoalItemView);
         // The label comes from the first styleable attribute. If it is missing or empty, the
         // layout's default text stays.
         dayName = ta.getString(0);

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lannera.workout.exercise.R;
-import com.lannera.workout.exercise.R2;
 
 public class FitInfoItemWidget extends LinearLayout {
     private ImageView iconView;
@@ -25,8 +24,8 @@ public class FitInfoItemWidget extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         // Index 0 is read as the title and index 1 as the icon. Both follow the attribute order of
-        // R2.Styleable.FitInfoItem.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R2.Styleable.FitInfoItem);
+        // R.styleable.FitInfoItem.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FitInfoItem);
         title = typedArray.getString(0);
         iconDrawable = typedArray.getDrawable(1);
         typedArray.recycle();

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lannera.workout.exercise.R;
-import com.lannera.workout.exercise.R2;
 
 public class FitInfoVerticalItemWidget extends LinearLayout {
     private TextView titleView;
@@ -20,7 +19,7 @@ public class FitInfoVerticalItemWidget extends LinearLayout {
     public FitInfoVerticalItemWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R2.Styleable.FitInfoItem);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FitInfoItem);
         // Index 2 of the same FitInfoItem styleable is read as the tip text.
         tip = typedArray.getString(2);
         typedArray.recycle();
