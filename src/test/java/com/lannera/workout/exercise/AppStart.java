@@ -1,0 +1,123 @@
+package com.lannera.workout.exercise;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part of the start command (see README): Robolectric has already booted the
+ * Application named in the manifest; this starts the manifest's launcher activity, lets the main
+ * looper run as a device would, follows the activities the app starts, then prints the activity
+ * shown with its visible texts and writes a PNG of the screen to target/start.png.
+ * -Dstart.agree=true taps the consent page's agree button once it shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Activity shown = launch(Boolean.getBoolean("start.agree"));
+        System.out.println("Activity shown: " + shown.getClass().getName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : shown.getWindow().getDecorView();
+        for (String text : visibleTexts(root)) {
+            System.out.println("  " + text);
+        }
+        File png = new File(System.getProperty("start.png", "target/start.png"));
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen: " + png.getAbsolutePath());
+    }
+
+    /** Starts the launcher activity and follows the app until no new activity is started. */
+    static Activity launch(boolean agree) {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("the manifest names no launcher activity");
+        }
+        main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        Activity current = start(main);
+        for (int step = 0; step < 10; step++) {
+            if (agree) {
+                View button = current.findViewById(current.getResources().getIdentifier(
+                        "bt_agree", "id", current.getPackageName()));
+                if (button != null && button.isShown()) {
+                    button.performClick();
+                    agree = false;
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                }
+            }
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                break;
+            }
+            current = start(next);
+        }
+        return current;
+    }
+
+    private static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+            // The splash and other timers run as on a device.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
