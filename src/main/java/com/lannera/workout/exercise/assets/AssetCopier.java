@@ -10,7 +10,7 @@ import com.lannera.workout.exercise.R;
 import com.lannera.workout.exercise.config.CacheDirs;
 import com.lannera.workout.exercise.course.CourseResourceManager;
 import com.lannera.workout.exercise.tools.HandlerHub;
-import com.lannera.workout.exercise.tools.info.DeviceInfo;
+import com.lannera.workout.exercise.tools.device.DeviceInfo;
 import com.lannera.workout.exercise.tools.util.AppInfo;
 import com.lannera.workout.exercise.tools.util.DeviceUtils;
 import com.lannera.workout.exercise.tools.util.FileUtils;

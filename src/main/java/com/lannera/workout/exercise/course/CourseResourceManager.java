@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lannera.workout.exercise.http.download.DownloadManager;
 import com.lannera.workout.exercise.model.bean.CourseInfo;
-import com.lannera.workout.exercise.storage.CacheDirs;
+import com.lannera.workout.exercise.config.CacheDirs;
 import com.lannera.workout.exercise.tools.HandlerHub;
 import com.lannera.workout.exercise.tools.util.FileUtils;
 import com.lannera.workout.exercise.tools.util.Logger;

@@ -17,7 +17,7 @@ import android.widget.RemoteViews;
 import com.cs.bd.dyload.manager.DyManager;
 import com.lannera.workout.exercise.FitApp;
 import com.lannera.workout.exercise.R;
-import com.lannera.workout.exercise.channel.ChannelConfig;
+import com.lannera.workout.exercise.config.ChannelConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -20,7 +20,7 @@ import com.lannera.workout.exercise.abtest.AbtestManager;
 import com.lannera.workout.exercise.analytics.StatisticsReporter;
 import com.lannera.workout.exercise.assets.AssetCopier;
 import com.lannera.workout.exercise.billing.BillingHelper2;
-import com.lannera.workout.exercise.channel.ChannelConfig;
+import com.lannera.workout.exercise.config.ChannelConfig;
 import com.lannera.workout.exercise.crash.CrashHandler;
 import com.lannera.workout.exercise.diet.DietManager;
 import com.lannera.workout.exercise.firebase.FirebaseHelper;

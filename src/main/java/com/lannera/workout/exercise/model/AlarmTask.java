@@ -50,13 +50,13 @@ public class AlarmTask extends ObservableTask<AlarmBean, Integer, List<AlarmBean
     return new AlarmTask(1, null, null);
   }
 
-  public static AlarmTask forCreate(String title, boolean enabled, int serviceType, String tag) {
+  public static AlarmTask forCreate(String time, boolean enabled, int weekDays, String tag) {
     AlarmBean alarmBean = new AlarmBean();
     // The id is the repository maximum plus one, taken when the task is built, not when it runs.
     alarmBean.id = AlarmRepository.getInstance().getMaxId() + 1;
-    alarmBean.title = title;
+    alarmBean.time = time;
     alarmBean.enabled = enabled;
-    alarmBean.serviceType = serviceType;
+    alarmBean.weekDays = weekDays;
     return new AlarmTask(4, alarmBean, null, tag);
   }
 

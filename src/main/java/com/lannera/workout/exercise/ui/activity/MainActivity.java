@@ -26,7 +26,7 @@ import com.lannera.workout.exercise.model.AppUsageRecord;
 import com.lannera.workout.exercise.model.bean.CustomPlanData;
 import com.lannera.workout.exercise.tools.HandlerHub;
 import com.lannera.workout.exercise.tools.base.BaseActivity;
-import com.lannera.workout.exercise.tools.infoflow.DeviceInfo;
+import com.lannera.workout.exercise.tools.device.DeviceInfo;
 import com.lannera.workout.exercise.tools.sdk.fwad.FwadHelper;
 import com.lannera.workout.exercise.tools.buychannel.BuyChannelManager;
 import com.lannera.workout.exercise.tools.util.PreferenceHelper;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lannera.workout.exercise.R;
 import com.lannera.workout.exercise.analytics.StatisticsReporter;
-import com.lannera.workout.exercise.common.CacheDirs;
+import com.lannera.workout.exercise.config.CacheDirs;
 import com.lannera.workout.exercise.course.MyTrainingHelper;
 import com.lannera.workout.exercise.course.MyTrainingNotifier;
 import com.lannera.workout.exercise.guide.TrainControlPresenter;

@@ -53,8 +53,8 @@ public class ReminderItemWidget extends RelativeLayout {
      */
     public void setAlarmBean(AlarmBean alarmBean) {
         timeView.setText(String.format("%02d", Integer.valueOf(alarmBean.time.split(":")[0])) + ":" + String.format("%02d", Integer.valueOf(alarmBean.time.split(":")[1])));
-        setWeekDays(alarmBean.repeatDays);
-        setEnable(alarmBean.enable);
+        setWeekDays(alarmBean.weekDays);
+        setEnable(alarmBean.enabled);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.lannera.workout.exercise.R;
 import com.lannera.workout.exercise.analytics.StatisticsReporter;
 import com.lannera.workout.exercise.billing.BillingHelper2;
 import com.lannera.workout.exercise.billing.BillingProduct;
-import com.lannera.workout.exercise.common.LegalLinks;
+import com.lannera.workout.exercise.legal.LegalLinks;
 
 /**
  * Purchase panel for the level "C" product, with privacy and terms links.
