@@ -49,6 +49,7 @@ public class DownloadPresenter implements DownloadListner, NetworkChangeReceiver
         if(courseInfo ==null||TextUtils.isEmpty(courseInfo.getResourceUrl())){
             return;
         }
+        unregisterNetworkReceiver();
         networkReceiver = new NetworkChangeReceiver(this);
         context.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         //添加下载任务
@@ -57,6 +58,7 @@ public class DownloadPresenter implements DownloadListner, NetworkChangeReceiver
         downloadManager.add(CacheDirs.getCommonResourceUrl(),CacheDirs.getCommonResourceDir(),this);
         //计算需要下载的文件总大小，用于弹框提示
         totalSize = 0;
+        pendingDownloads = 0;
         // Only packages not already on disk count toward pendingDownloads and the size. All three
         // are still queued and passed to download().
         if (!downloadManager.fileExists(CacheDirs.getAudioDir(courseInfo.getId()), courseInfo.getAudioResourceUrl())) {
@@ -107,6 +109,7 @@ public class DownloadPresenter implements DownloadListner, NetworkChangeReceiver
     public void unregisterNetworkReceiver() {
         if (networkReceiver != null) {
             context.unregisterReceiver(networkReceiver);
+            networkReceiver = null;
         }
     }
 

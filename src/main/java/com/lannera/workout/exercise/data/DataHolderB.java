@@ -1,7 +1,8 @@
 package com.lannera.workout.exercise.data;
 
 /**
- * Declares no fields or methods, so instances carry no state.
+ * EventBus event, posted when a meal is marked eaten or not; DietPlanFragment refreshes on it. It
+ * carries no state.
  */
 public class DataHolderB {
 }

@@ -44,7 +44,7 @@ public class CountDownTaskPresenter extends BaseTaskHelper implements TaskListen
   }
 
   @Override
-  public void onItemDue(boolean play, TtsInfo ttsInfo) {
+  public void onItemStarted(boolean play, TtsInfo ttsInfo) {
     // Text is shown only when it is non-empty and the panel is playing. The bottom margin equals
     // the panel height so the text sits above it.
     if (!TextUtils.isEmpty(ttsInfo.getText())) {
@@ -58,7 +58,7 @@ public class CountDownTaskPresenter extends BaseTaskHelper implements TaskListen
   }
 
   @Override
-  public void onItemQueued(boolean play, TtsInfo ttsInfo) {
+  public void onItemFinished(boolean play, TtsInfo ttsInfo) {
     // The finish listener fires before the 200 ms fade starts, not when it ends.
     if (play) {
       if (listener != null) {

@@ -32,10 +32,10 @@ public class TrainControlPresenter extends BaseTaskHelper implements BaseTtsTask
     }
 
     @Override
-    public void onItemDue(boolean fromBacklog, TtsInfo tts) {}
+    public void onItemStarted(boolean fromBacklog, TtsInfo tts) {}
 
     @Override
-    public void onItemQueued(boolean fromBacklog, TtsInfo tts) {
+    public void onItemFinished(boolean fromBacklog, TtsInfo tts) {
         // The total is actionDuration from the last showAction, so showAction must run before this
         // action's items are queued.
         this.controlPanel.updateProgress(tts.getIndex(), this.actionDuration);

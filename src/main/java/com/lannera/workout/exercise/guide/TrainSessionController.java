@@ -11,7 +11,7 @@ import com.lannera.workout.exercise.ui.widget.video.VideoViewPager;
  * the countdown, and pause, resume and isControllerActive act only on the current phase.
  */
 public abstract class TrainSessionController implements CountDownTaskPresenter.CountDownFinishListener,
-        TranControlPanel.OnTrainPanelClickListener {
+        TranControlPanel.TrainPanelListener {
     private int actionType;
     private boolean started;
     private ActionInfo currentAction;
@@ -29,7 +29,7 @@ public abstract class TrainSessionController implements CountDownTaskPresenter.C
         this.videoPager = pager;
         controlPanel.setOnTrainPanelClickListener(this);
         this.countDownController = new CountDownTaskPresenter(countDownPanel, controlPanel);
-        this.countDownController.setCountDownListener(this);
+        this.countDownController.setListener2(this);
         this.tranController = new TrainControlPresenter(controlPanel);
         this.tranController.setListener(listener);
         this.timer = new TrainingTimer();
@@ -107,7 +107,7 @@ public abstract class TrainSessionController implements CountDownTaskPresenter.C
         this.videoPager.setAction(index, action);
         this.tranController.showAction(index, action, this.actionType);
         // The flag is true only for the first action, index 0.
-        this.countDownController.startCountDown(index == 0, action);
+        this.countDownController.setCountDown(index == 0, action);
     }
 
     public long getElapsedTime() {

@@ -20,6 +20,11 @@ public class ActivityStack extends BaseLifecycleCallbacks {
      */
     private List<Activity> activities = new ArrayList<>();
 
+    /** The latest stack created is the one exitApp finishes; FitApp registers it. */
+    public ActivityStack() {
+        instance = this;
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         super.onActivityCreated(activity, savedInstanceState);

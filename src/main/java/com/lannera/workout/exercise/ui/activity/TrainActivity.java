@@ -286,7 +286,7 @@ public class TrainActivity extends CallStateActivity implements View.OnClickList
         // dismissed.
         if (timerPaused && !exitDialog.isShowing()) {
             timerPaused = false;
-            trainController.setPlaying(true);
+            trainController.onPlayStateChanged(true);
         }
     }
 
@@ -294,7 +294,7 @@ public class TrainActivity extends CallStateActivity implements View.OnClickList
     public void onCallStarted() {
         if (trainController.isControllerActive()) {
             timerPaused = true;
-            trainController.setPlaying(false);
+            trainController.onPlayStateChanged(false);
         }
     }
 

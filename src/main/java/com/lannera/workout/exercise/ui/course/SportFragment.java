@@ -290,15 +290,15 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
         // Status 1 here and 2 in onUndone are both non-zero, so the next status-checking refresh
         // moves past this meal. The result is stored under a key equal to the meal type name.
         foodMessage.setStatus(1);
-        PreferenceHelper.of("").putString2(currentDietType, new com.google.gson.f().a(foodMessage));
-        org.greenrobot.eventbus.c.a().c(new DataHolderB());
+        PreferenceHelper.of("").putString2(currentDietType, new com.google.gson.Gson().toJson(foodMessage));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new DataHolderB());
     }
 
     @Override
     public void onUndone() {
         foodMessage.setStatus(2);
-        PreferenceHelper.of("").putString2(currentDietType, new com.google.gson.f().a(foodMessage));
-        org.greenrobot.eventbus.c.a().c(new DataHolderB());
+        PreferenceHelper.of("").putString2(currentDietType, new com.google.gson.Gson().toJson(foodMessage));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new DataHolderB());
     }
 
     @Override
