@@ -9,6 +9,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lannera.workout.exercise.tools.HandlerHub;
+import com.lannera.workout.exercise.tools.base.ActivityStack;
+import com.lannera.workout.exercise.tools.test.TestBootstrap;
+import com.lannera.workout.exercise.tools.util.DrawUtils2;
 
 import java.util.List;
 
@@ -36,6 +39,9 @@ public class FitApp extends Application {
         // utils
 
         // data
+        TestBootstrap.init();
+        DrawUtils2.init(this);
+        registerActivityLifecycleCallbacks(new ActivityStack());
 
         // services
 

@@ -12,8 +12,8 @@ import com.lannera.workout.exercise.tools.util.HttpUtils;
 import java.io.IOException;
 import java.util.HashMap;
 
-import okhttp3.ab;
-import okhttp3.ad;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 反馈提交器
@@ -46,15 +46,15 @@ public class FeedbackSubmitter implements HttpUtils.HttpCallback {
         // contact is sent empty, and type "1" and module "0" are fixed. The version name and code
         // are looked up by the configured package name.
         String url = String.format("https://feedback.example/userfeedback/interface/clientfeedback.jsp?pid=%s&contact=%s&versionname=%s&versioncode=%s&type=%s&module=%s",
-                "YOUR_FEEDBACK_PID", "", AppInfo.getVersionName(HandlerHub.getContext(), AppConfig.AppPackage.packageName),
-                String.valueOf(AppInfo.getVersionCode(HandlerHub.getContext(), AppConfig.AppPackage.packageName)), "1", "0");
+                "YOUR_FEEDBACK_PID", "", AppInfo.getVersionName(HandlerHub.getContext(), AppConfig.AppInfo.packageName),
+                String.valueOf(AppInfo.getVersionCode(HandlerHub.getContext(), AppConfig.AppInfo.packageName)), "1", "0");
 
         // Results arrive through the HttpCallback methods on this instance.
         HttpUtils.postJsonMap(url, params, this);
     }
 
     @Override
-    public void onRequest(ab request) {
+    public void onRequest(Request request) {
         // onStart2 signals that the request has been issued.
         if (callback != null) {
             if (callback != null) {
@@ -64,11 +64,11 @@ public class FeedbackSubmitter implements HttpUtils.HttpCallback {
     }
 
     @Override
-    public void onResponse2(ad response) {
+    public void onResponse2(Response response) {
         try {
             // Success is only a body that trims to "1". Any other text, an empty body or an
             // IOException while reading counts as failure.
-            String responseMsg = response.h().g();
+            String responseMsg = response.body().string();
             if (!TextUtils.isEmpty(responseMsg)) {
                 if ("1".equals(responseMsg.trim())) {
                     // 提交成功
@@ -96,7 +96,7 @@ public class FeedbackSubmitter implements HttpUtils.HttpCallback {
     public void onError(Exception e) {
         if (callback != null) {
             if (callback != null) {
-                callback.onSuccess();
+                callback.onFailure();
             }
         }
     }

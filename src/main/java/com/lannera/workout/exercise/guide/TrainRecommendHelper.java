@@ -167,7 +167,7 @@ public class TrainRecommendHelper {
 		try {
 			localList = mergeToRecommend(
 					trainCampStore.getTrainCamps(),
-					courseStore.getCourses());
+					courseStore.queryCourses());
 		} catch (Exception e) {
 			CrashlyticsCore.getInstance().logException(e);
 			localList = new ArrayList<>();

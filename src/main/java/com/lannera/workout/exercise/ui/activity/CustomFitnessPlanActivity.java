@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.lannera.workout.exercise.R;
 import com.lannera.workout.exercise.analytics.StatisticsReporter;
-import com.lannera.workout.exercise.data.DataHolderA;
+import com.lannera.workout.exercise.event.CustomPlanCloseEvent;
 import com.lannera.workout.exercise.model.AlarmTask;
 import com.lannera.workout.exercise.model.bean.AlarmBean;
 import com.lannera.workout.exercise.model.bean.CustomPlanData;
@@ -333,7 +333,7 @@ public class CustomFitnessPlanActivity extends BaseActivity implements ViewPager
     }
 
     private void postCloseEvent() {
-        EventBus.getDefault().post(new DataHolderA());
+        EventBus.getDefault().post(new CustomPlanCloseEvent());
     }
 
     private void saveAlarmChecked() {

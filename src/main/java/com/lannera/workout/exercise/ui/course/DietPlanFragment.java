@@ -22,7 +22,7 @@ import com.lannera.workout.exercise.billing.BillingHelper2;
 import com.lannera.workout.exercise.diet.DietManager;
 import com.lannera.workout.exercise.diet.RecipesUserInfoCache;
 import com.lannera.workout.exercise.database.CustomDietStore;
-import com.lannera.workout.exercise.data.DataHolderB;
+import com.lannera.workout.exercise.event.DietStatusChangeEvent;
 import com.lannera.workout.exercise.http.IResponse;
 import com.lannera.workout.exercise.http.bean.FoodData;
 import com.lannera.workout.exercise.http.bean.FoodMessage;
@@ -333,7 +333,7 @@ public class DietPlanFragment extends BaseFragment implements
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onDietStatusChangeEvent(DataHolderB event) {
+	public void onDietStatusChangeEvent(DietStatusChangeEvent event) {
 		updateMealView(dietTypeName);
 	}
 

@@ -17,7 +17,7 @@ import com.lannera.workout.exercise.analytics.StatisticsReporter;
 import com.lannera.workout.exercise.billing.BillingHelper2;
 import com.lannera.workout.exercise.course.CourseCallback;
 import com.lannera.workout.exercise.course.CourseHelper2;
-import com.lannera.workout.exercise.data.DataHolderB;
+import com.lannera.workout.exercise.event.DietStatusChangeEvent;
 import com.lannera.workout.exercise.guide.PageChangeHelper;
 import com.lannera.workout.exercise.guide.TrainRecommendHelper;
 import com.lannera.workout.exercise.guide.TrainRecommendHelper.RecommendListener;
@@ -291,14 +291,14 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
         // moves past this meal. The result is stored under a key equal to the meal type name.
         foodMessage.setStatus(1);
         PreferenceHelper.of("").putString2(currentDietType, new com.google.gson.Gson().toJson(foodMessage));
-        org.greenrobot.eventbus.EventBus.getDefault().post(new DataHolderB());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new DietStatusChangeEvent());
     }
 
     @Override
     public void onUndone() {
         foodMessage.setStatus(2);
         PreferenceHelper.of("").putString2(currentDietType, new com.google.gson.Gson().toJson(foodMessage));
-        org.greenrobot.eventbus.EventBus.getDefault().post(new DataHolderB());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new DietStatusChangeEvent());
     }
 
     @Override

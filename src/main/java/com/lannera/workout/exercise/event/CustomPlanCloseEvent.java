@@ -1,8 +1,8 @@
-package com.lannera.workout.exercise.data;
+package com.lannera.workout.exercise.event;
 
 /**
  * EventBus event, posted when a custom plan closes; PlanTrainActivity finishes on it. It carries
  * no state.
  */
-public class DataHolderA {
+public class CustomPlanCloseEvent {
 }
