@@ -12,7 +12,7 @@ public class AdUtils {
     /**
      * Returns the first non-null SDK ad object, or else the first AdInfoBean itself.
      */
-    public static Object getAdObject(AdModuleInfoBean moduleInfoBean) {
+    public static Object getAdObject2(AdModuleInfoBean moduleInfoBean) {
         if (moduleInfoBean == null) {
             return null;
         }
@@ -40,7 +40,7 @@ public class AdUtils {
     }
 
     /**
-     * Unlike getAdObject, this returns the first wrapper even if its ad object is null.
+     * Unlike getAdObject2, this returns the first wrapper even if its ad object is null.
      */
     public static SdkAdSourceAdWrapper getFirstAdWrapper(AdModuleInfoBean moduleInfoBean) {
         if (moduleInfoBean == null) {
