@@ -243,7 +243,7 @@ public class AbtestManager {
       abtestBean = AbtestBean.createDefault();
     }
 
-    AbtestInfoBean[] dataArray = abtestBean.getData().getInfoBeans();
+    AbtestInfoBean[] dataArray = abtestBean.getData().getInfos();
     AbtestConfigurationBean result = null;
     // There is no break, so if a type id appears more than once the last match wins.
     for (AbtestInfoBean infoBean : dataArray) {

@@ -32,7 +32,7 @@ public class AlarmController {
      * 重新设置所有开启的闹钟
      */
     public void rescheduleEnabledAlarms() {
-        AlarmTask.forLoadAll().addObserver(new TaskObserver<Integer, AlarmBean, List<AlarmBean>>() {
+        AlarmTask.forLoadAll().addObserver(new TaskObserver<AlarmBean, Integer, List<AlarmBean>>() {
             @Override
             public void onSuccess(AlarmBean obj) {
 

@@ -70,7 +70,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         // The notification shows before the bean loads, so it appears even when the id proves
         // invalid.
         AlarmController.getInstance().notifyAlarmSet();
-        AlarmTask.forLoad(alarmId).addObserver(new TaskObserver<Integer, AlarmBean, List<AlarmBean>>() {
+        AlarmTask.forLoad(alarmId).addObserver(new TaskObserver<AlarmBean, Integer, List<AlarmBean>>() {
             @Override
             public void onSuccess(AlarmBean obj) {
                 com.cs.bd.daemon.b.d.a("alarm", "更新闹钟" + obj);

@@ -54,7 +54,7 @@ public class StatisticsReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(processName)) {
             // Fallback for when the process name cannot be read, so init never receives an empty
             // name.
-            processName = "com.android.manfit";
+            processName = context.getPackageName();
         }
         Statistics19Manager scheduleA = new Statistics19Manager(context,
                 "com.lannera.workout.exercise.statistics.schedule_statistics_19",

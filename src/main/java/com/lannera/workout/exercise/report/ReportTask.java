@@ -19,6 +19,6 @@ public class ReportTask extends ContextTask {
         statisticBean.setSourceTag(ChannelConfig.getChannel());
         statisticBean.setExtra(AbTestManager.getInstance().getUser());
         statisticBean.setVersion(String.valueOf(BillingHelper2.getUserType()));
-        statisticBean.setContext(context);
+        statisticBean.upload(context);
     }
 }

@@ -49,7 +49,7 @@ public class RestAdManager {
         }
         //加上本次后的当天展示次数
         int todayTotalTimes = restAdShowTimesToday + 1;
-        int configShowTimes = restAdConfigurationBean.getShowTimes();
+        long configShowTimes = restAdConfigurationBean.getShowTimes();
         // Example: with a cap of 3 and 3 shows today, 4 > 3, so no request is made. The counter
         // itself is raised in RestAdLoader.showAd, not here.
         if (todayTotalTimes > configShowTimes) {
