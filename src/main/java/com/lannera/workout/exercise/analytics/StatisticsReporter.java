@@ -63,6 +63,13 @@ public class StatisticsReporter {
         StatisticsService.start(intent);
     }
 
+    /**
+     * The name RateGuideHelper uses for uploadBehavior.
+     */
+    public void reportEvent(String opCode, String... extras) {
+        uploadBehavior(opCode, extras);
+    }
+
     public void uploadBehaviorImmediately(String opCode, String... extras) {
         // 104立刻上传
         Intent intent = new Intent(HandlerHub.getContext(), StatisticsService.class);

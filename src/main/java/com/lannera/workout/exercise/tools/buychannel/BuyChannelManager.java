@@ -65,6 +65,13 @@ public class BuyChannelManager {
         c.a(application, mH);
     }
 
+    /**
+     * The name RateGuideHelper uses: the SDK's channel bean, as getChannelManager returns it.
+     */
+    public static a_2 getInstance() {
+        return getChannelManager();
+    }
+
     public static a_2 getChannelManager() {
         Context context = HandlerHub.getContext();
         return c.a(context);
