@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.app.billing.BillingManager;
+import com.app.billing.BillingParams;
 import com.app.billing.BillingValidator;
-import com.app.billing.client.BillingCallbacks;
-import com.app.billing.client.BillingConnection;
-import com.app.billing.config.BillingParamsBuilder;
+import com.app.billing.helper.BillingHelper;
+import com.app.billing.helper.BillingSession;
 import com.app.billing.util.IabHelper;
 import com.app.billing.util.IabResult;
 import com.app.billing.util.Purchase;
@@ -38,12 +38,12 @@ import java.util.Map;
  */
 public class BillingHelper2 {
 
-    private BillingConnection billing;
+    private BillingSession billing;
     private String activityName;
 
     public static void initBilling() {
         Logger.info("IabHelper", "Billing 初始化");
-        BillingParamsBuilder builder = new BillingParamsBuilder()
+        BillingParams.Builder builder = new BillingParams.Builder()
                 .setPublicKey("YOUR_LICENSE_PUBLIC_KEY");
 
         List<String> skulist = new ArrayList<>();
@@ -192,9 +192,9 @@ public class BillingHelper2 {
         Logger.info("IabHelper", "Context 创建Billing连接");
     }
 
-    public void queryPurchase(final BillingCallbacks.QueryPurchaseListener callback) {
+    public void queryPurchase(final BillingHelper.QueryFinishedListener callback) {
 
-        BillingManager.getInstance().purchase(HandlerHub.getContext(), billing, new BillingCallbacks.QueryPurchaseListener() {
+        BillingManager.getInstance().purchase(HandlerHub.getContext(), billing, new BillingHelper.QueryFinishedListener() {
 
             @Override
             public void onQueryFinished(final String s, final Purchase purchase) {
@@ -228,13 +228,13 @@ public class BillingHelper2 {
         BillingGuideActivity.start(context, msg);
     }
 
-    public void purchase(final String type, final Activity context, final String sku, final String offerToken, final IabHelper.OnIabPurchaseFinishedListener listener) {
+    public void purchase(final String type, final Activity context, final String sku, final String offerToken, final IabHelper.OnPurchaseFinishedListener listener) {
         // Status "0" records the order attempt before the flow starts. A successful result sends
         // "1" with the same sku and offerToken.
         StatisticsReporter.getInstance().uploadOrderEvent(context, "", sku, offerToken, "0", getPayType(type));
-        IabHelper.OnIabPurchaseFinishedListener listener1 = new IabHelper.OnIabPurchaseFinishedListener() {
+        IabHelper.OnPurchaseFinishedListener listener1 = new IabHelper.OnPurchaseFinishedListener() {
             @Override
-            public void onIabPurchaseFinished(IabResult result, Purchase info) {
+            public void onPurchaseFinished(IabResult result, Purchase info) {
                 if (result != null) {
                     Logger.warn("IabHelper", "订阅流程结果，IabHelper: " + result.toString());
                     Logger.warn("IabHelper", "订阅流程结果，是否成功 : " + result.isSuccess());
@@ -261,7 +261,7 @@ public class BillingHelper2 {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onIabPurchaseFinished(fResult, fInfo);
+                                listener.onPurchaseFinished(fResult, fInfo);
                             }
                         }
                     });
@@ -284,7 +284,7 @@ public class BillingHelper2 {
             CrashlyticsCore.getInstance().logException(new Exception("BHelper 已经销毁"));
         }
 
-        if ("inapp".equals(type)) {
+        if ("subs".equals(type)) {
             BillingManager.getInstance().launchSubscriptionFlow(context, billing, sku, listener1);
         } else {
             BillingManager.getInstance().launchPurchaseFlow(context, billing, sku, listener1);
