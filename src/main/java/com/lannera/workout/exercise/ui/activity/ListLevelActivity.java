@@ -392,15 +392,15 @@ public class ListLevelActivity extends BaseActivity implements View.OnClickListe
 
     private void showVipPurchase() {
         StatisticsReporter.getInstance().uploadBehaviorImmediately("f000_vip_show_success", "", "", payCode);
-        StatisticsReporter.getInstance().uploadFeatureEvent(this, vipProduct.productType, payCode, vipProduct.productId);
+        StatisticsReporter.getInstance().uploadFeatureEvent(this, vipProduct.productId, payCode, vipProduct.productType);
         BillingDialog.show(this, vipProduct, new ConfirmDialog.DialogCallback() {
 
             @Override
             public void onSure() {
                 StatisticsReporter.getInstance().uploadBehaviorImmediately("c000_vip_click_bullet", "", "", payCode, "", vipProduct.statisticPrefix + payCode + "-" + vipProduct.statisticSuffix);
-                purchaseManager.purchase(vipProduct.productId, ListLevelActivity.this, vipProduct.productType, payCode, new IabHelper.OnIabPurchaseFinishedListener() {
+                purchaseManager.purchase("1".equals(vipProduct.productType) ? "inapp" : "subs", ListLevelActivity.this, vipProduct.productId, payCode, new IabHelper.OnPurchaseFinishedListener() {
                     @Override
-                    public void onIabPurchaseFinished(IabResult result, Purchase info) {
+                    public void onPurchaseFinished(IabResult result, Purchase info) {
                         // A null result counts as a failure. The three listed codes stay silent,
                         // any other failure shows a toast, and every failure is reported.
                         if (result == null || result.isFailure()) {

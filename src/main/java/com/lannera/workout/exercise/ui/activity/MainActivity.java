@@ -146,9 +146,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void setupPurchase() {
-        purchaseManager.setPurchaseListener(new com.app.billing.a.a_2.a_3() {
+        purchaseManager.queryPurchase(new com.app.billing.helper.BillingHelper.QueryFinishedListener() {
             @Override
-            public void a(String result, Purchase purchase) {
+            public void onQueryFinished(String result, Purchase purchase) {
                 // Non-subscribers get FwadHelper initialised; for subscribers a non-null purchase
                 // is reported under level code "A".
                 if (!BillingHelper2.isSubscribed()) {
@@ -163,10 +163,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     if (purchase != null) {
                         StatisticsReporter.getInstance().uploadPurchaseEvent(
                                 MainActivity.this,
-                                purchase.b(),
-                                purchase.c(),
+                                purchase.getOrderId(),
+                                purchase.getSku(),
                                 BillingHelper2.mapLevelCode("A"),
-                                BillingHelper2.getPayType(purchase.a())
+                                BillingHelper2.getPayType(purchase.getItemType())
                         );
                     }
                 }

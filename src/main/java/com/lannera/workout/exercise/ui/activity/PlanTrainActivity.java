@@ -27,7 +27,7 @@ import com.cs.bd.utils.ToastUtils;
 import com.lannera.workout.exercise.R;
 import com.lannera.workout.exercise.analytics.StatisticsReporter;
 import com.lannera.workout.exercise.billing.BillingDialog;
-import com.lannera.workout.exercise.billing.BillingHelper;
+import com.lannera.workout.exercise.billing.BillingHelper2;
 import com.lannera.workout.exercise.billing.BillingProduct;
 import com.lannera.workout.exercise.database.TrainingPlanCampDao;
 import com.lannera.workout.exercise.event.FinishEvent;
@@ -100,7 +100,7 @@ public class PlanTrainActivity extends BaseActivity implements ViewPager.OnPageC
 
   private PlanListAdapter adapter;
 
-  private BillingHelper billingHelper;
+  private BillingHelper2 billingHelper;
   private String billingSource;
   private BillingProduct billingInfo;
   private boolean paused;
@@ -210,10 +210,10 @@ public class PlanTrainActivity extends BaseActivity implements ViewPager.OnPageC
 
   private void setupPager() {
     // When already subscribed, billingHelper, billingSource and billingInfo stay null.
-    if (!BillingHelper.isSubscribed()) {
-      billingHelper = BillingHelper.getInstance(this);
-      billingSource = BillingHelper.mapLevelCode("E");
-      billingInfo = BillingHelper.getConfig("E");
+    if (!BillingHelper2.isSubscribed()) {
+      billingHelper = BillingHelper2.getInstance(this);
+      billingSource = BillingHelper2.mapLevelCode("E");
+      billingInfo = BillingHelper2.getConfig("E");
     }
 
     adapter = new PlanListAdapter(this, cardViews, planDays, trainCamp);
@@ -404,7 +404,7 @@ public class PlanTrainActivity extends BaseActivity implements ViewPager.OnPageC
             .uploadBehaviorImmediately("c000_vip_click_bullet", "", "",
                 billingSource, "",
                 billingInfo.reportPrefix + billingSource + "-" + billingInfo.reportSuffix);
-        billingHelper.purchase(billingInfo.productType, PlanTrainActivity.this, billingInfo.productId, billingSource,
+        billingHelper.purchase("1".equals(billingInfo.productType) ? "inapp" : "subs", PlanTrainActivity.this, billingInfo.productId, billingSource,
             new IabHelper.OnPurchaseFinishedListener() {
               @Override
               public void onPurchaseFinished(IabResult result, Purchase purchase) {
