@@ -68,9 +68,9 @@ public class BillingDietLayout extends LinearLayout implements View.OnClickListe
                     String type = "1".equals(productInfo.type) ? "inapp" : "subs";
                     // The hosting context must be an Activity for the purchase flow.
                     billingManager.purchase(type, (Activity) getContext(), productInfo.sku, productSku, new
-                            IabHelper.OnIabPurchaseFinishedListener() {
+                            IabHelper.OnPurchaseFinishedListener() {
                                 @Override
-                                public void onIabPurchaseFinished(IabResult result, Purchase info) {
+                                public void onPurchaseFinished(IabResult result, Purchase info) {
                                     // A null result counts as failure. Every failure is reported,
                                     // including the silent ones below. The callback runs only on
                                     // success.
