@@ -10,7 +10,7 @@ public class WheelBackgroundFactory {
 		
 		// Only this shadow type gets a drawable. Every other type yields null, which callers must
 		// handle.
-		if(shadowType.equals(com.wx.wheelview.d.b_2.c.None)){
+		if(shadowType.equals(FixedWheelView.ShadowType.None)){
 			return new ColorBlockDrawable(paddingleft, paddingtop,colorSpec);
 		}
 		
