@@ -1,8 +1,11 @@
 package com.lannera.workout.exercise.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,14 +28,19 @@ public class ErrorWidget extends LinearLayout implements View.OnClickListener {
 
     public ErrorWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        messageView = (TextView) findViewById(R.id.error_message);
-        retryButton = findViewById(R.id.error_retry);
-        retryButton.setOnClickListener(this);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER);
+        messageView = new TextView(context);
+        messageView.setGravity(Gravity.CENTER);
+        messageView.setTextColor(Color.DKGRAY);
+        messageView.setText(R.string.error_no_network);
+        addView(messageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        Button retry = new Button(context);
+        retry.setText(R.string.error_retry);
+        retry.setVisibility(GONE);
+        retry.setOnClickListener(this);
+        retryButton = retry;
+        addView(retryButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void showNoNetwork() {
