@@ -76,7 +76,7 @@ public class TrainFeedbackView extends View {
     lastLineWidth = res.getDimensionPixelSize(R.dimen.train_feedback_last_line_width);
     selectLineWidth = res.getDimensionPixelSize(R.dimen.train_feedback_select_line_width);
     dividerWidth = res.getDimensionPixelSize(R.dimen.train_feedback_divider);
-    topTextSize = res.getDimensionPixelSize(R.dimen.train_feedback_top_front_divider);
+    topTextSize = res.getDimensionPixelSize(R.dimen.train_feedback_top_front_size);
     bottomTextSize = res.getDimensionPixelSize(R.dimen.train_feedback_bottom_front_size);
     textGap = res.getDimensionPixelSize(R.dimen.train_feedback_top_front_divider);
     easyLabel = res.getString(R.string.train_feedback_easy);
