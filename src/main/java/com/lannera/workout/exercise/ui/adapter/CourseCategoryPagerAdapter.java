@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.lannera.workout.exercise.R;
 import com.lannera.workout.exercise.model.bean.CourseCategoryInfo;
 import com.lannera.workout.exercise.ui.course.CourseListFragment;
-import com.lannera.workout.exercise.ui.widget.TabLayout;
+import android.support.design.widget.TabLayout;
 
 import java.util.List;
 
@@ -61,11 +61,11 @@ public Fragment getItem(int position) {
     }
 
     /**
-     * The cast requires mTab.a() to return a TextView.
+     * The cast requires mTab.getCustomView() to return a TextView.
      */
-    public void bindTabView(TabLayout.f mTab, int i) {
-        mTab.a(R.layout.view_course_edit_tablayout_btn);
-        TextView textView = (TextView)mTab.a();
+    public void bindTabView(TabLayout.Tab mTab, int i) {
+        mTab.setCustomView(R.layout.view_course_edit_tablayout_btn);
+        TextView textView = (TextView)mTab.getCustomView();
         String name = courseCategories.get(i).getName();
         if(name != null) {
             try {

@@ -15,7 +15,7 @@ import com.lannera.workout.exercise.tools.HandlerHub;
 import com.lannera.workout.exercise.tools.base.BaseFragment;
 import com.lannera.workout.exercise.ui.course.DietDiscoverFragment;
 import com.lannera.workout.exercise.ui.course.DietPlanFragment;
-import com.lannera.workout.exercise.ui.widget.TabLayout;
+import android.support.design.widget.TabLayout;
 
 /**
  * Two fixed pages whose fragments are cached in fields, so each one is configured and registered
@@ -45,7 +45,7 @@ public class DietDiscoverPagerAdapter extends FragmentStatePagerAdapter  {
                 // The plan page is wired to the header image and background pager before it is
                 // registered with appBarLayout.
                 dietPlanFragment.setupBackgroundPager(headerImage, viewPager);
-                appBarLayout.a(dietPlanFragment);
+                appBarLayout.addOnOffsetChangedListener(dietPlanFragment);
             }
             fragment = dietPlanFragment;
         } else {
@@ -53,7 +53,7 @@ public class DietDiscoverPagerAdapter extends FragmentStatePagerAdapter  {
                 discoverFragment = new DietDiscoverFragment();
                 // No instanceof check guards this call, so the call itself fixes what type
                 // DietDiscoverFragment must have.
-                appBarLayout.a(discoverFragment);
+                appBarLayout.addOnOffsetChangedListener(discoverFragment);
             }
             fragment = discoverFragment;
         }
@@ -72,14 +72,14 @@ public class DietDiscoverPagerAdapter extends FragmentStatePagerAdapter  {
                 : HandlerHub.getContext().getString(R.string.diet_discover);
     }
 
-    public void bindTabView(TabLayout.f mTab, int i) {
-        mTab.a(R.layout.view_diet_tablayout_btn);
-        TextView textView = (TextView)mTab.a().findViewById(R.id.title);
+    public void bindTabView(TabLayout.Tab mTab, int i) {
+        mTab.setCustomView(R.layout.view_diet_tablayout_btn);
+        TextView textView = (TextView)mTab.getCustomView().findViewById(R.id.title);
         textView.setText(getPageTitle(i));
         // The circle marker appears on the discover tab, index 1, until DiscoverShowHelper reports
         // it shown. This method only ever makes it visible.
         if (i == 1 && !DiscoverShowHelper.hasDiscoverShown()) {
-            mTab.a().findViewById(R.id.circle).setVisibility(View.VISIBLE);
+            mTab.getCustomView().findViewById(R.id.circle).setVisibility(View.VISIBLE);
         }
     }
 

@@ -10,7 +10,7 @@ import com.lannera.workout.exercise.R;
 import com.lannera.workout.exercise.tools.HandlerHub;
 import com.lannera.workout.exercise.ui.course.CourseAllFragment;
 import com.lannera.workout.exercise.ui.course.CoursePlanFragment;
-import com.lannera.workout.exercise.ui.widget.TabLayout;
+import android.support.design.widget.TabLayout;
 
 /**
  * Two fixed pages whose fragments are cached in fields. After FragmentStatePagerAdapter destroys a
@@ -36,16 +36,16 @@ public class DietPagerAdapter extends FragmentStatePagerAdapter {
             // for the adapter's lifetime.
             if (dietPlanFragment == null) {
                 dietPlanFragment = CoursePlanFragment.newInstance();
-                if (dietPlanFragment instanceof AppBarLayout.b_2) {
-                    appBarLayout.a((AppBarLayout.b_2) dietPlanFragment);
+                if (dietPlanFragment instanceof AppBarLayout.OnOffsetChangedListener) {
+                    appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) dietPlanFragment);
                 }
             }
             fragment = dietPlanFragment;
         } else {
             if (discoverFragment == null) {
                 discoverFragment = CourseAllFragment.newInstance();
-                if (discoverFragment instanceof AppBarLayout.b_2) {
-                    appBarLayout.a(discoverFragment);
+                if (discoverFragment instanceof AppBarLayout.OnOffsetChangedListener) {
+                    appBarLayout.addOnOffsetChangedListener(discoverFragment);
                 }
             }
             fragment = discoverFragment;
@@ -66,10 +66,10 @@ public class DietPagerAdapter extends FragmentStatePagerAdapter {
                 : HandlerHub.getContext().getString(R.string.course_all);
     }
 
-    public void bindTabView(TabLayout.f mTab, int i) {
-        mTab.a(R.layout.view_diet_tablayout_btn);
+    public void bindTabView(TabLayout.Tab mTab, int i) {
+        mTab.setCustomView(R.layout.view_diet_tablayout_btn);
         // The tab layout must contain a TextView with id title.
-        TextView textView = (TextView)mTab.a().findViewById(R.id.title);
+        TextView textView = (TextView)mTab.getCustomView().findViewById(R.id.title);
         textView.setText(getPageTitle(i));
     }
 

@@ -121,7 +121,7 @@ public class PlanPagerAdapter extends PagerAdapter implements View.OnClickListen
         switch (v.getId()) {
             case R.id.card_view:
                 // The context must be an Activity here, or the cast throws.
-                PlanTrainActivity.start((Activity)context, trainCamps.get(position), currentHolder.backgroundImage, currentHolder.nameText);
+                PlanTrainActivity.startWithTransition((Activity)context, trainCamps.get(position), currentHolder.backgroundImage, currentHolder.nameText);
                 StatisticsReporter.getInstance().uploadBehaviorImmediately("c000_courseplan_click_training", "","","","", trainCamps.get(position).getCode());
                 break;
             case R.id.plan_btn:

@@ -11,18 +11,6 @@ import android.view.View;
  * Stops a fling's nested scroll once the app bar can move no further in that direction.
  */
 public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
-    @Override
-    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dx, int dy, int[] consumed, int type) {
-        // Both nested-scroll callbacks forward to the matching a overload. There the stop check
-        // runs after the base handling.
-        a(coordinatorLayout, (AppBarLayout) child, target, dx, dy, consumed, type);
-    }
-
-    @Override
-    public void onNestedScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
-        a(coordinatorLayout, (AppBarLayout) child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
-    }
-
     public FixAppBarLayoutBehavior() {
         super();
     }
@@ -31,22 +19,23 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
         super(context, attrs);
     }
 
+    // The stop check runs after the base handling in both nested-scroll callbacks.
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
-        super.a(coordinatorLayout, abl, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+        super.onNestedScroll(coordinatorLayout, abl, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
         stopNestedScrollIfNeeded(dyUnconsumed, abl, target, type);
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, int dx, int dy, int[] consumed, int type) {
-        super.a(coordinatorLayout, abl, target, dx, dy, consumed, type);
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout abl, View target, int dx, int dy, int[] consumed, int type) {
+        super.onNestedPreScroll(coordinatorLayout, abl, target, dx, dy, consumed, type);
         stopNestedScrollIfNeeded(dy, abl, target, type);
     }
 
     private void stopNestedScrollIfNeeded(int dy, AppBarLayout abl, View target, int type) {
         // Only non-touch scrolling is stopped. Touch drags are left to the base behavior.
         if (type == ViewCompat.TYPE_NON_TOUCH) {
-            int curOffset = b();
+            int curOffset = getTopAndBottomOffset();
             // Moving up while curOffset is 0, or down while it equals -getTotalScrollRange(),
             // cannot move the bar further.
             if ((dy < 0 && curOffset == 0) || (dy > 0 && curOffset == -abl.getTotalScrollRange())) {

@@ -14,7 +14,7 @@ import com.lannera.workout.exercise.analytics.StatisticsReporter;
 import com.lannera.workout.exercise.tools.util.TypefaceCache;
 import com.lannera.workout.exercise.ui.activity.MainActivity;
 import com.lannera.workout.exercise.ui.adapter.DietPagerAdapter;
-import com.lannera.workout.exercise.ui.widget.TabLayout;
+import android.support.design.widget.TabLayout;
 
 public class CourseFragment extends Fragment implements ViewPager.OnPageChangeListener,MainActivity.TabPage {
 
@@ -40,7 +40,7 @@ public class CourseFragment extends Fragment implements ViewPager.OnPageChangeLi
         viewPager = (ViewPager)rootView.findViewById(R.id.course_view_pager);
         tabLayout = (TabLayout)rootView.findViewById(R.id.course_tab_layout);
 
-        pagerAdapter = new DietPagerAdapter(getActivity().getSupportFragmentManager(),barLayout);
+        pagerAdapter = new DietPagerAdapter(getChildFragmentManager(),barLayout);
 
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);

@@ -186,7 +186,7 @@ public class CoursePlanFragment extends Fragment implements ViewPager.OnPageChan
         TrainCamp trainCamp = trainCamps.get(position);
         StatisticsReporter.getInstance().uploadBehaviorImmediately("c000_courseplan_click_training", "",
                 "", "", "", trainCamp.getCode());
-        PlanTrainActivity.launch(getActivity(), trainCamp, imageView, textView);
+        PlanTrainActivity.startWithTransition(getActivity(), trainCamp, imageView, textView);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class CoursePlanFragment extends Fragment implements ViewPager.OnPageChan
     }
 
     @Override
-    public void onRetryClick() {
+    public void onRetry() {
         CourseHelper2.sendRetry(getContext());
     }
 }

@@ -85,7 +85,7 @@ public class DietDiscoverFragment extends BaseFragment implements AppBarLayout.O
             }
 
             public void showDiets(final List<DiscoverDietData> diets) {
-                HandlerHub.runInBackground(new Runnable() {
+                HandlerHub.runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         progressBar.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class DietDiscoverFragment extends BaseFragment implements AppBarLayout.O
 
             @Override
             public void onFail(final String msg) {
-                HandlerHub.runInBackground(new Runnable() {
+                HandlerHub.runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         progressBar.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class DietDiscoverFragment extends BaseFragment implements AppBarLayout.O
     }
 
     private void hideError() {
-        HandlerHub.runInBackground(new Runnable() {
+        HandlerHub.runOnUi(new Runnable() {
             @Override
             public void run() {
                 if (errorWidget != null) {
@@ -157,7 +157,7 @@ public class DietDiscoverFragment extends BaseFragment implements AppBarLayout.O
     }
 
     private void showErrorView() {
-        HandlerHub.runInBackground(new Runnable() {
+        HandlerHub.runOnUi(new Runnable() {
             @Override
             public void run() {
                 // ViewStub.inflate works only once. Later calls reuse errorWidget, and the list is
@@ -190,7 +190,7 @@ public class DietDiscoverFragment extends BaseFragment implements AppBarLayout.O
     }
 
     private void showErrorWithRetry() {
-        HandlerHub.runInBackground(new Runnable() {
+        HandlerHub.runOnUi(new Runnable() {
             @Override
             public void run() {
                 if (errorWidget == null) {
@@ -203,7 +203,7 @@ public class DietDiscoverFragment extends BaseFragment implements AppBarLayout.O
                 }
                 errorWidget.setRetryListener(new ErrorWidget.RetryListener() {
                     @Override
-                    public void onRetryClick() {
+                    public void onRetry() {
                         loadData();
                     }
                 });

@@ -21,7 +21,7 @@ import com.lannera.workout.exercise.tools.util.TypefaceCache;
 import com.lannera.workout.exercise.ui.activity.CustomizedDietSetp1Activity;
 import com.lannera.workout.exercise.ui.activity.MainActivity;
 import com.lannera.workout.exercise.ui.adapter.DietDiscoverPagerAdapter;
-import com.lannera.workout.exercise.ui.widget.TabLayout;
+import android.support.design.widget.TabLayout;
 
 public class DietFragment extends Fragment implements ViewPager.OnPageChangeListener, View.OnClickListener,MainActivity.TabPage{
     private View rootView;
@@ -69,7 +69,7 @@ public class DietFragment extends Fragment implements ViewPager.OnPageChangeList
         AppBarLayout appBarLayout = (AppBarLayout) rootView.findViewById(R.id.app_bar);
         viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
-        pagerAdapter = new DietDiscoverPagerAdapter(getActivity().getSupportFragmentManager(), appBarLayout, imageView,viewPager);
+        pagerAdapter = new DietDiscoverPagerAdapter(getChildFragmentManager(), appBarLayout, imageView,viewPager);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);
         tabLayout.setupWithViewPager(viewPager);
@@ -77,7 +77,7 @@ public class DietFragment extends Fragment implements ViewPager.OnPageChangeList
         // that call.
         int tabCount = tabLayout.getTabCount();
         for (int i = 0; i < tabCount; i++) {
-            TabLayout.Tab tab = tabLayout.getTab(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             pagerAdapter.bindTabView(tab, i);
         }
         viewPager.setOffscreenPageLimit(2);
@@ -104,7 +104,7 @@ public class DietFragment extends Fragment implements ViewPager.OnPageChangeList
                 public void onUpdate() {
                     onboardingHelper.unregisterUpdateListener(getContext());
                     onboardingHelper = null;
-                    TabLayout.Tab tab = tabLayout.getTab(1);
+                    TabLayout.Tab tab = tabLayout.getTabAt(1);
                     tab.getCustomView().findViewById(R.id.circle).setVisibility(View.GONE);
                 }
             });

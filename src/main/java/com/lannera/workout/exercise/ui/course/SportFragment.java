@@ -47,6 +47,10 @@ import com.lannera.workout.exercise.ui.widget.training.RecommendRecyclerView;
 
 import java.util.List;
 
+import com.google.gson.Gson;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Sport/Exercise Tab Fragment
  * 置于主fragment之下，显示训练计划和饮食建议
@@ -287,18 +291,19 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
 
     @Override
     public void onDone() {
-        // Status 1 here and 2 in onUndone are both non-zero, so the next status-checking refresh
-        // moves past this meal. The result is stored under a key equal to the meal type name.
-        foodMessage.setStatus(1);
-        PreferenceHelper.of("").putString2(currentDietType, new com.google.gson.f().a(foodMessage));
-        org.greenrobot.eventbus.c.a().c(new DataHolderB());
+        // Status 2 is done and 1 is not done, as the cards and the diet page read them. Either
+        // way the next status-checking refresh moves past this meal. The result is stored under a
+        // key equal to the meal type name.
+        foodMessage.setStatus(2);
+        PreferenceHelper.of("").putString2(currentDietType, new Gson().toJson(foodMessage));
+        EventBus.getDefault().post(new DataHolderB());
     }
 
     @Override
     public void onUndone() {
-        foodMessage.setStatus(2);
-        PreferenceHelper.of("").putString2(currentDietType, new com.google.gson.f().a(foodMessage));
-        org.greenrobot.eventbus.c.a().c(new DataHolderB());
+        foodMessage.setStatus(1);
+        PreferenceHelper.of("").putString2(currentDietType, new Gson().toJson(foodMessage));
+        EventBus.getDefault().post(new DataHolderB());
     }
 
     @Override
@@ -415,7 +420,7 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
     }
 
     @Override
-    public void onRetryClick() {
+    public void onRetry() {
         // Retry replays only the loads that failed; both may run in one click.
         if (pendingReload) {
             CourseHelper2.sendRetry(getContext());
@@ -439,7 +444,7 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
 
     @Override
     public void onFailure(String message) {
-        // Remembered so onRetryClick refetches recommendations.
+        // Remembered so onRetry refetches recommendations.
         pendingRecommendLoad = true;
 
         if (NetworkUtils.isConnected(getContext())) {

@@ -29,11 +29,10 @@ import com.lannera.workout.exercise.tools.util.Logger;
 import com.lannera.workout.exercise.tools.util.TypefaceCache;
 import com.lannera.workout.exercise.ui.activity.MainActivity;
 import com.lannera.workout.exercise.ui.course.record.BaseRecordFragment;
-import com.lannera.workout.exercise.ui.course.record.DailyRecordFragment;
 import com.lannera.workout.exercise.ui.course.record.MonthRecordFragment;
 import com.lannera.workout.exercise.ui.course.record.RecordFragment;
 import com.lannera.workout.exercise.ui.course.record.WeekRecordFragment;
-import com.lannera.workout.exercise.ui.widget.TabLayout;
+import android.support.design.widget.TabLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +52,7 @@ public class WorkoutRecordFragment extends Fragment implements ViewPager.OnPageC
     private RecordPagerAdapter pagerAdapter;
 
     // Child fragments for each tab
-    private DailyRecordFragment dailyFragment;
+    private com.lannera.workout.exercise.ui.course.record.WorkoutRecordFragment dailyFragment;
     /**
      * These tab fields are set only in RecordPagerAdapter.instantiateItem. Each stays null until
      * the pager creates its page, and updateRecordTab skips nulls.
@@ -72,10 +71,10 @@ public class WorkoutRecordFragment extends Fragment implements ViewPager.OnPageC
     /**
      * Tab选择监听器，用于上报标签统计
      */
-    private TabLayout.c tabListener = new TabLayout.c() {
+    private TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.f tab) {
-            int p = tab.c();
+        public void onTabSelected(TabLayout.Tab tab) {
+            int p = tab.getPosition();
             // Only non-negative positions reach reportTabSelected.
             if (p >= 0) {
                 reportTabSelected(p);
@@ -83,12 +82,12 @@ public class WorkoutRecordFragment extends Fragment implements ViewPager.OnPageC
         }
 
         @Override
-        public void b(TabLayout.f tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
             // 不做处理
         }
 
         @Override
-        public void c(TabLayout.f tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
             // 不做处理
         }
     };
@@ -127,9 +126,9 @@ public class WorkoutRecordFragment extends Fragment implements ViewPager.OnPageC
 
         tabLayout = (TabLayout) rootView.findViewById(R.id.tablayout);
         viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
-        viewPager.addOnPageChangeListener(new TabLayout.g(tabLayout));
-        tabLayout.a(new TabLayout.j(viewPager));
-        tabLayout.a(tabListener);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        tabLayout.addOnTabSelectedListener(tabListener);
     }
 
     private void registerBus() {
@@ -140,11 +139,11 @@ public class WorkoutRecordFragment extends Fragment implements ViewPager.OnPageC
     private void setupViewPager() {
         // setupViewPager also runs from onCourseFinished. currentPage, updated in onPageSelected,
         // lets the rebuilt pager reopen on the same tab.
-        tabLayout.b();
+        tabLayout.removeAllTabs();
 
         // Setup 4 tabs
         for (int i = 0; i < 4; i++) {
-            tabLayout.a(tabLayout.a().a(createTabView(i)));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(i)));
         }
 
         // Initialize adapter
@@ -210,7 +209,7 @@ public class WorkoutRecordFragment extends Fragment implements ViewPager.OnPageC
 
         if (!ListUtils.isEmpty(items)) {
             for (TrainingRecordBean item : items) {
-                if (item.getDuration() != 0) {
+                if (item.getTrainRealDuration() != 0) {
                     result.add(item);
                 }
             }
@@ -222,7 +221,7 @@ public class WorkoutRecordFragment extends Fragment implements ViewPager.OnPageC
                 Map<String, TrainCamp> campMap = buildCampMap(data.getTrainingCampList());
 
                 for (TrainingRecordBean item : result) {
-                    if (item.isCourse()) {
+                    if (item.isNormalType()) {
                         CourseInfo courseInfo = courseMap.get(item.courseId);
                         if (courseInfo != null) {
                             item.setCourseInfo(courseInfo);
@@ -276,7 +275,7 @@ public class WorkoutRecordFragment extends Fragment implements ViewPager.OnPageC
     }
 
     private void refreshRecordTabs(final List<TrainingRecordBean> items) {
-        HandlerHub.runInBackground(new Runnable() {
+        HandlerHub.runOnUi(new Runnable() {
             @Override
             public void run() {
                 updateRecordTab(dailyFragment, items);
@@ -426,7 +425,7 @@ public class WorkoutRecordFragment extends Fragment implements ViewPager.OnPageC
             Fragment fragment;
             switch (position) {
                 case 0:
-                    fragment = new DailyRecordFragment();
+                    fragment = new com.lannera.workout.exercise.ui.course.record.WorkoutRecordFragment();
                     break;
                 case 1:
                     fragment = new RecordFragment();
@@ -438,7 +437,7 @@ public class WorkoutRecordFragment extends Fragment implements ViewPager.OnPageC
                     fragment = new WeekRecordFragment();
                     break;
                 default:
-                    fragment = new DailyRecordFragment();
+                    fragment = new com.lannera.workout.exercise.ui.course.record.WorkoutRecordFragment();
                     break;
             }
             return fragment;
@@ -458,7 +457,7 @@ public class WorkoutRecordFragment extends Fragment implements ViewPager.OnPageC
                     // Each cast must match the type getItem creates for the same position, or this
                     // throws ClassCastException. Position 1 is RecordFragment and position 3 is
                     // WeekRecordFragment.
-                    dailyFragment = (DailyRecordFragment) fragment;
+                    dailyFragment = (com.lannera.workout.exercise.ui.course.record.WorkoutRecordFragment) fragment;
                     break;
                 case 1:
                     weeklyFragment = (RecordFragment) fragment;
@@ -470,7 +469,7 @@ public class WorkoutRecordFragment extends Fragment implements ViewPager.OnPageC
                     overallFragment = (WeekRecordFragment) fragment;
                     break;
                 default:
-                    dailyFragment = (DailyRecordFragment) fragment;
+                    dailyFragment = (com.lannera.workout.exercise.ui.course.record.WorkoutRecordFragment) fragment;
                     break;
             }
             return fragment;

@@ -58,7 +58,7 @@ public class CustomSnackbar extends BaseTransientBottomBar<CustomSnackbar> {
 
         BaseTransientBottomBar.ContentViewCallback customCallback = new BaseTransientBottomBar.ContentViewCallback() {
             @Override
-            public void a(int delay, int length) {
+            public void animateContentIn(int delay, int length) {
                 // Set transparent and animate opaque
                 messageTextView.setAlpha(0f);
                 messageTextView.animate().alpha(1f).setDuration(length).setStartDelay(delay).start();
@@ -72,7 +72,7 @@ public class CustomSnackbar extends BaseTransientBottomBar<CustomSnackbar> {
             }
 
             @Override
-            public void b(int delay, int length) {
+            public void animateContentOut(int delay, int length) {
                 // Set opaque and animate transparent
                 messageTextView.setAlpha(1f);
                 messageTextView.animate().alpha(0f).setDuration(length).setStartDelay(delay).start();
@@ -86,7 +86,7 @@ public class CustomSnackbar extends BaseTransientBottomBar<CustomSnackbar> {
         };
 
         CustomSnackbar customSnackbar = new CustomSnackbar(parent1, customView, customCallback);
-        customSnackbar.a(duration);
+        customSnackbar.setDuration(duration);
         return customSnackbar;
     }
 
@@ -103,7 +103,7 @@ public class CustomSnackbar extends BaseTransientBottomBar<CustomSnackbar> {
                 @Override
                 public void onClick(View view) {
                     listener.onClick(view);
-                    CustomSnackbar.this.b();
+                    CustomSnackbar.this.dismiss();
                 }
             });
         }

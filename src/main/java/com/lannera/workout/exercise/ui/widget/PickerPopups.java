@@ -133,9 +133,6 @@ public class PickerPopups {
             popupWindow.showAsDropDown(anchor);
         }
 
-        ((RadioGroup)contentView.findViewById(R.id.rg_diet_select)).setOnCheckedChangeListener(l);
-        // The group listener is attached before the stored type is checked, so the setChecked call
-        // below also notifies it.
         RadioButton rbBreakfast = contentView.findViewById(R.id.rb_breakfast);
         RadioButton rbLunch = contentView.findViewById(R.id.rb_lunch);
         RadioButton rbSnacks = contentView.findViewById(R.id.rb_snacks);
@@ -182,6 +179,9 @@ public class PickerPopups {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // Attached after the stored type is checked, so only the user's own pick notifies it (the
+        // caller holds the popup only once this returns).
+        ((RadioGroup)contentView.findViewById(R.id.rg_diet_select)).setOnCheckedChangeListener(l);
         return popupWindow;
     }
 

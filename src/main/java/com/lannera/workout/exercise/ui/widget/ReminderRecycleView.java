@@ -56,7 +56,7 @@ public class ReminderRecycleView extends SelectableRecyclerView<AlarmBean> {
         @Override
         public int getItemCount() {
             // A null list is shown as empty.
-            return alarmList == null ? 0 : alarmList.size();
+            return dataList == null ? 0 : dataList.size();
         }
     }
 
@@ -82,9 +82,9 @@ public class ReminderRecycleView extends SelectableRecyclerView<AlarmBean> {
          */
         public void bindAlarm(int i) {
             position = i;
-            itemWidget.setAlarmBean(alarmList.get(position));
+            itemWidget.setAlarmBean(dataList.get(position));
             itemWidget.setEditMode(isMultiMode());
-            if (selectAlarmCheck(alarmList.get(position))) {
+            if (isSelected(dataList.get(position))) {
                 itemWidget.setChoose(true);
             } else {
                 itemWidget.setChoose(false);
@@ -101,29 +101,29 @@ public class ReminderRecycleView extends SelectableRecyclerView<AlarmBean> {
             if (v instanceof ReminderItemWidget) {
                 ReminderItemWidget itemWidget = (ReminderItemWidget) v;
                 if (!isMultiMode()) {
-                    if (alarmList.get(position).enable) {
+                    if (dataList.get(position).enable) {
                         StatisticsReporter.getInstance().uploadBehavior("c000_reminder_click_remindcard");
                     }
-                    AlarmSettingActivity.start((Activity) getContext(), alarmList.get(position));
+                    AlarmSettingActivity.startForEdit((Activity) getContext(), dataList.get(position));
                 } else {
                     if (itemWidget.isChosen()) {
-                        deselectAlarm(alarmList.get(position));
+                        deselect(dataList.get(position));
                     } else {
-                        selectAlarm(alarmList.get(position));
+                        select(dataList.get(position));
                     }
                 }
             } else {
                 // In multi mode the click is handed to the row. This relies on the row being the
                 // switch's grandparent in the item layout.
                 if (!isMultiMode()) {
-                    alarmList.get(position).enable = !alarmList.get(position).enable;
-                    if (alarmList.get(position).enable) {
+                    dataList.get(position).enable = !dataList.get(position).enable;
+                    if (dataList.get(position).enable) {
                         StatisticsReporter.getInstance().uploadBehavior("c000_reminder_click_open");
                     } else {
                         StatisticsReporter.getInstance().uploadBehavior("c000_reminder_click_close");
                     }
-                    itemWidget.setEnable(alarmList.get(position).enable);
-                    AlarmTask.forUpdate(alarmList.get(position)).runAsync();
+                    itemWidget.setEnable(dataList.get(position).enable);
+                    AlarmTask.forUpdate(dataList.get(position)).runAsync();
                 } else {
                     ((ReminderItemWidget) v.getParent().getParent()).performClick();
                 }
@@ -152,7 +152,7 @@ public class ReminderRecycleView extends SelectableRecyclerView<AlarmBean> {
             super.getItemOffsets(outRect, view, parent, state);
             outRect.right = DrawUtils2.dpToPx(getContext(), 20.0F);
             int position = parent.getChildAdapterPosition(view);
-            if (alarmList != null && position == alarmList.size() - 1) {
+            if (dataList != null && position == dataList.size() - 1) {
                 outRect.bottom = DrawUtils2.dpToPx(getContext(), 66.0F);
             } else {
                 outRect.bottom = DrawUtils2.dpToPx(getContext(), 12.0F);

@@ -81,7 +81,7 @@ public class RecordFragment extends BaseRecordFragment {
         // Skipped until the adapter exists. items is rebuilt from scratch each time.
         if (adapter != null) {
             buildHeader();
-            adapter.setData(items);
+            adapter.setItems(items);
         }
     }
 
@@ -242,7 +242,7 @@ public class RecordFragment extends BaseRecordFragment {
         if (weekItem != null) {
             items.remove(weekItem);
 
-            adapter.getData().remove(weekItem);
+            adapter.getItems().remove(weekItem);
             adapter.notifyItemRangeRemoved(2, 1);
             adapter.notifyItemRangeChanged(2, 1);
             weekItem = null;
@@ -256,7 +256,7 @@ public class RecordFragment extends BaseRecordFragment {
         weekItem.setTitle(getWeekLabel(selectedIndex));
         weekItem.setVisible(true);
         items.add(weekItem);
-        adapter.getData().add(weekItem);
+        adapter.getItems().add(weekItem);
         adapter.notifyItemRangeInserted(2, 1);
         adapter.notifyItemRangeChanged(2, 1);
     }
@@ -332,7 +332,7 @@ public class RecordFragment extends BaseRecordFragment {
         int size = dayItems.size();
         if (size > 0) {
             for (DayRecordItem item : dayItems) {
-                adapter.getData().remove(item);
+                adapter.getItems().remove(item);
                 items.remove(item);
             }
             dayItems.clear();
@@ -367,7 +367,7 @@ public class RecordFragment extends BaseRecordFragment {
             dayRecordItem.setLast(i == 0);
             dayItems.add(dayRecordItem);
             items.add(dayRecordItem);
-            adapter.getData().add(dayRecordItem);
+            adapter.getItems().add(dayRecordItem);
         }
         if (dayItems.size() > 0) {
             adapter.notifyItemRangeInserted(3, dayItems.size());
@@ -382,7 +382,7 @@ public class RecordFragment extends BaseRecordFragment {
             int size = items.size();
             items.remove(footerItem);
 
-            adapter.getData().remove(footerItem);
+            adapter.getItems().remove(footerItem);
             adapter.notifyItemRangeRemoved(size - 1, 1);
             adapter.notifyItemRangeChanged(size - 1, 1);
         }
@@ -390,7 +390,7 @@ public class RecordFragment extends BaseRecordFragment {
         footerItem = new FooterItem();
         items.add(footerItem);
 
-        adapter.getData().add(footerItem);
+        adapter.getItems().add(footerItem);
         adapter.notifyItemRangeInserted(adapter.getItemCount() - 1, 1);
         adapter.notifyItemRangeChanged(adapter.getItemCount() - 1, 1);
     }

@@ -59,7 +59,7 @@ public class MyTrainingRecycleView extends RecyclerView {
         @Override
         public void onChanged() {
             if (titleView != null) {
-                HandlerHub.runInBackground(new Runnable() {
+                HandlerHub.runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         if (getAdapter().getItemCount() == 0) {
@@ -391,7 +391,7 @@ public class MyTrainingRecycleView extends RecyclerView {
                             adapter.notifyItemRangeInserted(position, 1);
                         }
                     }
-                }).setCallback(new CustomSnackbar.SnackbarCallback() {
+                }).addCallback(new CustomSnackbar.SnackbarCallback() {
             @Override
             public void onDismissed(CustomSnackbar snackbar, int event) {
                 super.onDismissed(snackbar, event);
