@@ -1,9 +1,13 @@
 package com.lannera.workout.exercise.gdpr;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.cs.bd.b.a.c;
 import com.cs.bd.b.b.a_2;
+import com.calculator.scientific.math.gdprui.GDPRUiHelper;
 import com.lannera.workout.exercise.R;
 import com.lannera.workout.exercise.ad.AdConfig;
 import com.lannera.workout.exercise.tools.HandlerHub;
@@ -46,20 +50,21 @@ public class GdprManager {
         // The consent screens are registered only in the process whose name equals the package
         // name.
         if (AppConfig.AppInfo.packageName.equals(process)) {
-            com.calculator.scientific.math.gdprui.a_2.a(new Intent(HandlerHub.getContext(), MainActivity.class), R.drawable.splash,
+            GDPRUiHelper.configure(new Intent(HandlerHub.getContext(), MainActivity.class), R.drawable.splash,
                     R.drawable.gdpr_layer_list_bg, R.drawable.gdpr_guide_btn_bg, R.drawable.icn_black_back,
                     HandlerHub.getContext().getString(R.string.user_agreement_url), HandlerHub.getContext().getString(R.string.group_name),
-                    new com.calculator.scientific.math.gdprui.a_2.a_3() {
+                    new GDPRUiHelper.Callback() {
 
                         @Override
-                        public void a() {
+                        public void onAgreed() {
                             Logger.debug("gdpr", "GDPR初始化数据回调");
+                            agreeGdpr();
                         }
 
                         // The delete callback closes the float window first, then clears all app
                         // data.
                         @Override
-                        public void b() {
+                        public void onDataDeleted() {
                             Logger.debug("gdpr", "GDPR删除数据回调");
                             deleteUserData();
                             AppDataCleaner.clearAppData();
@@ -67,9 +72,18 @@ public class GdprManager {
                     });
 
             // Set gdpr Activity and delete dialog style
-            com.calculator.scientific.math.gdprui.a_2.a(R.layout.activity_privacy_setting, R.layout.dialog_gdpr_setting,
+            GDPRUiHelper.setLayouts(R.layout.activity_privacy_setting, R.layout.dialog_gdpr_setting,
                     HandlerHub.getContext().getResources().getColor(R.color.windowBackground));
         }
+
+        // The consent screen broadcasts "action_init_sdk" once the user may enter; every process
+        // sets up its SDKs then.
+        HandlerHub.getContext().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                agreeGdpr();
+            }
+        }, new IntentFilter("action_init_sdk"));
 
 
     }

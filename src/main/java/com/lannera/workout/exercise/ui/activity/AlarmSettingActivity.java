@@ -82,15 +82,13 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
 					break;
 				} else if (alarm == null) {
 					AlarmTask.forCreate(timePicker.getHour() + ":" + timePicker.getMinute(), true,
-							weekdayPicker.getWeekDays(), "alarm_exercise").execute();
+							weekdayPicker.getWeekDays(), "alarm_exercise").runAsync();
 				} else {
-					AlarmTask.forCreate(timePicker.getHour() + ":" + timePicker.getMinute(), true,
-							weekdayPicker.getWeekDays(), "alarm_exercise").execute();
 					alarm.time = timePicker.getHour() + ":" + timePicker.getMinute();
 					alarm.weekDays = weekdayPicker.getWeekDays();
 					alarm.enabled = true;
                     Logger.log("alarm", "提醒日期: "+alarm.weekDays);
-					AlarmTask.forUpdate(alarm).execute();
+					AlarmTask.forUpdate(alarm).runAsync();
 				}
 				finish();
 				break;

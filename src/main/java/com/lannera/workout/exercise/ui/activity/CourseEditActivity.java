@@ -63,7 +63,7 @@ public class CourseEditActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onHomePageLoaded(HomePageData data) {
+    public void onCacheLoaded(HomePageData data) {
         // A missing or empty list keeps the current pages. onHomePageRefreshed, by contrast, also
         // applies an empty list.
         if (data != null && data.getHomePageList() != null && data.getHomePageList().size() > 0) {
@@ -94,7 +94,7 @@ public class CourseEditActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onHomePageRefreshed(HomePageData data) {
+    public void onNetworkLoaded(HomePageData data) {
         if (errorWidget != null) {
             errorWidget.setVisibility(View.GONE);
         }

@@ -97,7 +97,7 @@ public class CustomFitnessPlanActivity extends BaseActivity implements ViewPager
         pages = createPages();
         currentPage = 0;
         // Alarm clearing runs only while neither the check flag nor the guide flag is set. Its
-        // result comes back in onAlarmResult, which sets both flags.
+        // result comes back in onSuccess, which sets both flags.
         if (!hasCheckedAlarm() && !FullAlarmSettingActivity.isGuideShown()) {
             planManager = AlarmTask.forClearAll();
             planManager.addObserver(this).runAsync();
@@ -256,7 +256,7 @@ public class CustomFitnessPlanActivity extends BaseActivity implements ViewPager
     }
 
     @Override
-    public void onAlarmResult(Object data) {
+    public void onSuccess(Object data) {
         onAlarmChecked((AlarmBean)data);
     }
 
@@ -264,7 +264,7 @@ public class CustomFitnessPlanActivity extends BaseActivity implements ViewPager
     }
 
     @Override
-    public void onListResult(Object data) {
+    public void onProgress(Object data) {
         onPlanListChanged((List<AlarmBean>) data);
     }
 
@@ -272,7 +272,7 @@ public class CustomFitnessPlanActivity extends BaseActivity implements ViewPager
     }
 
     @Override
-    public void onCountResult(Object data) {
+    public void onFailure(Object data) {
         onCountChanged((Integer)data);
     }
 

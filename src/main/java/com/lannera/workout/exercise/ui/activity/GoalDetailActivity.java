@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.lannera.workout.exercise.R;
 import com.lannera.workout.exercise.analytics.StatisticsReporter;
-import com.lannera.workout.exercise.guide.GoalSettingStore;
+import com.lannera.workout.exercise.guide.GoalSettingsStore;
 import com.lannera.workout.exercise.guide.WeeklyGoalProgress;
 import com.lannera.workout.exercise.tools.base.BaseActivity;
 import com.lannera.workout.exercise.ui.widget.goal.GoalWeekProgressView;
@@ -17,14 +17,14 @@ import com.lannera.workout.exercise.ui.widget.progress.GoalProgressbar;
 import java.util.List;
 
 public class GoalDetailActivity extends BaseActivity implements View.OnClickListener,
-        GoalSettingStore.GoalDataCallback {
+        GoalSettingsStore.GoalDataCallback {
 
     private TextView trainDayLeft;
     private TextView todayTrainPercent;
     private GoalWeekProgressView weekProgress;
     private TextView todayGroupLeft;
     private GoalProgressbar progressBar;
-    private GoalSettingStore goalManager;
+    private GoalSettingsStore goalManager;
 
 
     @Override
@@ -41,7 +41,7 @@ public class GoalDetailActivity extends BaseActivity implements View.OnClickList
         todayGroupLeft = (TextView) findViewById(R.id.today_group_left);
         progressBar = (GoalProgressbar) findViewById(R.id.progress_bar);
 
-        goalManager = new GoalSettingStore(this);
+        goalManager = new GoalSettingsStore(this);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class GoalDetailActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         // When no goal is stored, this screen closes itself. This covers returning after the goal
         // was quit in GoalSettingActivity.
-        if (!GoalSettingStore.hasGoal()){
+        if (!GoalSettingsStore.hasGoal()){
             finish();
         }
 
@@ -97,7 +97,17 @@ public class GoalDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onGoalsLoaded(List goals, int daysOfWeek, int timeOfDay) {
+    public void onGoalsLoaded(final List goals, final int daysOfWeek, final int timeOfDay) {
+        // The store delivers on its background handler; the views are set on the main thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showGoals(goals, daysOfWeek, timeOfDay);
+            }
+        });
+    }
+
+    private void showGoals(List goals, int daysOfWeek, int timeOfDay) {
         weekProgress.updateWeekProgress(goals,daysOfWeek);
         WeeklyGoalProgress weekGoals = new WeeklyGoalProgress(goals,timeOfDay,daysOfWeek);
         // Numbers are turned into strings because TextView.setText(int) would treat the value as a

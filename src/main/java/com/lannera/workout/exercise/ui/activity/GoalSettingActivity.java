@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.lannera.workout.exercise.R;
 import com.lannera.workout.exercise.analytics.StatisticsReporter;
-import com.lannera.workout.exercise.guide.GoalSettingStore;
+import com.lannera.workout.exercise.guide.GoalSettingsStore;
 import com.lannera.workout.exercise.tools.base.BaseActivity;
 import com.lannera.workout.exercise.ui.widget.ConfirmDialog;
 import com.lannera.workout.exercise.ui.widget.goal.GoalSelectScrollView;
@@ -68,15 +68,15 @@ public class GoalSettingActivity extends BaseActivity implements
     private void loadSettings() {
         // A pending next-week goal takes precedence over the current one, so the editor shows what
         // will apply next.
-        if (GoalSettingStore.hasNextGoal()){
-            selectedDays = GoalSettingStore.getNextDaysOfWeek();
-            selectedTimes = GoalSettingStore.getNextTimeOfDayIndex();
+        if (GoalSettingsStore.hasNextGoal()){
+            selectedDays = GoalSettingsStore.getNextDaysOfWeek();
+            selectedTimes = GoalSettingsStore.getNextTimeOfDayIndex();
             quitButton.setVisibility(View.VISIBLE);
             quitPopup = new CustomInfoPopupWindow(this,getString(R.string.goal_delete_quit));
             quitPopup.setMenuListener(this);
-        }else if (GoalSettingStore.hasGoal()){
-            selectedDays = GoalSettingStore.getDaysOfWeek();
-            selectedTimes = GoalSettingStore.getTimeOfDayIndex();
+        }else if (GoalSettingsStore.hasGoal()){
+            selectedDays = GoalSettingsStore.getDaysOfWeek();
+            selectedTimes = GoalSettingsStore.getTimeOfDayIndex();
             quitButton.setVisibility(View.VISIBLE);
             quitPopup = new CustomInfoPopupWindow(this,getString(R.string.goal_delete_quit));
             quitPopup.setMenuListener(this);
@@ -120,17 +120,17 @@ public class GoalSettingActivity extends BaseActivity implements
         dialog.setCallback(new ConfirmDialog.DialogCallback() {
             @Override
             public void onSure() {
-                int day = GoalSettingStore.getDaysOfWeek();
-                int time = GoalSettingStore.getTimeOfDay();
+                int day = GoalSettingsStore.getDaysOfWeek();
+                int time = GoalSettingsStore.getTimeOfDay();
                 // The reported goal is the next-week one when present, matching what loadSettings
                 // displayed.
-                if (GoalSettingStore.hasNextGoal()){
-                    day = GoalSettingStore.getNextDaysOfWeek();
-                    time = GoalSettingStore.getNextTimeOfDay();
+                if (GoalSettingsStore.hasNextGoal()){
+                    day = GoalSettingsStore.getNextDaysOfWeek();
+                    time = GoalSettingsStore.getNextTimeOfDay();
                 }
                 StatisticsReporter.getInstance().uploadBehavior("f000_goal_quit_success","","","","",day + "/" + time);
-                GoalSettingStore.clearGoal();
-                GoalSettingStore.clearNextGoal();
+                GoalSettingsStore.clearGoal();
+                GoalSettingsStore.clearNextGoal();
                 selectedDays = defaultDays;
                 selectedTimes = defaultTimes;
                 quitButton.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class GoalSettingActivity extends BaseActivity implements
     private void saveGoal() {
         // An existing goal with an unchanged selection finishes with RESULT_OK without writing
         // anything.
-        if (GoalSettingStore.hasGoal() && selectedDays == daysView.getCurrentPosition()+ 1 && selectedTimes == timesView.getCurrentPosition() + 1){
+        if (GoalSettingsStore.hasGoal() && selectedDays == daysView.getCurrentPosition()+ 1 && selectedTimes == timesView.getCurrentPosition() + 1){
             finishWithResult(Activity.RESULT_OK);
         }else{
             final int days = daysView.getCurrentPosition()+ 1;
@@ -165,8 +165,8 @@ public class GoalSettingActivity extends BaseActivity implements
 
             // A first goal is saved directly. Changing an existing goal asks whether it applies
             // this week (onSure) or from next week (onCancel).
-            if (!GoalSettingStore.hasGoal()){
-                GoalSettingStore.setGoal(days,timeOfDay,times);
+            if (!GoalSettingsStore.hasGoal()){
+                GoalSettingsStore.setGoal(days,timeOfDay,times);
                 finishWithResult(Activity.RESULT_OK);
             }else{
                 ConfirmDialog dialog = new ConfirmDialog(this, R.layout.dialog_goal_change);
@@ -176,7 +176,7 @@ public class GoalSettingActivity extends BaseActivity implements
                     public void onSure() {
                         // set goal for this week
                         dialogShowing = false;
-                        GoalSettingStore.setGoal(days,timeOfDay,times);
+                        GoalSettingsStore.setGoal(days,timeOfDay,times);
                         StatisticsReporter.getInstance().uploadBehavior("c000_goal_change_click_thisweek");
                         finishWithResult(Activity.RESULT_OK);
                     }
@@ -185,7 +185,7 @@ public class GoalSettingActivity extends BaseActivity implements
                     public void onCancel() {
                         // set next goal
                         dialogShowing = false;
-                        GoalSettingStore.setNextGoal(days,timeOfDay,times);
+                        GoalSettingsStore.setNextGoal(days,timeOfDay,times);
                         StatisticsReporter.getInstance().uploadBehavior("c000_goal_change_click_nextweek");
                         finishWithResult(Activity.RESULT_OK);
                     }

@@ -59,14 +59,14 @@ public class ListAlarmActivity extends BaseActivity
         super.onResume();
 
         // Alarms are reloaded on every resume so ones added in AlarmSettingActivity appear on
-        // return. The results arrive in onAlarmsLoaded.
+        // return. The results arrive in onProgress.
         AlarmTask.forLoadAll()
                 .addObserver(this)
                 .run();
     }
 
     @Override
-    public void onIntegerChanged(Object result) {
+    public void onFailure(Object result) {
         onIntegerResult((Integer) result);
     }
 
@@ -75,7 +75,7 @@ public class ListAlarmActivity extends BaseActivity
     }
 
     @Override
-    public void onAlarmChanged(Object result) {
+    public void onSuccess(Object result) {
         onAlarmResult((AlarmBean) result);
     }
 
@@ -84,7 +84,7 @@ public class ListAlarmActivity extends BaseActivity
     }
 
     @Override
-    public void onAlarmsLoaded(Object result) {
+    public void onProgress(Object result) {
         setAlarms((List<AlarmBean>) result);
     }
 
@@ -179,7 +179,7 @@ public class ListAlarmActivity extends BaseActivity
         AlarmTask.forSync(reminderList.getSelectedList())
                 .addObserver(new TaskObserver() {
                     @Override
-                    public void onIntegerChanged(Object result) {
+                    public void onFailure(Object result) {
                         onIntegerResult((Integer) result);
                     }
 
@@ -188,7 +188,7 @@ public class ListAlarmActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onAlarmChanged(Object result) {
+                    public void onSuccess(Object result) {
                         onAlarmResult((AlarmBean) result);
                     }
 
@@ -197,7 +197,7 @@ public class ListAlarmActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onAlarmsLoaded(Object result) {
+                    public void onProgress(Object result) {
                         setAlarms((List<AlarmBean>) result);
                     }
 

@@ -120,7 +120,7 @@ public class ListLevelActivity extends BaseActivity implements View.OnClickListe
     private void initData() {
         courseInfoWidget.setCourseInfo(courseInfo);
         courseLoader = new CourseHelper(this, this, courseInfo.getId());
-        courseLoader.load();
+        courseLoader.loadCourse();
         downloadManager = new DownloadPresenter(courseInfo, this, this);
 
         // Billing objects are created only for non-subscribers, so purchaseManager stays null for
@@ -265,7 +265,7 @@ public class ListLevelActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onLoadSuccess(GroupInfo data) {
+    public void onCacheLoaded(GroupInfo data) {
         // A null group or null action list leaves dataLoaded unchanged, so the start button stays
         // inert and error views can still appear. The error widget is hidden either way.
         if (data != null && data.getActions() != null) {
@@ -304,7 +304,7 @@ public class ListLevelActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRefreshSuccess(GroupInfo data) {
+    public void onNetworkLoaded(GroupInfo data) {
         if (errorWidget != null)
             errorWidget.setVisibility(View.GONE);
         if (data != null && data.getActions() != null) {
@@ -332,7 +332,7 @@ public class ListLevelActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onRetry() {
-        courseLoader.retry();
+        courseLoader.refresh();
     }
 
     @Override

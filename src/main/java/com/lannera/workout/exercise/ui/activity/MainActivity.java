@@ -235,8 +235,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     public void onPageSelected(int i) {
         // The fragment's onResume is called directly so the selected page refreshes on every
-        // switch.
-        Fragment fragment = pagerAdapter.getItem(i);
+        // switch. instantiateItem hands back the page the pager already shows.
+        Fragment fragment = (Fragment) pagerAdapter.instantiateItem(viewPager, i);
         fragment.onResume();
         if (pageSelectedByUser) {
             switch (i) {
@@ -262,12 +262,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // tab-click stats.
         pageSelectedByUser = true;
         if (fragment instanceof TabPage) {
-            ((TabPage) fragment).onTabSelected();
+            ((TabPage) fragment).onTabResumed();
         }
         // currentPage still holds the previous index here; it is updated last.
-        Fragment frag = pagerAdapter.getItem(currentPage);
+        Fragment frag = (Fragment) pagerAdapter.instantiateItem(viewPager, currentPage);
         if (frag instanceof TabPage) {
-            ((TabPage) frag).onTabUnselected();
+            ((TabPage) frag).onTabShown();
         }
         currentPage = i;
     }
@@ -343,10 +343,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
 
+    /**
+     * onTabResumed: the page became the current tab; onTabShown: the page was left.
+     */
     public interface TabPage {
-        void onTabUnselected();
+        void onTabShown();
 
-        void onTabSelected();
+        void onTabResumed();
     }
 
     //--------------------------------告知通知上报--------------------------------------------------

@@ -27,10 +27,10 @@ import com.cs.bd.utils.ToastUtils;
 import com.lannera.workout.exercise.R;
 import com.lannera.workout.exercise.analytics.StatisticsReporter;
 import com.lannera.workout.exercise.billing.BillingDialog;
-import com.lannera.workout.exercise.billing.BillingHelper;
+import com.lannera.workout.exercise.billing.BillingHelper2;
 import com.lannera.workout.exercise.billing.BillingProduct;
 import com.lannera.workout.exercise.database.TrainingPlanCampDao;
-import com.lannera.workout.exercise.event.FinishEvent;
+import com.lannera.workout.exercise.event.CustomPlanCloseEvent;
 import com.lannera.workout.exercise.http.HttpHelper;
 import com.lannera.workout.exercise.http.IResponse;
 import com.lannera.workout.exercise.http.bean.PlanDay;
@@ -100,7 +100,7 @@ public class PlanTrainActivity extends BaseActivity implements ViewPager.OnPageC
 
   private PlanListAdapter adapter;
 
-  private BillingHelper billingHelper;
+  private BillingHelper2 billingHelper;
   private String billingSource;
   private BillingProduct billingInfo;
   private boolean paused;
@@ -210,10 +210,10 @@ public class PlanTrainActivity extends BaseActivity implements ViewPager.OnPageC
 
   private void setupPager() {
     // When already subscribed, billingHelper, billingSource and billingInfo stay null.
-    if (!BillingHelper.isSubscribed()) {
-      billingHelper = BillingHelper.getInstance(this);
-      billingSource = BillingHelper.mapLevelCode("E");
-      billingInfo = BillingHelper.getConfig("E");
+    if (!BillingHelper2.isSubscribed()) {
+      billingHelper = BillingHelper2.getInstance(this);
+      billingSource = BillingHelper2.mapLevelCode("E");
+      billingInfo = BillingHelper2.getConfig("E");
     }
 
     adapter = new PlanListAdapter(this, cardViews, planDays, trainCamp);
@@ -643,7 +643,7 @@ public class PlanTrainActivity extends BaseActivity implements ViewPager.OnPageC
   }
 
   @Override
-  public void onLoading() {
+  public void onLoading2() {
 
   }
 
@@ -737,7 +737,7 @@ public class PlanTrainActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     if (trainCamp.getTrainDay() != 0 && restBy) {
-      HandlerHub.postDelayed(new Runnable() {
+      HandlerHub.runOnUiDelayed(new Runnable() {
         @Override
         public void run() {
           // The scroll runs a second later, so it is skipped when the activity has been destroyed
@@ -781,6 +781,10 @@ public class PlanTrainActivity extends BaseActivity implements ViewPager.OnPageC
       trainingNotifier.unregister(this);
       trainingNotifier = null;
     }
+    if (planNotifier != null) {
+      planNotifier.unregister(this);
+      planNotifier = null;
+    }
 
     if (adapter != null) {
       // Stops any download the adapter started for this screen.
@@ -799,7 +803,7 @@ public class PlanTrainActivity extends BaseActivity implements ViewPager.OnPageC
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onFinishEvent(final FinishEvent event) {
+  public void onFinishEvent(final CustomPlanCloseEvent event) {
     finish();
   }
 }

@@ -94,7 +94,7 @@ public class TrainFinishedAlarmActivity extends BaseActivity implements View.OnC
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ListItemAdapter();
-        adapter.setOnItemClickListener(this);
+        adapter.setOnItemActionListener(this);
         recyclerView.setAdapter(adapter);
 
         timePicker = (TimePickerView)findViewById(R.id.time_picker);
@@ -126,7 +126,7 @@ public class TrainFinishedAlarmActivity extends BaseActivity implements View.OnC
                 alarmBean.time = timePicker.getHour() + ":" + timePicker.getMinute();
                 alarmBean.enabled = true;
                 // The selected list position becomes a day code, then a single weekday bit.
-                alarmBean.days = toDayFlag(resolveDay(selectedOption));
+                alarmBean.weekDays = toDayFlag(resolveDay(selectedOption));
                 AlarmIntentSender.getInstance().addAlarm(alarmBean,"alarm_next_train_start");
 
                 // Reads the picker and the selection, so it runs before finish.
