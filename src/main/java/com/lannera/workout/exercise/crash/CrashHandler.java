@@ -58,16 +58,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Installs itself only outside the main process; the previous default handler is kept and
-     * still called after this one.
+     * Installs itself in every process; the previous default handler is kept and still called
+     * after this one.
      */
     public void init(Context context, String crashDir) {
-        if (!FitApp.isMainProcess()) {
-            this.context = context;
-            this.crashDir = crashDir;
-            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-            Thread.setDefaultUncaughtExceptionHandler(this);
-        }
+        this.context = context;
+        this.crashDir = crashDir;
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     /**

@@ -92,7 +92,7 @@ public class InitManager implements h {
         AdManager.getInstance().initSdk();
         BuyChannelManager.initBuyChannel(FitApp.getInstance(), ChannelConfig.getChannel(), this);
 
-        // Called in every process; CrashHandler installs itself only outside the main process.
+        // Called in every process: the main process keeps the report, the others forward it.
         CrashHandler.getInstance().init(HandlerHub.getContext(), FileUtils.BUG_DIR);
         // Everything below runs only in the process named after the package.
         if (AppConfig.AppInfo.packageName.equals(process)) {
