@@ -30,7 +30,7 @@ import com.lannera.workout.exercise.billing.BillingDialog;
 import com.lannera.workout.exercise.billing.BillingHelper2;
 import com.lannera.workout.exercise.billing.BillingProduct;
 import com.lannera.workout.exercise.database.TrainingPlanCampDao;
-import com.lannera.workout.exercise.event.CustomPlanCloseEvent;
+import com.lannera.workout.exercise.event.FinishEvent;
 import com.lannera.workout.exercise.http.HttpHelper;
 import com.lannera.workout.exercise.http.IResponse;
 import com.lannera.workout.exercise.http.bean.PlanDay;
@@ -803,7 +803,7 @@ public class PlanTrainActivity extends BaseActivity implements ViewPager.OnPageC
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onFinishEvent(final CustomPlanCloseEvent event) {
+  public void onFinishEvent(final FinishEvent event) {
     finish();
   }
 }
