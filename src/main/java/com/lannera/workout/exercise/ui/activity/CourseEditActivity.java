@@ -12,7 +12,7 @@ import com.lannera.workout.exercise.http.bean.HomePageData;
 import com.lannera.workout.exercise.tools.base.BaseActivity;
 import com.lannera.workout.exercise.ui.adapter.CourseCategoryPagerAdapter;
 import com.lannera.workout.exercise.ui.widget.ErrorWidget;
-import com.lannera.workout.exercise.ui.widget.TabLayout;
+import android.support.design.widget.TabLayout;
 
 /**
  * Tabbed list of course categories, filled from home page data delivered through the CourseHelper2

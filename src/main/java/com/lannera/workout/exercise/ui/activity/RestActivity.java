@@ -221,7 +221,7 @@ public class RestActivity extends CallStateActivity implements View.OnClickListe
         }
 
         // Native ads get a 6 dp top margin.
-        if (AdUtils.getAdObject(moduleInfoBean) instanceof NativeAd) {
+        if (AdUtils.getAdObject2(moduleInfoBean) instanceof NativeAd) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
             params.topMargin = DrawUtils2.dpToPx(RestActivity.this, 6.0f);
             adContainer.setLayoutParams(params);

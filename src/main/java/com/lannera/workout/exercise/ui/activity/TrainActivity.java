@@ -171,9 +171,10 @@ public class TrainActivity extends CallStateActivity implements View.OnClickList
                 showAction(TrainActivity.this.currentPosition + 1);
             }
 
+            // The countdown before the action has finished.
             @Override
-            public void onActionFinished() {
-                super.onActionFinished();
+            public void onFinish() {
+                super.onFinish();
                 backButton.setSelected(false);
                 trainController.stopCurrentVideo();
             }

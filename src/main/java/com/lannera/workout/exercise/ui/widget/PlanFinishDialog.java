@@ -51,7 +51,7 @@ public class PlanFinishDialog extends Dialog implements RadioGroup.OnCheckedChan
     public interface PlanChoiceListener {
         void onBuildNewPlan();
 
-        void onRestart();
+        void onRestartPlan();
 
         void onQuit();
     }
@@ -66,7 +66,7 @@ public class PlanFinishDialog extends Dialog implements RadioGroup.OnCheckedChan
                     listener.onBuildNewPlan();
                     break;
                 case R.id.rb_restart:
-                    listener.onRestart();
+                    listener.onRestartPlan();
                     break;
                 case R.id.rb_quit:
                     listener.onQuit();
