@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.billing.util.IabHelper;
+import com.app.billing.util.IabResult;
+import com.app.billing.util.Purchase;
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.cs.bd.utils.ToastUtils;
 import com.lannera.workout.exercise.R;
@@ -363,19 +365,19 @@ public class BillingGuideActivity extends BaseActivity implements MediaPlayer.On
 		// treated as a subscription.
 		String productType = "1".equals(type) ? "inapp" : "subs";
 		helper.purchase(productType, this, productId,
-				sku, new IabHelper.c() {
+				sku, new IabHelper.OnPurchaseFinishedListener() {
 					@Override
-					public void a(com.app.billing.util.a_2 result, com.app.billing.util.d info) {
-						// Success only when result is non-null and result.d() is false. The screen
+					public void onPurchaseFinished(IabResult result, Purchase info) {
+						// Success only when result is non-null and not a failure. The screen
 						// then closes with RESULT_OK, which also skips the retention screen.
-						if (result != null && !result.d()) {
+						if (result != null && !result.isFailure()) {
 							StatisticsReporter.getInstance().uploadBehaviorImmediately("t000_vip_buy_success", "", "", sku);
 							finishWithResult(RESULT_OK);
 						} else {
 							// No error toast for these response codes
-							if (result == null || (result.a() != 1
-									&& result.a() != 7
-									&& result.a() != -1005)) {
+							if (result == null || (result.getResponse() != 1
+									&& result.getResponse() != 7
+									&& result.getResponse() != -1005)) {
 								ToastUtils.makeEventToast(BillingGuideActivity.this,
 										getString(R.string.billing_purchase_error_billing_default), true);
 							}

@@ -11,6 +11,8 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.app.billing.util.IabHelper;
+import com.app.billing.util.IabResult;
+import com.app.billing.util.Purchase;
 import com.cs.bd.utils.ToastUtils;
 import com.lannera.workout.exercise.R;
 import com.lannera.workout.exercise.analytics.StatisticsReporter;
@@ -137,18 +139,18 @@ public class BillingGuideSecondActivity extends Activity implements View.OnClick
 		// subscription.
 		String productType = "1".equals(type) ? "inapp" : "subs";
 		helper.purchase(productType, this, productId,
-				this.productId, new IabHelper.c() {
+				this.productId, new IabHelper.OnPurchaseFinishedListener() {
 					@Override
-					public void a(com.app.billing.util.a_2 result, com.app.billing.util.d info) {
-						if (result != null && !result.d()) {
+					public void onPurchaseFinished(IabResult result, Purchase info) {
+						if (result != null && !result.isFailure()) {
 							StatisticsReporter.getInstance().uploadBehaviorImmediately("t000_vip_buy_success",
 									"", "", BillingGuideSecondActivity.this.productId);
 							finishWithResult(RESULT_OK);
 						} else {
 							// No error toast for these response codes
-							if (result == null || (result.a() != 1
-									&& result.a() != 7
-									&& result.a() != -1005)) {
+							if (result == null || (result.getResponse() != 1
+									&& result.getResponse() != 7
+									&& result.getResponse() != -1005)) {
 								ToastUtils.makeEventToast(BillingGuideSecondActivity.this,
 										getString(R.string.billing_purchase_error_billing_default), true);
 							}
