@@ -10,7 +10,7 @@ import com.cs.bd.buychannel.c;
 import com.cs.bd.buychannel.h;
 import com.cs.bd.function.sdk.FunctionSdk;
 import com.cs.bd.infoflow.sdk.InfoFlowSdk;
-import com.cs.bd.infoflow.sdk.core.d_2;
+import com.cs.bd.infoflow.sdk.core.EnvParams;
 import com.cs.bd.infoflow.sdk.core.wrapper.IActivityAvoidHelper;
 import com.cs.bd.infoflow.sdk.core.wrapper.InfoFlowExistListener;
 import com.facebook.ads.InterstitialAdActivity;
@@ -169,17 +169,17 @@ public class InitManager implements h {
         Logger.debug("infoFlowSdk", "isTestServer:" + isTestServer);
         // ChannelConfig.getChannel() must parse as an int here, or Integer.valueOf throws
         // NumberFormatException.
-        d_2 envParams = new d_2.a_2()
-                .a(String.valueOf(AdConfig.cid))
-                .a(Integer.valueOf(ChannelConfig.getChannel()).intValue())
-                .b(String.valueOf(AdConfig.dataChannel))
-                .b(AdConfig.statisticId)
-                .c(c.a(context).f())
-                .a(DeviceInfo.getFirstInstallTime(context))
-                .a(Integer.valueOf(c.a(context).c()))
-                .b(false)
-                .a(isTestServer)
-                .a();
+        EnvParams envParams = new EnvParams.Builder()
+                .setCid(String.valueOf(AdConfig.cid))
+                .setChannel(Integer.valueOf(ChannelConfig.getChannel()).intValue())
+                .setDataChannel(String.valueOf(AdConfig.dataChannel))
+                .setStatProductId(AdConfig.statisticId)
+                .setBuyChannel(c.a(context).f())
+                .setInstallTimestamp(DeviceInfo.getFirstInstallTime(context))
+                .setUserFrom(Integer.valueOf(c.a(context).c()))
+                .setLogEnable(false)
+                .setTestServer(isTestServer)
+                .build();
         InfoFlowSdk instance = InfoFlowSdk.getInstance(context);
         instance.setup(envParams);
 
