@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.billing.util.IabHelper;
+import com.app.billing.util.IabResult;
+import com.app.billing.util.Purchase;
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.cs.bd.utils.ToastUtils;
 import com.lannera.workout.exercise.R;
@@ -365,8 +367,8 @@ public class BillingGuideActivity extends BaseActivity implements MediaPlayer.On
 		helper.purchase(productType, this, productId,
 				sku, new IabHelper.OnPurchaseFinishedListener() {
 					@Override
-					public void onPurchaseFinished(com.app.billing.util.IabResult result, com.app.billing.util.Purchase info) {
-						// Success only when result is non-null and result.d() is false. The screen
+					public void onPurchaseFinished(IabResult result, Purchase info) {
+						// Success only when result is non-null and not a failure. The screen
 						// then closes with RESULT_OK, which also skips the retention screen.
 						if (result != null && !result.isFailure()) {
 							StatisticsReporter.getInstance().uploadBehaviorImmediately("t000_vip_buy_success", "", "", sku);

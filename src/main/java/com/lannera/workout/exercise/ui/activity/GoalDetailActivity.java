@@ -97,7 +97,17 @@ public class GoalDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onGoalsLoaded(List goals, int daysOfWeek, int timeOfDay) {
+    public void onGoalsLoaded(final List goals, final int daysOfWeek, final int timeOfDay) {
+        // The store delivers on its background handler; the views are set on the main thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showGoals(goals, daysOfWeek, timeOfDay);
+            }
+        });
+    }
+
+    private void showGoals(List goals, int daysOfWeek, int timeOfDay) {
         weekProgress.updateWeekProgress(goals,daysOfWeek);
         WeeklyGoalProgress weekGoals = new WeeklyGoalProgress(goals,timeOfDay,daysOfWeek);
         // Numbers are turned into strings because TextView.setText(int) would treat the value as a
