@@ -8,7 +8,7 @@ package com.cs.bd.infoflow.sdk.core;
  * value still names the resource its field name suggests. When resource ids are reassigned, these
  * literals keep their old numbers until edited.
  */
-public final class InfoflowResources {
+public class InfoflowResources {
 	/**
 	 * All of these are plain ints, so the compiler accepts a value from any nested class wherever
 	 * an int is expected. The enclosing class name is the only marker of the resource kind.
@@ -16,7 +16,7 @@ public final class InfoflowResources {
 	 * at run time. The _dark layouts have their own values, separate from their plain
 	 * counterparts.
 	 */
-	public static final class LayoutRes {
+	public static class LayoutRes {
 		public static final int activity_debug = 2130968618;
 		public static final int cl_infoflow_layout_info_normal_item = 2130968681;
 		public static final int cl_infoflow_close_switch_alert = 2130968675;
@@ -61,7 +61,7 @@ public final class InfoflowResources {
 	 * same goes for cl_infoFlow_page here and cl_infoflow_page in LayoutRes. None of these can
 	 * stand in for another.
 	 */
-	public static final class IdRes {
+	public static class IdRes {
 		public static final int bottom_control_bar = 2131755521;
 		public static final int button_infoflow_write_out = 2131755303;
 		public static final int cl_amount_close = 2131755486;
@@ -192,7 +192,7 @@ public final class InfoflowResources {
 	 * DrawableRes, with different values. The field name alone does not say which kind of resource
 	 * is meant; the enclosing class does.
 	 */
-	public static final class ColorRes {
+	public static class ColorRes {
 		public static final int cl_infoflow_ad_banner_bg = 2131623964;
 		public static final int cl_infoflow_ad_btn_normal = 2131623965;
 		public static final int cl_infoflow_ad_btn_pressed = 2131623966;
@@ -218,7 +218,7 @@ public final class InfoflowResources {
 	 * cl_infoflow_loading is also one in StringRes. Each pair holds different values, so a value
 	 * copied across classes by name points at an unrelated resource.
 	 */
-	public static final class DrawableRes {
+	public static class DrawableRes {
 		public static final int cl_amount_banner_default_icon = 2130837657;
 		public static final int cl_amount_dialog_bg = 2130837658;
 		public static final int cl_infoflow_ad_failed = 2130837660;
@@ -383,7 +383,7 @@ public final class InfoflowResources {
 	 * while getDimensionPixelSize rounds to an int. A caller chooses between them, and this table
 	 * does not fix the unit.
 	 */
-	public static final class DimenRes {
+	public static class DimenRes {
 		public static final int activity_horizontal_margin = 2131361885;
 		public static final int cl_infoflow_banner_fake_ad_h_250 = 2131361896;
 		public static final int cl_infoflow_banner_fake_ad_w = 2131361897;
@@ -446,7 +446,7 @@ public final class InfoflowResources {
 	 * and cl_infoflow_noti_switch share their names with a layout and a view id respectively, but
 	 * not their values.
 	 */
-	public static final class StringRes {
+	public static class StringRes {
 		public static final int cl_infoflow_ad_choice = 2131296740;
 		public static final int cl_infoflow_allow_notifications = 2131296741;
 		public static final int cl_infoflow_already_the_latest = 2131296742;
@@ -510,7 +510,7 @@ public final class InfoflowResources {
 	 * Unlike the other nested classes, this one pairs attribute arrays with indices into those
 	 * arrays. An array and the indices that point into it have to change together.
 	 */
-	public static final class StyleableRes {
+	public static class StyleableRes {
 		/**
 		 * These three fields are positions, not resource ids. Each one is the index of its
 		 * attribute inside the array with the same prefix below. All three are 0 because each
@@ -535,4 +535,12 @@ public final class InfoflowResources {
 		public static final int[] RatioFrameLayout = { 0x7f010178 };
 		public static final int[] RatioImageView = { 0x7f010179 };
 	}
+	/** The lowercase names (as in a generated R) under which the code reads the classes above. */
+	public static final class layout extends LayoutRes {}
+	public static final class id extends IdRes {}
+	public static final class color extends ColorRes {}
+	public static final class drawable extends DrawableRes {}
+	public static final class dimen extends DimenRes {}
+	public static final class string extends StringRes {}
+	public static final class styleable extends StyleableRes {}
 }
