@@ -55,7 +55,7 @@ public abstract class AbstractEnvHelper implements IEnvHelper {
         // gives null.
         if (currentActivity instanceof ProxyActivity) {
             ProxyActivity lActivity = ((ProxyActivity) currentActivity);
-            return lActivity.getProxyTarget().getClass().getCanonicalName();
+            return lActivity.getProxy().getClass().getCanonicalName();
         }
         return null;
     }

@@ -134,14 +134,14 @@ public enum InfoPageType {
     public static void requestAllCache(Context context) {
         long time = System.currentTimeMillis();
         for (InfoPageType e : values()) {
-            InfoFlowLog.debug(TAG, "requestAllCache-> loading cache of " + e.cacheLoader.tag);
+            InfoFlowLog.debug(TAG, "requestAllCache-> loading cache of " + e.cacheLoader.TAG);
             CacheableLoader cacheLoader = e.getCacheLoader();
             // Each type is throttled on its own. A failure at time t blocks requests until now - t
             // reaches 3,600,000 ms.
             if (time - cacheLoader.getLastRequestFailedTime(context) >= CACHE_RETRY_INTERVAL) {
                 cacheLoader.requestInfo(context, 0, null);
             } else {
-                InfoFlowLog.debug(TAG, "requestAllCache: " + cacheLoader.tag + " 距离上次失败时间不足" + CACHE_RETRY_INTERVAL + "毫秒，忽略此次缓存请求");
+                InfoFlowLog.debug(TAG, "requestAllCache: " + cacheLoader.TAG + " 距离上次失败时间不足" + CACHE_RETRY_INTERVAL + "毫秒，忽略此次缓存请求");
             }
         }
     }

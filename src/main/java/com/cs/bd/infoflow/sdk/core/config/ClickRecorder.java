@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
-import com.cs.bd.infoflow.sdk.core.info.bean.InfoItem;
+import com.cs.bd.infoflow.sdk.core.loader.bean.InfoItem;
 import com.cs.bd.infoflow.sdk.core.edge.EdgeType;
 import com.cs.bd.infoflow.sdk.core.edge.InfoFlowEdge;
 import com.cs.bd.infoflow.sdk.core.util.DataUtil;

@@ -2,7 +2,7 @@ package com.cs.bd.infoflow.sdk.core.config;
 
 import android.support.v4.util.LongSparseArray;
 
-import com.cs.bd.infoflow.sdk.core.info.bean.InfoItem;
+import com.cs.bd.infoflow.sdk.core.loader.bean.InfoItem;
 import com.cs.bd.infoflow.sdk.core.util.InfoFlowLog;
 
 import java.util.Iterator;

@@ -78,7 +78,7 @@ public class InfoFlowEdge extends EdgeType.BaseEdge {
                 @Override
                 public void onAvoidResumed(Activity activity, String act) {
                     InfoFlowLog.debug("InfoFlowEdge", "onDyActivityResumed-> " + act);
-                    FloatType.getCurrent(context).getProvider(context).onStop();
+                    FloatType.getCurrent(context).getProvider(context).hide();
                 }
 
                 @Override
@@ -136,7 +136,7 @@ public class InfoFlowEdge extends EdgeType.BaseEdge {
                     InfoFlowLog.info("InfoFlowEdge", "onCameraUnavailable");
                     // While true, auto-try shows are refused with reason 4 and the bar is hidden.
                     cameraOpened = true;
-                    FloatType.getCurrent(context).getProvider(context).onStop();
+                    FloatType.getCurrent(context).getProvider(context).hide();
                 }
             };
 
@@ -157,7 +157,7 @@ public class InfoFlowEdge extends EdgeType.BaseEdge {
     @Override
     public void onStop() {
         super.onStop();
-        FloatType.getCurrent(context).getProvider(context).onStop();
+        FloatType.getCurrent(context).getProvider(context).hide();
 
         // 解除摄像头监听
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && cameraCallback != null) {
@@ -244,7 +244,7 @@ public class InfoFlowEdge extends EdgeType.BaseEdge {
         MainPageStayCounter.getInstance(context).checkAndUpload();
 
         // 开启侧屏
-        FloatType.getCurrent(context).getProvider(context).onStart();
+        FloatType.getCurrent(context).getProvider(context).show();
 
         // 记录上锁情况
         Wrappers.get(ILockHelper.class).recordShown();
@@ -258,7 +258,7 @@ public class InfoFlowEdge extends EdgeType.BaseEdge {
         InfoFlowActivity.startActivity(context, false);
 
         // 隐藏侧屏
-        FloatType.getCurrent(context).getProvider(context).onStop();
+        FloatType.getCurrent(context).getProvider(context).hide();
 
         afterOpen();
     }
@@ -273,7 +273,7 @@ public class InfoFlowEdge extends EdgeType.BaseEdge {
      */
     public void resetIdle() {
         // 隐藏侧边
-        FloatType.getCurrent(context).getProvider(context).onStop();
+        FloatType.getCurrent(context).getProvider(context).hide();
         InfoFlowLog.debug("InfoFlowEdge", "resetIdle: \u91cd\u7f6e\u4fe1\u606f\u6d41Edge\u4e3a\u9759\u606f\u72b6\u6001");
     }
 

@@ -11,7 +11,7 @@ import com.cs.bd.infoflow.sdk.core.view.InfoFlowBarSettingActivity;
 /**
  * Float provider for the side bar. Its controller is built lazily against the provider's context.
  */
-public class BarFloatFeature extends FloatFeatures.FloatProvider {
+public class BarFloatFeature extends FloatType.FloatProvider {
 
     BarFloatFeature() {
         super("BarFloat");
@@ -37,7 +37,7 @@ public class BarFloatFeature extends FloatFeatures.FloatProvider {
             controller = new FloatBarController(context, cfg, new ResultCallback<Void>() {
                 @Override
                 public void onResult(Void result) {
-                    EdgeType.INFO_FLOW.getEdge(context).trigger();
+                    EdgeType.INFO_FLOW.prepareEdge(context).open();
                     config.markOnceOpened();
                 }
             });

@@ -43,7 +43,7 @@ public class BarFloatView extends View implements ValueAnimator.AnimatorUpdateLi
     public BarFloatView(Context context, BarConfig config) {
         super(context);
         floatConfig = config;
-        layoutConfig = floatConfig.getLayout().snapshot();
+        layoutConfig = floatConfig.snapshot();
         // alignRight is true only when getX(1) is positive; it picks both the window side and the
         // finger's direction.
         alignRight = layoutConfig.getX(1) > 0;

@@ -68,7 +68,7 @@ public abstract  class EncryptedInfoLoader extends RemoteInfoLoader<InfoItem> {
 		request.setRequestBody(new RequestBody() {
 			@Override
 			public MediaType contentType() {
-				return MediaType.a("application/json");
+				return MediaType.parse("application/json");
 			}
 
 			@Override

@@ -83,8 +83,8 @@ public class RecommendInfoLoader extends EncryptedInfoLoader {
 
 		if (refreshConfig && bean != null) {
 			InfoFlowConfig config = InfoFlowConfig.getInstance(context);
-			config.saveFirehoseConfig(bean.getFirehoseStream(), bean.getFirehoseRegion(),
-					bean.getFirehoseAccessKey(), bean.getFirehoseSecretKey());
+			config.saveFirehoseConfig(bean.getFirehoseModuleId(), bean.getFirehoseIdentityPoolId(),
+					bean.getFirehoseIdentityPoolIdRegion(), bean.getFirehoseRegion());
 		}
 
 		return bean != null ? bean.getInfoList() : null;

@@ -43,7 +43,7 @@ abstract  class RemoteInfoLoader<T> extends CacheableLoader<T> {
 
                 InfoFlowLog.debug(TAG, "onResponse-> " + resp);
 
-                if (!resp.d() || resp.b() != 200) {
+                if (!resp.isSuccessful() || resp.code() != 200) {
                     // 请求成功，但服务器响应内容异常
                     InfoFlowLog.debug(TAG, "onResponse-> 请求成功但服务器响应异常，判定为异常");
                     handleResult(true, null);
@@ -120,9 +120,9 @@ abstract  class RemoteInfoLoader<T> extends CacheableLoader<T> {
      */
     protected String parseResponse(Response<ResponseBody> resp) throws Throwable {
         String json = null;
-        ResponseBody body = resp.e();
+        ResponseBody body = resp.body();
         if (body != null) {
-            json = body.g();
+            json = body.string();
         }
         return json;
     }

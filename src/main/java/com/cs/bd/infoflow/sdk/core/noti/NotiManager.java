@@ -23,8 +23,8 @@ import com.cs.bd.infoflow.sdk.core.InfoPageType;
 import com.cs.bd.infoflow.sdk.core.InfoflowResources;
 import com.cs.bd.infoflow.sdk.core.config.InfoFlowConfig;
 import com.cs.bd.infoflow.sdk.core.loader.ResultCallback;
-import com.cs.bd.infoflow.sdk.core.loader.model.InfoItem;
-import com.cs.bd.infoflow.sdk.core.loader.RecommendInfoLoader;
+import com.cs.bd.infoflow.sdk.core.loader.bean.InfoItem;
+import com.cs.bd.infoflow.sdk.core.loader.CacheableLoader;
 import com.cs.bd.infoflow.sdk.core.statistic.StatisticReporter;
 import com.cs.bd.infoflow.sdk.core.util.CacheStore;
 import com.cs.bd.infoflow.sdk.core.util.DataUtil;
@@ -189,8 +189,7 @@ public class NotiManager {
 
     private void requestData(final List<Integer> canShowHrs, final long today) {
         InfoFlowLog.debug("NotiManager", "prepare: 发起数据请求");
-        RecommendInfoLoader.setInfoPageType(InfoPageType.FOR_YOU);
-        RecommendInfoLoader.requestInfo(context, 0, new ResultCallback<InfoItem>() {
+        ((CacheableLoader<InfoItem>) InfoPageType.FOR_YOU.getCacheLoader()).requestInfo(context, 0, new ResultCallback<InfoItem>() {
             @Override
             public void onResult(List<InfoItem> result, boolean isCache, boolean isCompleted) {
                 if (DataUtil.isCollectionEmpty(result)) {
@@ -199,7 +198,7 @@ public class NotiManager {
                     StatisticReporter.reportSyPushFail(context, 1);
                 } else {
                     InfoFlowLog.debug("NotiManager", "onLoadFinish: 请求到数据数量：", DataUtil.sizeOf(result));
-                    DataUtil.removeIf(result, new DataUtil.Predicate<InfoItem>() {
+                    DataUtil.filter(result, new DataUtil.Predicate<InfoItem>() {
                         @Override
                         public boolean test(InfoItem element) {
                             return element.isValid();

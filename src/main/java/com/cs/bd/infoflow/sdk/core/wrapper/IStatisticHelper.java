@@ -1,0 +1,7 @@
+package com.cs.bd.infoflow.sdk.core.wrapper;
+
+public interface IStatisticHelper {
+    String getUDID();
+
+    String getStatisticVersionCode();
+}
