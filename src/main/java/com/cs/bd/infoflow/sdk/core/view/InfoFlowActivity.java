@@ -13,7 +13,7 @@ import com.cs.bd.infoflow.sdk.core.InfoflowResources;
 import com.cs.bd.infoflow.sdk.core.config.InfoFlowConfig;
 import com.cs.bd.infoflow.sdk.core.config.MainPageStayCounter;
 import com.cs.bd.infoflow.sdk.core.config.StayTimeCounter;
-import com.cs.bd.infoflow.sdk.core.loader.model.InfoItem;
+import com.cs.bd.infoflow.sdk.core.loader.bean.InfoItem;
 import com.cs.bd.infoflow.sdk.core.noti.NotiBean;
 import com.cs.bd.infoflow.sdk.core.noti.NotiManager;
 import com.cs.bd.infoflow.sdk.core.statistic.StatisticReporter;

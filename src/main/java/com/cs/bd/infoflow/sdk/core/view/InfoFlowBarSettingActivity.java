@@ -50,6 +50,6 @@ public class InfoFlowBarSettingActivity extends BaseInfoflowActivity {
         // without an explicit save. The cast assumes the BAR provider is a BarFloatFeature; any
         // other type throws ClassCastException.
         BarFloatFeature feature = (BarFloatFeature) FloatType.BAR.getProvider(getActivity());
-        feature.getBarConfig().update();
+        feature.getBarConfig().notifyChanged();
     }
 }

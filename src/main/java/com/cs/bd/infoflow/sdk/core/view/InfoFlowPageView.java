@@ -18,7 +18,7 @@ import com.cs.bd.infoflow.sdk.core.InfoflowResources.LayoutRes;
 import com.cs.bd.infoflow.sdk.core.InfoflowResources.StringRes;
 import com.cs.bd.infoflow.sdk.core.config.InfoFlowConfig;
 import com.cs.bd.infoflow.sdk.core.config.MainPageStayCounter;
-import com.cs.bd.infoflow.sdk.core.data.model.InfoItem;
+import com.cs.bd.infoflow.sdk.core.loader.bean.InfoItem;
 import com.cs.bd.infoflow.sdk.core.statistic.StatisticReporter;
 import com.cs.bd.infoflow.sdk.core.upload.aws.AwsRecorder;
 import com.cs.bd.infoflow.sdk.core.util.InfoFlowLog;
@@ -241,7 +241,7 @@ public class InfoFlowPageView extends FrameLayout implements NestedRecyclerLayou
         StatisticReporter.reportDataRequest(getContext(), infoPage.getChannelId());
         adapter.refreshAll(new InfoFlowAdapter.LoadCallback() {
             @Override
-            public void onLoadFinished(boolean successful, boolean hasResult, int newCount, int remoteTotal) {
+            public void onLoaded(boolean successful, boolean hasResult, int newCount, int remoteTotal) {
                 boolean hasNewData = successful && hasResult && newCount > 0;
                 Integer failedTimes = null;
                 if (!successful) {
@@ -274,7 +274,7 @@ public class InfoFlowPageView extends FrameLayout implements NestedRecyclerLayou
         StatisticReporter.reportDataRequest(getContext(), infoPage.getChannelId());
         adapter.loadMore(new InfoFlowAdapter.LoadCallback() {
             @Override
-            public void onLoadFinished(boolean successful, boolean hasResult, int newCount, int remoteTotal) {
+            public void onLoaded(boolean successful, boolean hasResult, int newCount, int remoteTotal) {
                 boolean hasNewData = successful && hasResult && newCount > 0;
                 Integer failedTimes = null;
                 if (!successful) {

@@ -84,7 +84,7 @@ public class InfoFlowSettingView extends LinearLayout implements View.OnClickLis
 			// Forwards how the host activity was opened to the float bar provider's settings
 			// screen.
 			int openFrom = BaseInfoflowActivity.getOpenFrom(intent);
-			FloatType.getCurrent(getContext()).getProvider(getContext()).openSetting(getContext(), openFrom);
+			FloatType.getCurrent(getContext()).getProvider(getContext()).openSettings(getContext(), openFrom);
 
 		} else if (v == backButton) {
 			finishHostActivity();

@@ -1,6 +1,7 @@
 package com.cs.bd.infoflow.sdk.core.widget;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.support.v4.view.ViewCompat;
@@ -315,7 +316,7 @@ public class NestedRecyclerLayout extends NestedScrollLayout {
                 settleAnimator = ObjectAnimator.ofInt(this,
                         "ScrollY", scrollY, scrollTo);
                 settleAnimator
-                        .addListener(new SimpleAnimatorListener() {
+                        .addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationStart(Animator animation) {
                                 super.onAnimationStart(animation);

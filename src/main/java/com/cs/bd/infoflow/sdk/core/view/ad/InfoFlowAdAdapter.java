@@ -55,8 +55,8 @@ public class InfoFlowAdAdapter extends InfoFlowAdapter implements AdPool.AdPoolL
     }
 
     @Override
-    protected void onItemsCreated(List<MultiItemAdapter.ItemViewDelegate> items) {
-        super.onItemsCreated(items);
+    protected void addDelegates(List<MultiItemAdapter.ItemViewDelegate> items) {
+        super.addDelegates(items);
 
         // 廣告位置
         this.placeholder = new AdHolderStrategy();
@@ -65,13 +65,13 @@ public class InfoFlowAdAdapter extends InfoFlowAdapter implements AdPool.AdPoolL
     }
 
     @Override
-    protected void bindViewData(ItemViewHolder holder, int position, Object header, int itemType) {
-        super.bindViewData(holder, position, header, itemType);
+    protected void onBindItemHolder(ItemViewHolder holder, int position, Object header, int itemType) {
+        super.onBindItemHolder(holder, position, header, itemType);
         final MultiItemAdapter.ItemViewDelegate delegate = this.getItemDelegate(itemType);
         if (this.placeholder == delegate) {
             final AdFetcher fetcher = (AdFetcher) header;
             // 记录曝光
-            StatisticReporter.uploadAdBound(getContext(), fetcher.getModuleId(), fetcher.getAdId());
+            StatisticReporter.reportNewsAdShow(getContext(), fetcher.getModuleId(), fetcher.getAdId());
 
             final View view = holder.getItemView();
             // Posted so the view has been laid out; before layout, getTop and getHeight are still
@@ -108,8 +108,8 @@ public class InfoFlowAdAdapter extends InfoFlowAdapter implements AdPool.AdPoolL
     }
 
     @Override
-    protected void clearAdData() {
-        super.clearAdData();
+    protected void onDataReset() {
+        super.onDataReset();
         InfoFlowLog.debug(TAG, "beforeDisplayNewList: 清空广告数据");
         // Resets the spacing rule so the first ad of a new list is not held back by an old
         // position.
@@ -135,13 +135,13 @@ public class InfoFlowAdAdapter extends InfoFlowAdapter implements AdPool.AdPoolL
         // Only the first matching reason is reported, checked in this order. Nothing is reported
         // once an ad was inserted.
         if (!InfoFlowConfig.getInstance(getContext()).isAdEnabled()) {
-            StatisticReporter.uploadAdMissReason(getContext(), "5");
+            StatisticReporter.reportAdFail(getContext(), "5");
         } else if (isEmpty()) {
-            StatisticReporter.uploadAdMissReason(getContext(), "1");
+            StatisticReporter.reportAdFail(getContext(), "1");
         } else if (!this.adLoaded) {
-            StatisticReporter.uploadAdMissReason(getContext(), "2");
+            StatisticReporter.reportAdFail(getContext(), "2");
         } else if (!this.adInserted) {
-            StatisticReporter.uploadAdMissReason(getContext(), "3");
+            StatisticReporter.reportAdFail(getContext(), "3");
         }
     }
 
@@ -154,7 +154,7 @@ public class InfoFlowAdAdapter extends InfoFlowAdapter implements AdPool.AdPoolL
         // leaves the ad unconsumed, and tryConsume runs again when scrolling goes idle.
         if (this.recyclerView2.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
             InfoFlowLog.debug(TAG, "onAdLoaded: 广告加载完成但是此时列表未处于稳定状态，等待下次展示机会");
-            StatisticReporter.uploadAdMissReason(getContext(), "4");
+            StatisticReporter.reportAdFail(getContext(), "4");
             return false;
         }
         final RecyclerView.LayoutManager layoutManager = this.recyclerView2.getLayoutManager();
@@ -230,7 +230,7 @@ public class InfoFlowAdAdapter extends InfoFlowAdapter implements AdPool.AdPoolL
 
     @Override
     public void onAdShown(AdFetcher fetcher) {
-        StatisticReporter.uploadAdShown(getContext(), fetcher.getModuleId(), fetcher.getAdId());
+        StatisticReporter.reportNewsAdAction(getContext(), fetcher.getModuleId(), fetcher.getAdId());
     }
 
     @Override

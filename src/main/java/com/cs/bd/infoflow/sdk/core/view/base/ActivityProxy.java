@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import com.cs.bd.infoflow.sdk.core.edge.EdgeType;
 import com.cs.bd.infoflow.sdk.core.edge.InfoFlowEdge;
 import com.cs.bd.infoflow.sdk.core.wrapper.IActivityLauncher;
+import com.cs.bd.infoflow.sdk.core.wrapper.WrapperKeys;
 import com.cs.bd.infoflow.sdk.core.wrapper.Wrappers;
 
 /**

@@ -168,7 +168,7 @@ public abstract class BaseInterstitialActivity extends BaseInfoflowActivity {
                             // Copied to a local because clearAd() nulls the field.
                             InterstitialAdPool interstitialAdPool = mAdRequester;
                             if (interstitialAdPool != null) {
-                                ((InterstitialAdPool) interstitialAdPool).close();
+                                ((InterstitialAdPool) interstitialAdPool).closeInterstitial();
                             }
                             clearAd();
                         }
@@ -239,7 +239,7 @@ public abstract class BaseInterstitialActivity extends BaseInfoflowActivity {
         }
         // 到这里就是可以展示出插屏广告，首先取出插屏进行展示
         InfoFlowLog.debug(TAG, "performShowInterstitial: 调用展示插屏逻辑");
-        mAdRequester.show(getActivity(), getResContext());
+        mAdRequester.showInterstitial(getActivity(), getResContext());
         // Set before finish() so that onDestroy skips clearAd() and the showing ad is not
         // destroyed. Its onClosed or onClicked callback destroys it later.
         mOnceShow = true;

@@ -14,7 +14,7 @@ public class FinishReceiver extends DynamicReceiver {
     }
 
     public static void sendFinishBroadcast(Context context) {
-        BroadcastUtil.getBroadcaster(context, false).sendBroadcast(ACTION_FINISH);
+        BroadcastUtil.getBroadcaster(context, false).sendAction(ACTION_FINISH);
     }
 
     private static final String ACTION_FINISH = "com.cs.bd.infoflow.sdk.core.view.base.ACTION_FINISH";

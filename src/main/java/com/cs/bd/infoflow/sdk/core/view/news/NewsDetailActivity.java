@@ -23,7 +23,7 @@ import com.cs.bd.commerce.util.NetUtil;
 import com.cs.bd.infoflow.sdk.core.InfoPageType;
 import com.cs.bd.infoflow.sdk.core.InfoflowResources;
 import com.cs.bd.infoflow.sdk.core.config.InfoFlowConfig;
-import com.cs.bd.infoflow.sdk.core.loader.item.InfoItem;
+import com.cs.bd.infoflow.sdk.core.loader.bean.InfoItem;
 import com.cs.bd.infoflow.sdk.core.statistic.StatisticReporter;
 import com.cs.bd.infoflow.sdk.core.upload.aws.AwsRecorder;
 import com.cs.bd.infoflow.sdk.core.util.DataUtil;
@@ -216,7 +216,7 @@ public class NewsDetailActivity extends BaseInterstitialActivity implements View
     public void onResume() {
         super.onResume();
         mEnterTime = System.currentTimeMillis();
-        mAdapter.setActive(true);
+        mAdapter.onFocusChanged(true);
 
         // A nonzero stamp means a pause happened. The gap is added once and then cleared. The
         // first resume after onCreate adds nothing.
@@ -242,7 +242,7 @@ public class NewsDetailActivity extends BaseInterstitialActivity implements View
 
         StatisticReporter.reportNews2Time(getActivity(), during);
 
-        mAdapter.setActive(false);
+        mAdapter.onFocusChanged(false);
         mPausedTimestamp = time;
     }
 
@@ -270,7 +270,7 @@ public class NewsDetailActivity extends BaseInterstitialActivity implements View
 
                 int action = 3;
                 int type = 1;
-                AwsRecorder.uploadActionStat(mInfo.getId(), firehoseModuleId, mInfoPage.getType().getId(), action, type, 2);
+                AwsRecorder.uploadActionStat(mInfo.getId(), firehoseModuleId, mInfoPage.getCacheLoader().getId(), action, type, 2);
             }
 
         }
@@ -301,13 +301,13 @@ public class NewsDetailActivity extends BaseInterstitialActivity implements View
 
     private void changeProgress(int progress) {
         // Progress of 80 counts as loaded. The stored progress is read before it is updated, so
-        // onPageLoaded fires only on crossing from below 80: 60 then 85 triggers it, 85 then 100
+        // tryShowAd runs only on crossing from below 80: 60 then 85 triggers it, 85 then 100
         // does not.
         if (progress >= 80) {
             mProgressBar.setVisibility(View.GONE);
             int progress1 = mProgressBar.getProgress();
             if (progress1 < 80) {
-                mAdapter.onPageLoaded();
+                mAdapter.tryShowAd();
             }
         }
         mProgressBar.setProgress(progress);
@@ -320,7 +320,7 @@ public class NewsDetailActivity extends BaseInterstitialActivity implements View
         ActivityControl.getInstance().removeActivity(getActivity());
 
         if (mAdapter != null) {
-            mAdapter.destroy();
+            mAdapter.release();
         }
         if (mWebView != null) {
             // The WebView is detached from its parent and stopped before destroy(), which has to
@@ -349,7 +349,7 @@ public class NewsDetailActivity extends BaseInterstitialActivity implements View
             if (dura >= TIME_SWITCH) {
 
                 String firehoseModuleId = InfoFlowConfig.getInstance(getResContext()).getFirehoseModuleId();
-                AwsRecorder.uploadWatchStat(mInfo.getId(), firehoseModuleId, mInfoPage.getType().getId(), String.valueOf(mStartTimestamp), String.valueOf(timeStamp), String.valueOf(dura), 2);
+                AwsRecorder.uploadWatchStat(mInfo.getId(), firehoseModuleId, mInfoPage.getCacheLoader().getId(), String.valueOf(mStartTimestamp), String.valueOf(timeStamp), String.valueOf(dura), 2);
             } else {
                 InfoFlowLog.debug(TAG, "onDestroy: 停留时长不足7s，无法统计");
             }

@@ -123,7 +123,7 @@ public class NewsDetailAdapter extends MultiItemAdapter implements NestedScrollV
                                     if (obj instanceof InfoItem) {
                                         InfoItem infoItem = (InfoItem) obj;
                                         String firehoseModuleId = InfoFlowConfig.getInstance(context2).getFirehoseModuleId();
-                                        int firehoseChannelId = config.getCacheLoader().getId();
+                                        String firehoseChannelId = config.getCacheLoader().getId();
                                         int action = 1;
                                         int location = 1;
                                         int from = 2;
@@ -200,7 +200,7 @@ public class NewsDetailAdapter extends MultiItemAdapter implements NestedScrollV
                 if (obj instanceof InfoItem) {
                     InfoItem infoItem = (InfoItem) obj;
                     String firehoseModuleId = InfoFlowConfig.getInstance(getContext()).getFirehoseModuleId();
-                    int firehoseChannelId = config.getCacheLoader().getId();
+                    String firehoseChannelId = config.getCacheLoader().getId();
                     int action = 1;
                     int location = 1;
                     int from = 2;
@@ -212,7 +212,7 @@ public class NewsDetailAdapter extends MultiItemAdapter implements NestedScrollV
             if (obj instanceof InfoItem) {
                 InfoItem infoItem = (InfoItem) obj;
                 String firehoseModuleId = InfoFlowConfig.getInstance(getContext()).getFirehoseModuleId();
-                int firehoseChannelId = config.getCacheLoader().getId();
+                String firehoseChannelId = config.getCacheLoader().getId();
                 int action = 1;
                 int location = 1;
                 int from = 2;

@@ -148,7 +148,7 @@ public class NewsMultiImgStrategy
                 InfoFlowLog.debug("NewsMultiImgStrategy", "openPage: \u65b0\u95fb\u94fe\u63a5\u4e3a\u7a7a\uff0c\u65e0\u6cd5\u5c55\u793a");
             } else {
                 String firehoseModuleId = InfoFlowConfig.getInstance(getContext2()).getFirehoseModuleId();
-                int firehoseChannelId = getSource().getCacheLoader().getId();
+                String firehoseChannelId = getSource().getCacheLoader().getId();
                 // Action 2 marks a click; the detail adapter reports impressions with action 1.
                 int action = 2;
                 int location = 1;

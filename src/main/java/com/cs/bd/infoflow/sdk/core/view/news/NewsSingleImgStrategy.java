@@ -13,7 +13,7 @@ import com.cs.bd.commerce.util.imagemanager.AsyncImageLoader;
 import com.cs.bd.commerce.util.imagemanager.AsyncImageManager;
 import com.cs.bd.infoflow.sdk.core.InfoflowResources;
 import com.cs.bd.infoflow.sdk.core.config.InfoFlowConfig;
-import com.cs.bd.infoflow.sdk.core.loader.model.InfoItem;
+import com.cs.bd.infoflow.sdk.core.loader.bean.InfoItem;
 import com.cs.bd.infoflow.sdk.core.statistic.StatisticReporter;
 import com.cs.bd.infoflow.sdk.core.upload.aws.AwsRecorder;
 import com.cs.bd.infoflow.sdk.core.util.ContextHelper;
@@ -66,7 +66,7 @@ public class NewsSingleImgStrategy extends ConfigurableHolderStrategy<InfoItem> 
         // Only the first bind of any instance measures the width. Later binds reuse the cached
         // value.
         if (screenWidth == 0) {
-            DrawUtils.resetDensity(getContext());
+            DrawUtils.resetDensity(getContext2());
             screenWidth = DrawUtils.getRealWidth();
         }
 
@@ -105,7 +105,7 @@ public class NewsSingleImgStrategy extends ConfigurableHolderStrategy<InfoItem> 
                 public void imageLoadSuccess(String imgUrl, Bitmap resultBitmap, String objectKey) {
                     // The view may have been recycled for another item while loading
                     ItemViewHolder holder = (ItemViewHolder) ivImg.getTag();
-                    InfoItem curData = (InfoItem) holder.getData();
+                    InfoItem curData = (InfoItem) holder.getTag();
                     // A result whose URL no longer matches the bound item is dropped.
                     if (imageUrl.equals(curData.getImageUrl())) {
                         ivImg.setImageBitmap(resultBitmap);
@@ -125,13 +125,13 @@ public class NewsSingleImgStrategy extends ConfigurableHolderStrategy<InfoItem> 
             //新闻链接为空 无法打开详情
             InfoFlowLog.debug("NewsSingleImgStrategy", "openPage: 新闻链接为空，无法展示");
         } else {
-            AwsRecorder.uploadActionStat(data.getId(), InfoFlowConfig.getInstance(getContext()).getFirehoseModuleId(), getSource().getCategory().getId(), 2, 1, sourceType);
+            AwsRecorder.uploadActionStat(data.getId(), InfoFlowConfig.getInstance(getContext2()).getFirehoseModuleId(), getSource().getCacheLoader().getId(), 2, 1, sourceType);
             if (sourceType == 1) {
-                StatisticReporter.reportNewsInterfaceAction(getContext(), getSource().getEntrance(), false);
+                StatisticReporter.reportNewsInterfaceAction(getContext2(), getSource().getChannelId(), false);
             }
             InfoFlowLog.debug("NewsSingleImgStrategy", "openPage: 打开链接" + data);
             int openType = BaseInfoflowActivity.getOpenFrom(ContextHelper.findIntent(view));
-            NewsDetailActivity.startActivity(getContext(), getSource(), data.getRawData().toString(), openType);
+            NewsDetailActivity.startActivity(getContext2(), getSource(), data.getRawData().toString(), openType);
         }
     }
 

@@ -19,7 +19,7 @@ import com.cs.bd.infoflow.sdk.core.ad.AdmobBannerAdOpt;
 import com.cs.bd.infoflow.sdk.core.ad.MopubBannerAdOpt;
 import com.cs.bd.infoflow.sdk.core.config.InfoFlowConfig;
 import com.cs.bd.infoflow.sdk.core.loader.ResultCallback;
-import com.cs.bd.infoflow.sdk.core.loader.model.InfoItem;
+import com.cs.bd.infoflow.sdk.core.loader.bean.InfoItem;
 import com.cs.bd.infoflow.sdk.core.loader.SecureInfoLoader;
 import com.cs.bd.infoflow.sdk.core.statistic.StatisticReporter;
 import com.cs.bd.infoflow.sdk.core.upload.aws.AwsRecorder;
@@ -78,8 +78,8 @@ public class SecondVideoAdapter extends BaseCountStrategy implements AdPool.AdPo
         this.config = config;
 
         videoItem = new VideoDetailStrategy(listener);
-        videoItem.setConfig(this.config);
-        videoItem.setListener(this);
+        videoItem.setSource(this.config);
+        videoItem.setAdapter(this);
         delegates.add(videoItem);
         adPlaceholder = new AdHolderStrategy();
         delegates.add(adPlaceholder);
@@ -176,7 +176,7 @@ public class SecondVideoAdapter extends BaseCountStrategy implements AdPool.AdPo
     }
 
     @Override
-    protected boolean isForDelegate(MultiItemAdapter.ItemViewDelegate delegate, int position, Object data) {
+    protected boolean matches(MultiItemAdapter.ItemViewDelegate delegate, int position, Object data) {
         // Only the video delegate matches by this check.
         return delegate == videoItem;
     }
@@ -198,7 +198,7 @@ public class SecondVideoAdapter extends BaseCountStrategy implements AdPool.AdPo
             int adCount = 0;
             int itemCount = getItemCount();
             for(int i = 0; i < itemCount; i++) {
-                if(adPlaceholder.isAdItem(getItemSafe(i))) {
+                if(adPlaceholder.isForViewType(getItemSafe(i))) {
                     adCount++;
                 }
             }
@@ -273,7 +273,7 @@ public class SecondVideoAdapter extends BaseCountStrategy implements AdPool.AdPo
         MultiItemAdapter.ItemViewDelegate itemDelegate = getItemDelegate(viewType);
         if (adPlaceholder == itemDelegate) {
             final AdFetcher adFetcher = (AdFetcher) data;
-            StatisticReporter.reportAdBind(context, adFetcher.getAdUnitId(), adFetcher.getAdSource());
+            StatisticReporter.reportVideo2AdShow(context, adFetcher.getAdUnitId(), adFetcher.getAdSource());
             // 是一个广告item的bind
 
             final View itemView = holder.getItemView();
@@ -317,13 +317,17 @@ public class SecondVideoAdapter extends BaseCountStrategy implements AdPool.AdPo
         }
     }
 
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
     public void setRefreshDisabled(boolean refreshDisabled) {
         this.refreshDisabled = refreshDisabled;
     }
 
     @Override
     public void onAdShown(AdFetcher adFetcher) {
-        StatisticReporter.reportAdShow(context, adFetcher.getAdId(), adFetcher.getAdSource());
+        StatisticReporter.reportVideo2AdAction(context, adFetcher.getAdId(), adFetcher.getAdSource());
     }
 
     @Override

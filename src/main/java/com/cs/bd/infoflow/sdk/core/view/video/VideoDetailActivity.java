@@ -79,7 +79,7 @@ public class VideoDetailActivity extends BaseInterstitialActivity implements
     @Override
     public void onAttach(Activity activity, Context resContext) {
         super.onAttach(activity, resContext);
-        StatisticReporter.reportVideoDetailEnter(getResContext(), true);
+        StatisticReporter.reportNewsVideoBuild(getResContext(), true);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class VideoDetailActivity extends BaseInterstitialActivity implements
             return;
         }
 
-        StatisticReporter.reportBarWidShow(getActivity(), mInfoPage.getChannelId());
+        StatisticReporter.reportVideo2InterfaceShow(getActivity(), mInfoPage.getChannelId());
         mAdapter = new SecondVideoAdapter(getResContext(), mInfo,
                 this, mRecyclerView, mInfoPage);
         mRecyclerView.setAdapter(mAdapter);
@@ -323,7 +323,7 @@ public class VideoDetailActivity extends BaseInterstitialActivity implements
                 // recorded more than once.
                 AwsRecorder.uploadActionStat(((InfoItem) item).getId(),
                         InfoFlowConfig.getInstance(getActivity()).getFirehoseModuleId(),
-                        mInfoPage.getCacheLoader().getLoaderName(), 1, 1, 2);
+                        mInfoPage.getCacheLoader().getId(), 1, 1, 2);
             }
         }
     }
@@ -438,7 +438,7 @@ public class VideoDetailActivity extends BaseInterstitialActivity implements
             mNetWorkTipDialog = null;
         }
         if (mAdapter != null) {
-            mAdapter.release();
+            mAdapter.destroy();
         }
         if (mReceiver != null) {
             // The receiver is unregistered with the same activity it was registered on in
@@ -464,14 +464,14 @@ public class VideoDetailActivity extends BaseInterstitialActivity implements
             playedTime = currentPosition - videoDuration;
         }
         AwsRecorder.uploadWatchStat(videoId, InfoFlowConfig.getInstance(getActivity())
-                        .getFirehoseModuleId(), mInfoPage.getCacheLoader().getLoaderName(),
+                        .getFirehoseModuleId(), mInfoPage.getCacheLoader().getId(),
                 String.valueOf(videoDuration), String.valueOf(currentPosition),
                 String.valueOf(playedTime), 2);
         // A played time of at least 7000 adds a type-3 action record on top of the watch record.
         if (playedTime >= TIME_SWITCH) {
             AwsRecorder.uploadActionStat(videoId, InfoFlowConfig.getInstance(getActivity())
                             .getFirehoseModuleId(),
-                    mInfoPage.getCacheLoader().getLoaderName(), 3, 1, 2);
+                    mInfoPage.getCacheLoader().getId(), 3, 1, 2);
         }
     }
 
@@ -546,7 +546,7 @@ public class VideoDetailActivity extends BaseInterstitialActivity implements
             return false;
         }
         long nowTime = System.currentTimeMillis();
-        if (!TimeUtils.isSameDay(nowTime, NotiManager.getInstance(getResContext())
+        if (TimeUtils.isSameDay(nowTime, NotiManager.getInstance(getResContext())
                 .getLastShowReopenDlgTimestamp())) {
             InfoFlowLog.debug(TAG, "needShowReopenDlg: 上次展示重开启对话框在本日期之内，无需展示");
             return false;

@@ -16,7 +16,7 @@ import com.cs.bd.commerce.util.imagemanager.AsyncImageManager;
 import com.cs.bd.infoflow.sdk.core.R;
 import com.cs.bd.infoflow.sdk.core.config.ClickRecorder;
 import com.cs.bd.infoflow.sdk.core.config.InfoFlowConfig;
-import com.cs.bd.infoflow.sdk.core.loader.model.InfoItem;
+import com.cs.bd.infoflow.sdk.core.loader.bean.InfoItem;
 import com.cs.bd.infoflow.sdk.core.statistic.StatisticReporter;
 import com.cs.bd.infoflow.sdk.core.upload.aws.AwsRecorder;
 import com.cs.bd.infoflow.sdk.core.util.InfoFlowLog;
@@ -45,11 +45,11 @@ public class VideoDetailStrategy extends ConfigurableHolderStrategy<InfoItem> im
 
     private Map<String, Long> clickTimes;
 
-    private final VideoDetailView.VideoLoadListener listener;
+    private final SecondVideoAdapter.VideoLoadListener listener;
     private View pendingView;
     private InfoItem pendingItem;
 
-    public VideoDetailStrategy(VideoDetailView.VideoLoadListener listener) {
+    public VideoDetailStrategy(SecondVideoAdapter.VideoLoadListener listener) {
         this.listener = listener;
     }
 
@@ -173,7 +173,7 @@ public class VideoDetailStrategy extends ConfigurableHolderStrategy<InfoItem> im
         //激活视频二级页
         AwsRecorder.uploadActionStat(item.getId(), InfoFlowConfig.getInstance(getContext2())
                         .getFirehoseModuleId(),
-                getSource().getChannel().getId(), 2, 1, 2);
+                getSource().getCacheLoader().getId(), 2, 1, 2);
         if (clickTimes == null) {
             clickTimes = new HashMap<>();
         }
@@ -287,7 +287,7 @@ public class VideoDetailStrategy extends ConfigurableHolderStrategy<InfoItem> im
                     item.setLiked(true);
                     item.setLikeCount(item.getLikeCount() + 1);
                     //喜欢统计
-                    StatisticReporter.reportVideo2Like(getSource().getEntrance(), getContext2());
+                    StatisticReporter.reportVideo2Like(getSource().getChannelId(), getContext2());
                 }
                 // A repeat tap adds no further like and only refreshes the icon and count.
                 v.setBackgroundResource(R.drawable.cl_infoflow_icon_item_like);

@@ -50,7 +50,7 @@ public class AdHolderStrategy extends BaseHolderStrategy<AdFetcher> {
     public void onBindViewHolder(ItemViewHolder holder, AdFetcher adFetcher, int position) {
         super.onBindViewHolder(holder, adFetcher, position);
         if (verticalPadding == 0 || horizontalPadding == 0) {
-            Resources resources = getContext().getResources();
+            Resources resources = getContext2().getResources();
             verticalPadding = resources.getDimensionPixelSize(InfoflowResources.DimenRes.cl_infoflow_item_ad_vertical_padding);
             horizontalPadding = resources.getDimensionPixelSize(InfoflowResources.DimenRes.cl_infoflow_item_ad_horizontal_padding);
         }

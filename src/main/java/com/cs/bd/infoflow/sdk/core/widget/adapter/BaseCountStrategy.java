@@ -2,7 +2,7 @@ package com.cs.bd.infoflow.sdk.core.widget.adapter;
 
 import android.view.View;
 
-import com.cs.bd.infoflow.sdk.core.loader.model.InfoItem;
+import com.cs.bd.infoflow.sdk.core.loader.bean.InfoItem;
 import com.cs.bd.infoflow.sdk.core.util.CallbackUtils;
 import com.cs.bd.infoflow.sdk.core.util.InfoFlowLog;
 import com.cs.bd.infoflow.sdk.core.util.ResultCallback;

@@ -15,7 +15,7 @@ public class FixedViewDelegate extends ItemPagerAdapter<View> {
     }
 
     @Override
-    protected View onCreateViewHolder(Context context, LayoutInflater layoutInflater, ViewGroup parent, int position, View view) {
+    protected View createItemView(Context context, LayoutInflater layoutInflater, ViewGroup parent, int position, View view) {
         return view;
     }
 }

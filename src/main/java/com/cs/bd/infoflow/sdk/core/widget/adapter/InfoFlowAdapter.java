@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import com.cs.bd.commerce.util.DrawUtils;
 import com.cs.bd.infoflow.sdk.core.InfoPageType;
 import com.cs.bd.infoflow.sdk.core.config.InfoFlowConfig;
-import com.cs.bd.infoflow.sdk.core.loader.PageLoadCallback;
-import com.cs.bd.infoflow.sdk.core.loader.model.InfoItem;
+import com.cs.bd.infoflow.sdk.core.loader.bean.InfoItem;
 import com.cs.bd.infoflow.sdk.core.upload.aws.AwsRecorder;
 import com.cs.bd.infoflow.sdk.core.util.DataCallback;
 import com.cs.bd.infoflow.sdk.core.util.DataUtil;
@@ -164,7 +163,7 @@ public class InfoFlowAdapter extends BaseCountStrategy {
      */
     public boolean prepareCache() {
         boolean cacheExists = source.getCacheLoader().hasCache(appContext);
-        final boolean cacheValid = source.getCacheLoader().hasUnexpiredCache(appContext);
+        final boolean cacheValid = source.getCacheLoader().isCacheValid(appContext);
         // Any cache, expired or not, is loaded and shown. The return value reports only unexpired
         // cache.
         if (cacheExists) {
@@ -185,7 +184,7 @@ public class InfoFlowAdapter extends BaseCountStrategy {
                     if (size > 0 && isEmpty()) {
                         if (isEmpty()) {
                             InfoFlowLog.debug(logTag, "run: 当前Adapter为空，展示缓存");
-                            source.getCacheLoader().consumeCache(appContext);
+                            source.getCacheLoader().setCacheUsedTime(appContext);
                             setRemainingCount(DataUtil.sizeOf(list));
                             replaceData(list);
                         } else {
@@ -223,7 +222,7 @@ public class InfoFlowAdapter extends BaseCountStrategy {
             // visible.
             pageView.showRefreshingView();
         }
-        source.getCacheLoader().loadPage(getContext(), 0, new PageLoadCallback() {
+        source.getCacheLoader().requestInfo(getContext(), 0, new com.cs.bd.infoflow.sdk.core.loader.ResultCallback() {
             @Override
             @SuppressWarnings("unchecked")
             public void onResult(List list, boolean remote, boolean cancelled) {
@@ -237,7 +236,7 @@ public class InfoFlowAdapter extends BaseCountStrategy {
                 // replaceData ignores an empty result, so a failed refresh keeps the old items.
                 replaceData(list);
                 // 移除缓存
-                source.getCacheLoader().consumeCache(appContext);
+                source.getCacheLoader().setCacheUsedTime(appContext);
                 // loading is cleared before notifying, so the callback may start another load.
                 loading = false;
                 notifyResult(remote, cancelled, DataUtil.sizeOf(list), callback);
@@ -271,7 +270,7 @@ public class InfoFlowAdapter extends BaseCountStrategy {
             AwsRecorder.uploadActionStat(
                     ((InfoItem) item).getItemId(),
                     InfoFlowConfig.getInstance(appContext).getFirehoseModuleId(),
-                    source.getCacheLoader().getChannelId(),
+                    source.getCacheLoader().getId(),
                     1,
                     1,
                     1);
@@ -298,7 +297,7 @@ public class InfoFlowAdapter extends BaseCountStrategy {
         // pageIndex advances only when the page adds items, so an empty page is requested again
         // with the same number next time.
         final int nextPage = pageIndex + 1;
-        this.source.getCacheLoader().loadPage(getContext(), nextPage, new PageLoadCallback() {
+        this.source.getCacheLoader().requestInfo(getContext(), nextPage, new com.cs.bd.infoflow.sdk.core.loader.ResultCallback() {
             @Override
             @SuppressWarnings("unchecked")
             public void onResult(List list, boolean remote, boolean cancelled) {

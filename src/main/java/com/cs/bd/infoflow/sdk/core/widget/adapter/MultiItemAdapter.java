@@ -88,14 +88,14 @@ public abstract class MultiItemAdapter extends BaseRecyclerAdapter<Object> {
             ItemViewDelegate itemViewDelegate = delegates.get(itemViewType);
             Object item = getItem(position);
             itemViewDelegate.onItemClick(vh, position, item);
-            onItemClicked(itemViewDelegate, vh, position, item);
+            onItemClick(itemViewDelegate, vh, position, item);
             // The time is shared by all items and is updated only when a click is handled. A click
             // on another row within 200 ms is ignored too.
             lastClickTime = time;
         }
     }
 
-    protected void onItemClicked(ItemViewDelegate delegate, View view, int position, Object data) {
+    protected void onItemClick(ItemViewDelegate delegate, View view, int position, Object data) {
     }
 
     public static abstract class ItemViewDelegate<T> {

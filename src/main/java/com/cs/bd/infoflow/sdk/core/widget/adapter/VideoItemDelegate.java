@@ -14,7 +14,7 @@ import com.cs.bd.commerce.util.imagemanager.AsyncImageLoader;
 import com.cs.bd.commerce.util.imagemanager.AsyncImageManager;
 import com.cs.bd.infoflow.sdk.core.InfoflowResources;
 import com.cs.bd.infoflow.sdk.core.config.InfoFlowConfig;
-import com.cs.bd.infoflow.sdk.core.data.bean.InfoItem;
+import com.cs.bd.infoflow.sdk.core.loader.bean.InfoItem;
 import com.cs.bd.infoflow.sdk.core.statistic.StatisticReporter;
 import com.cs.bd.infoflow.sdk.core.upload.aws.AwsRecorder;
 import com.cs.bd.infoflow.sdk.core.util.ContextHelper;
@@ -123,17 +123,17 @@ public class VideoItemDelegate extends ConfigurableHolderStrategy<InfoItem> impl
         super.onItemClick(view, position, item);
 
         // Statistics are reported before the detail screen opens.
-        StatisticReporter.reportNewsInterfaceAction(getContext2(), getSource().getSourceName(), true);
+        StatisticReporter.reportNewsInterfaceAction(getContext2(), getSource().getChannelId(), true);
         AwsRecorder.uploadActionStat(
                 item.getRecordId(),
                 InfoFlowConfig.getInstance(getContext2()).getFirehoseModuleId(),
-                getSource().getCategory().getId(),
+                getSource().getCacheLoader().getId(),
                 2,
                 1,
                 1);
         
         int openFrom = BaseInfoflowActivity.getOpenFrom(ContextHelper.findIntent(view));
-        VideoDetailActivity.startActivity(getContext2(), getSource(), item.getVideoId().toString(), openFrom);
+        VideoDetailActivity.startActivity(getContext2(), getSource(), item.toString(), openFrom);
     }
 
     // 只有videoItem才负责处理此类数据
