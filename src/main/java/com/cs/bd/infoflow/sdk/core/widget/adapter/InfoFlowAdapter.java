@@ -268,7 +268,7 @@ public class InfoFlowAdapter extends BaseCountStrategy {
                 continue;
             }
             AwsRecorder.uploadActionStat(
-                    ((InfoItem) item).getItemId(),
+                    ((InfoItem) item).getId(),
                     InfoFlowConfig.getInstance(appContext).getFirehoseModuleId(),
                     source.getCacheLoader().getId(),
                     1,
