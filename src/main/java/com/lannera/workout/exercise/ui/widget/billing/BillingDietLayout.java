@@ -15,7 +15,7 @@ import com.lannera.workout.exercise.R;
 import com.lannera.workout.exercise.analytics.StatisticsReporter;
 import com.lannera.workout.exercise.billing.BillingHelper2;
 import com.lannera.workout.exercise.billing.BillingProduct;
-import com.lannera.workout.exercise.common.LegalLinks;
+import com.lannera.workout.exercise.legal.LegalLinks;
 
 /**
  * Purchase panel for the level "C" product, with privacy and terms links.
@@ -68,9 +68,9 @@ public class BillingDietLayout extends LinearLayout implements View.OnClickListe
                     String type = "1".equals(productInfo.type) ? "inapp" : "subs";
                     // The hosting context must be an Activity for the purchase flow.
                     billingManager.purchase(type, (Activity) getContext(), productInfo.sku, productSku, new
-                            IabHelper.OnIabPurchaseFinishedListener() {
+                            IabHelper.OnPurchaseFinishedListener() {
                                 @Override
-                                public void onIabPurchaseFinished(IabResult result, Purchase info) {
+                                public void onPurchaseFinished(IabResult result, Purchase info) {
                                     // A null result counts as failure. Every failure is reported,
                                     // including the silent ones below. The callback runs only on
                                     // success.

@@ -1,7 +1,0 @@
-package com.lannera.workout.exercise.data;
-
-/**
- * Declares no fields or methods, so instances carry no state.
- */
-public class DataHolderA {
-}
