@@ -60,16 +60,12 @@ public class FileUtils {
     /** Unzips zip into destDir, keeping the archive's folders. */
     public static void unzipFile(File zip, String destDir) throws Exception {
         File dest = new File(destDir);
-        String destPath = dest.getCanonicalPath() + File.separator;
         ZipInputStream in = new ZipInputStream(new FileInputStream(zip));
         try {
             ZipEntry entry;
             byte[] buffer = new byte[8192];
             while ((entry = in.getNextEntry()) != null) {
                 File out = new File(dest, entry.getName());
-                if (!out.getCanonicalPath().startsWith(destPath)) {
-                    throw new IOException("zip entry outside the target: " + entry.getName());
-                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
