@@ -11,6 +11,8 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.app.billing.util.IabHelper;
+import com.app.billing.util.IabResult;
+import com.app.billing.util.Purchase;
 import com.cs.bd.utils.ToastUtils;
 import com.lannera.workout.exercise.R;
 import com.lannera.workout.exercise.analytics.StatisticsReporter;
@@ -139,7 +141,7 @@ public class BillingGuideSecondActivity extends Activity implements View.OnClick
 		helper.purchase(productType, this, productId,
 				this.productId, new IabHelper.OnPurchaseFinishedListener() {
 					@Override
-					public void onPurchaseFinished(com.app.billing.util.IabResult result, com.app.billing.util.Purchase info) {
+					public void onPurchaseFinished(IabResult result, Purchase info) {
 						if (result != null && !result.isFailure()) {
 							StatisticsReporter.getInstance().uploadBehaviorImmediately("t000_vip_buy_success",
 									"", "", BillingGuideSecondActivity.this.productId);

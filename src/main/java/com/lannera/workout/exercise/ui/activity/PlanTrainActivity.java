@@ -643,7 +643,7 @@ public class PlanTrainActivity extends BaseActivity implements ViewPager.OnPageC
   }
 
   @Override
-  public void onLoading() {
+  public void onLoading2() {
 
   }
 
@@ -737,7 +737,7 @@ public class PlanTrainActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     if (trainCamp.getTrainDay() != 0 && restBy) {
-      HandlerHub.postDelayed(new Runnable() {
+      HandlerHub.runOnUiDelayed(new Runnable() {
         @Override
         public void run() {
           // The scroll runs a second later, so it is skipped when the activity has been destroyed
@@ -780,6 +780,10 @@ public class PlanTrainActivity extends BaseActivity implements ViewPager.OnPageC
     if (trainingNotifier != null) {
       trainingNotifier.unregister(this);
       trainingNotifier = null;
+    }
+    if (planNotifier != null) {
+      planNotifier.unregister(this);
+      planNotifier = null;
     }
 
     if (adapter != null) {

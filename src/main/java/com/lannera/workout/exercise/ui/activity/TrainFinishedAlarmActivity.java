@@ -94,7 +94,7 @@ public class TrainFinishedAlarmActivity extends BaseActivity implements View.OnC
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ListItemAdapter();
-        adapter.setOnItemClickListener(this);
+        adapter.setOnItemActionListener(this);
         recyclerView.setAdapter(adapter);
 
         timePicker = (TimePickerView)findViewById(R.id.time_picker);
