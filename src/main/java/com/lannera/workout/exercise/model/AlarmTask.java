@@ -83,7 +83,7 @@ public class AlarmTask extends ObservableTask<AlarmBean, Integer, List<AlarmBean
       // to deleteAlarms.
       case 2:
         //  同步
-        List<AlarmBean> deleteAlarms = new ArrayList<>();
+        ArrayList<AlarmBean> deleteAlarms = new ArrayList<>();
         if (alarms != null && alarms.size() > 0) {
           for (AlarmBean alarmBean : alarms) {
 
