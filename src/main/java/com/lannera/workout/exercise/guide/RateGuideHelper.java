@@ -56,11 +56,11 @@ public class RateGuideHelper {
     Logger.debug("RateGuide", "userType" + BuyChannelManager.getInstance().getUserType());
     if (BuyChannelManager.getInstance().isNaturalUser()) {//自然用户
       Logger.debug("RateGuide", "自然");
-      StatisticsReporter.getInstance().uploadBehavior("a000_complete_show_rate");
+      StatisticsReporter.getInstance().reportEvent("a000_complete_show_rate");
       showNormalDialog(context);
     } else {
       Logger.debug("RateGuide", "买量");
-      StatisticsReporter.getInstance().uploadBehavior("a000_complete_show_goodrate");
+      StatisticsReporter.getInstance().reportEvent("a000_complete_show_goodrate");
       showGuideDialog(context);
     }
   }
@@ -83,10 +83,10 @@ public class RateGuideHelper {
     boolean isStyleOne = ((RateGuideConfigurationBean) AbtestManager.getInstance()
         .getConfigBean(562)).isGuideStyleOne();
     if (isStyleOne) {//区分AB测试
-      StatisticsReporter.getInstance().uploadBehavior("a000_quit_show_rate");
+      StatisticsReporter.getInstance().reportEvent("a000_quit_show_rate");
       dialog = showNormalDialog(context);
     } else {
-      StatisticsReporter.getInstance().uploadBehavior("a000_quit_show_goodrate");
+      StatisticsReporter.getInstance().reportEvent("a000_quit_show_goodrate");
       dialog = showGuideDialog(context);
     }
 
@@ -132,7 +132,7 @@ public class RateGuideHelper {
     } else if (configurationBean.isJumpType2()) {
       showGuideDialog(context);
     } else if (configurationBean.isJumpType3()) {
-      StatisticsReporter.getInstance().uploadBehavior("c000_rate_show_FB");
+      StatisticsReporter.getInstance().reportEvent("c000_rate_show_FB");
       openFacebookFan(context);
     }
   }
@@ -147,13 +147,13 @@ public class RateGuideHelper {
       @Override
       public void onSure() {
         StatisticsReporter.getInstance()
-            .uploadBehavior("c000_rate_click_yes", "", "", source);
+            .reportEvent("c000_rate_click_yes", "", "", source);
         openStoreRating();
       }
 
       @Override
       public void onCancel() {
-        StatisticsReporter.getInstance().uploadBehavior("c000_rate_click_no", "", "", source);
+        StatisticsReporter.getInstance().reportEvent("c000_rate_click_no", "", "", source);
       }
     });
     dialog.show();
@@ -175,11 +175,11 @@ public class RateGuideHelper {
         // instead.
         if (rateView.getSelectStarNum() == 5) {
           StatisticsReporter.getInstance()
-              .uploadBehavior("c000_goodrate_click_goGP", "", "", source);
+              .reportEvent("c000_goodrate_click_goGP", "", "", source);
           openStoreRating();
         } else {
           StatisticsReporter.getInstance()
-              .uploadBehavior("c000_goodrate_click_gofeedback", "", "", source);
+              .reportEvent("c000_goodrate_click_gofeedback", "", "", source);
           openFeedback(context);
         }
       }
@@ -196,10 +196,10 @@ public class RateGuideHelper {
         RateView rateView = dialog.findViewById(R.id.ratingBar);
         if (rateView.getSelectStarNum() == 5) {
           StatisticsReporter.getInstance()
-              .uploadBehavior("c000_goodrate_click_good", "", "", source);
+              .reportEvent("c000_goodrate_click_good", "", "", source);
         } else {
           StatisticsReporter.getInstance()
-              .uploadBehavior("c000_goodrate_click_bad", "", "", source);
+              .reportEvent("c000_goodrate_click_bad", "", "", source);
         }
       }
     });
