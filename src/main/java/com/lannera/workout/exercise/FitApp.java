@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lannera.workout.exercise.startup.StartupInitializers;
 import com.lannera.workout.exercise.tools.HandlerHub;
 import com.lannera.workout.exercise.tools.base.ActivityStack;
 import com.lannera.workout.exercise.tools.test.TestBootstrap;
@@ -42,6 +43,11 @@ public class FitApp extends Application {
         TestBootstrap.init();
         DrawUtils2.init(this);
         registerActivityLifecycleCallbacks(new ActivityStack());
+        // The initializers run once per process; a host that creates the Application again in the
+        // same process (Robolectric) finds them already spent.
+        if (StartupInitializers.initializers != null) {
+            StartupInitializers.initAll(this);
+        }
 
         // services
 
