@@ -1,0 +1,41 @@
+package com.lannera.workout.exercise.model;
+
+import static org.junit.Assert.assertEquals;
+
+import com.lannera.workout.exercise.alarm.AlarmTimeCalculator;
+import com.lannera.workout.exercise.model.bean.AlarmBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataLayerAlarmTest {
+
+    @Test
+    public void theNextTriggerIsTheNextMarkedWeekdayAtTheAlarmTime() {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        AlarmBean bean = new AlarmBean();
+        bean.time = "10:5";
+        bean.weekDays = 1 << (tomorrow.get(Calendar.DAY_OF_WEEK) - 1);
+        Calendar next = new AlarmTimeCalculator().computeNextTrigger(bean);
+        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), next.get(Calendar.DAY_OF_YEAR));
+        assertEquals(10, next.get(Calendar.HOUR_OF_DAY));
+        assertEquals(5, next.get(Calendar.MINUTE));
+    }
+
+    @Test
+    public void todaysPassedTimeWaitsAWeek() {
+        Calendar inAWeek = Calendar.getInstance();
+        AlarmBean bean = new AlarmBean();
+        bean.time = "0:0";
+        bean.weekDays = 1 << (inAWeek.get(Calendar.DAY_OF_WEEK) - 1);
+        inAWeek.add(Calendar.DAY_OF_MONTH, 7);
+        Calendar next = new AlarmTimeCalculator().computeNextTrigger(bean);
+        assertEquals(inAWeek.get(Calendar.YEAR), next.get(Calendar.YEAR));
+        assertEquals(inAWeek.get(Calendar.DAY_OF_YEAR), next.get(Calendar.DAY_OF_YEAR));
+    }
+}
