@@ -101,7 +101,7 @@ public class ReminderRecycleView extends SelectableRecyclerView<AlarmBean> {
             if (v instanceof ReminderItemWidget) {
                 ReminderItemWidget itemWidget = (ReminderItemWidget) v;
                 if (!isMultiMode()) {
-                    if (dataList.get(position).enable) {
+                    if (dataList.get(position).enabled) {
                         StatisticsReporter.getInstance().uploadBehavior("c000_reminder_click_remindcard");
                     }
                     AlarmSettingActivity.startForEdit((Activity) getContext(), dataList.get(position));
@@ -116,13 +116,13 @@ public class ReminderRecycleView extends SelectableRecyclerView<AlarmBean> {
                 // In multi mode the click is handed to the row. This relies on the row being the
                 // switch's grandparent in the item layout.
                 if (!isMultiMode()) {
-                    dataList.get(position).enable = !dataList.get(position).enable;
-                    if (dataList.get(position).enable) {
+                    dataList.get(position).enabled = !dataList.get(position).enabled;
+                    if (dataList.get(position).enabled) {
                         StatisticsReporter.getInstance().uploadBehavior("c000_reminder_click_open");
                     } else {
                         StatisticsReporter.getInstance().uploadBehavior("c000_reminder_click_close");
                     }
-                    itemWidget.setEnable(dataList.get(position).enable);
+                    itemWidget.setEnable(dataList.get(position).enabled);
                     AlarmTask.forUpdate(dataList.get(position)).runAsync();
                 } else {
                     ((ReminderItemWidget) v.getParent().getParent()).performClick();
