@@ -7,6 +7,7 @@ import com.lannera.workout.exercise.tools.HandlerHub;
 import com.lannera.workout.exercise.ui.service.StatisticsService;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Sends alarm changes to StatisticsService instead of AlarmController. "alarm_action" carries the
@@ -52,11 +53,11 @@ public class AlarmIntentSender {
         StatisticsService.start(intent);
     }
 
-    public void deleteAlarms(ArrayList<AlarmBean> list, String entryPoint) {
+    public void deleteAlarms(List<AlarmBean> list, String entryPoint) {
         Intent intent = new Intent(HandlerHub.getContext(), StatisticsService.class);
         intent.setAction("alarm_delete_alarms");
         // The key "alarmList" must match the key read in AlarmReceiver.dispatchAlarmAction.
-        intent.putParcelableArrayListExtra("alarmList", list);
+        intent.putParcelableArrayListExtra("alarmList", new ArrayList<>(list));
         intent.putExtra("alarm_action", entryPoint);
         StatisticsService.start(intent);
     }
