@@ -2,10 +2,13 @@
 // comes from a local config on this machine: the JSON file abtest_center.json (abtest_center_test
 // .json for the test entrance) in the app's files dir, an object keyed by config id whose values
 // are the id's block {"abtest_id", "filter_id", "cfgs": [...]}. Only the requested ids present
-// there are answered, in the server's reply shape; no file means a failed request.
+// there are answered, in the server's reply shape; no file means a failed request. Like a
+// network request, the answer comes later: it is posted to the main thread.
 package com.cpcphone.abtestcenter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.cpcphone.abtestcenter.exception.ParamException;
 import com.cs.statistic.StatisticsManager;
@@ -48,10 +51,19 @@ public class a_2 {
                 + "&user_from=" + mParams.mUserFrom + "&cdays=" + mParams.mCDays;
     }
 
-    public void a(b_2 callback) throws ParamException {
+    public void a(final b_2 callback) throws ParamException {
         if (mParams.mContext == null || mParams.mIds == null || mParams.mIds.length == 0) {
             throw new ParamException("context and config ids are required");
         }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                answer(callback);
+            }
+        });
+    }
+
+    private void answer(b_2 callback) {
         THttpRequest request = new THttpRequest(a());
         File file = configFile();
         if (!file.exists()) {
