@@ -15,6 +15,7 @@ import org.json.JSONObject;
 public class InfoItem {
     public static final int TYPE_NEWS = 1;
     public static final int TYPE_VIDEO = 2;
+    public static final int TYPE_AD = 3;
 
     private final JSONObject json;
 
@@ -60,6 +61,28 @@ public class InfoItem {
         return json.optString("info_id", null);
     }
 
+    /** The id under the names the list and statistics code use. */
+    public String getItemId() {
+        return getId();
+    }
+
+    public String getRecordId() {
+        return getId();
+    }
+
+    public String getStatInfo() {
+        return getId();
+    }
+
+    /** The JSON object itself. */
+    public JSONObject getRawData() {
+        return json;
+    }
+
+    public JSONObject getData() {
+        return json;
+    }
+
     public Long getInfoId() {
         return json.has("info_id") ? json.optLong("info_id") : null;
     }
@@ -74,6 +97,15 @@ public class InfoItem {
 
     public boolean isVideo() {
         return getType() == TYPE_VIDEO;
+    }
+
+    public boolean isAd() {
+        return getType() == TYPE_AD;
+    }
+
+    /** Neither news, video nor ad. */
+    public boolean isOther() {
+        return !isNews() && !isVideo() && !isAd();
     }
 
     /**
@@ -94,6 +126,15 @@ public class InfoItem {
 
     public String getSource() {
         return json.optString("source", null);
+    }
+
+    public String getSourceName() {
+        return getSource();
+    }
+
+    /** The channel (category) the item was served under. */
+    public String getChannel() {
+        return json.optString("channel", null);
     }
 
     /**
@@ -124,6 +165,14 @@ public class InfoItem {
         return list;
     }
 
+    public int getImageCount() {
+        return getImages().size();
+    }
+
+    public boolean hasImage() {
+        return getImageCount() > 0;
+    }
+
     /**
      * The article page of a news item.
      */
@@ -131,12 +180,20 @@ public class InfoItem {
         return json.optString("content_url", null);
     }
 
+    public String getNewsUrl() {
+        return getContentUrl();
+    }
+
+    public String getLink() {
+        return getContentUrl();
+    }
+
     public String getVideoUrl() {
         return json.optString("video_url", null);
     }
 
-    public String getVideoId() {
-        return json.optString("video_id", null);
+    public String getUrl() {
+        return getVideoUrl();
     }
 
     /**
