@@ -17,7 +17,7 @@ import android.widget.RemoteViews;
 import com.cs.bd.dyload.manager.DyManager;
 import com.lannera.workout.exercise.FitApp;
 import com.lannera.workout.exercise.R;
-import com.lannera.workout.exercise.channel.ChannelConfig;
+import com.lannera.workout.exercise.config.ChannelConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,16 +58,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Installs itself only outside the main process; the previous default handler is kept and
-     * still called after this one.
+     * Installs itself in every process; the previous default handler is kept and still called
+     * after this one.
      */
     public void init(Context context, String crashDir) {
-        if (!FitApp.isMainProcess()) {
-            this.context = context;
-            this.crashDir = crashDir;
-            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-            Thread.setDefaultUncaughtExceptionHandler(this);
-        }
+        this.context = context;
+        this.crashDir = crashDir;
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     /**

@@ -12,7 +12,7 @@ import com.lannera.workout.exercise.http.bean.HomePageData;
 import com.lannera.workout.exercise.tools.base.BaseActivity;
 import com.lannera.workout.exercise.ui.adapter.CourseCategoryPagerAdapter;
 import com.lannera.workout.exercise.ui.widget.ErrorWidget;
-import com.lannera.workout.exercise.ui.widget.TabLayout;
+import android.support.design.widget.TabLayout;
 
 /**
  * Tabbed list of course categories, filled from home page data delivered through the CourseHelper2
@@ -63,7 +63,7 @@ public class CourseEditActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onHomePageLoaded(HomePageData data) {
+    public void onCacheLoaded(HomePageData data) {
         // A missing or empty list keeps the current pages. onHomePageRefreshed, by contrast, also
         // applies an empty list.
         if (data != null && data.getHomePageList() != null && data.getHomePageList().size() > 0) {
@@ -94,7 +94,7 @@ public class CourseEditActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onHomePageRefreshed(HomePageData data) {
+    public void onNetworkLoaded(HomePageData data) {
         if (errorWidget != null) {
             errorWidget.setVisibility(View.GONE);
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lannera.workout.exercise.R;
 import com.lannera.workout.exercise.analytics.StatisticsReporter;
-import com.lannera.workout.exercise.common.CacheDirs;
+import com.lannera.workout.exercise.config.CacheDirs;
 import com.lannera.workout.exercise.course.MyTrainingHelper;
 import com.lannera.workout.exercise.course.MyTrainingNotifier;
 import com.lannera.workout.exercise.guide.TrainControlPresenter;
@@ -171,9 +171,10 @@ public class TrainActivity extends CallStateActivity implements View.OnClickList
                 showAction(TrainActivity.this.currentPosition + 1);
             }
 
+            // The countdown before the action has finished.
             @Override
-            public void onActionFinished() {
-                super.onActionFinished();
+            public void onFinish() {
+                super.onFinish();
                 backButton.setSelected(false);
                 trainController.stopCurrentVideo();
             }
@@ -286,7 +287,7 @@ public class TrainActivity extends CallStateActivity implements View.OnClickList
         // dismissed.
         if (timerPaused && !exitDialog.isShowing()) {
             timerPaused = false;
-            trainController.setPlaying(true);
+            trainController.onPlayStateChanged(true);
         }
     }
 
@@ -294,7 +295,7 @@ public class TrainActivity extends CallStateActivity implements View.OnClickList
     public void onCallStarted() {
         if (trainController.isControllerActive()) {
             timerPaused = true;
-            trainController.setPlaying(false);
+            trainController.onPlayStateChanged(false);
         }
     }
 

@@ -17,7 +17,7 @@ import com.lannera.workout.exercise.analytics.StatisticsReporter;
 import com.lannera.workout.exercise.billing.BillingHelper2;
 import com.lannera.workout.exercise.course.CourseCallback;
 import com.lannera.workout.exercise.course.CourseHelper2;
-import com.lannera.workout.exercise.data.DataHolderB;
+import com.lannera.workout.exercise.event.DietStatusChangeEvent;
 import com.lannera.workout.exercise.guide.PageChangeHelper;
 import com.lannera.workout.exercise.guide.TrainRecommendHelper;
 import com.lannera.workout.exercise.guide.TrainRecommendHelper.RecommendListener;
@@ -46,6 +46,10 @@ import com.lannera.workout.exercise.ui.widget.training.MyTrainingWidget;
 import com.lannera.workout.exercise.ui.widget.training.RecommendRecyclerView;
 
 import java.util.List;
+
+import com.google.gson.Gson;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sport/Exercise Tab Fragment
@@ -287,18 +291,19 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
 
     @Override
     public void onDone() {
-        // Status 1 here and 2 in onUndone are both non-zero, so the next status-checking refresh
-        // moves past this meal. The result is stored under a key equal to the meal type name.
-        foodMessage.setStatus(1);
-        PreferenceHelper.of("").putString2(currentDietType, new com.google.gson.f().a(foodMessage));
-        org.greenrobot.eventbus.c.a().c(new DataHolderB());
+        // Status 2 is done and 1 is not done, as the cards and the diet page read them. Either
+        // way the next status-checking refresh moves past this meal. The result is stored under a
+        // key equal to the meal type name.
+        foodMessage.setStatus(2);
+        PreferenceHelper.of("").putString2(currentDietType, new Gson().toJson(foodMessage));
+        EventBus.getDefault().post(new DietStatusChangeEvent());
     }
 
     @Override
     public void onUndone() {
-        foodMessage.setStatus(2);
-        PreferenceHelper.of("").putString2(currentDietType, new com.google.gson.f().a(foodMessage));
-        org.greenrobot.eventbus.c.a().c(new DataHolderB());
+        foodMessage.setStatus(1);
+        PreferenceHelper.of("").putString2(currentDietType, new Gson().toJson(foodMessage));
+        EventBus.getDefault().post(new DietStatusChangeEvent());
     }
 
     @Override
@@ -415,7 +420,7 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
     }
 
     @Override
-    public void onRetryClick() {
+    public void onRetry() {
         // Retry replays only the loads that failed; both may run in one click.
         if (pendingReload) {
             CourseHelper2.sendRetry(getContext());
@@ -439,7 +444,7 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
 
     @Override
     public void onFailure(String message) {
-        // Remembered so onRetryClick refetches recommendations.
+        // Remembered so onRetry refetches recommendations.
         pendingRecommendLoad = true;
 
         if (NetworkUtils.isConnected(getContext())) {

@@ -16,7 +16,7 @@ import com.cs.bd.commerce.util.imagemanager.AsyncImageManager;
 import com.cs.bd.infoflow.sdk.core.R;
 import com.cs.bd.infoflow.sdk.core.config.ClickRecorder;
 import com.cs.bd.infoflow.sdk.core.config.InfoFlowConfig;
-import com.cs.bd.infoflow.sdk.core.loader.model.InfoItem;
+import com.cs.bd.infoflow.sdk.core.loader.bean.InfoItem;
 import com.cs.bd.infoflow.sdk.core.statistic.StatisticReporter;
 import com.cs.bd.infoflow.sdk.core.upload.aws.AwsRecorder;
 import com.cs.bd.infoflow.sdk.core.util.InfoFlowLog;
@@ -45,11 +45,11 @@ public class VideoDetailStrategy extends ConfigurableHolderStrategy<InfoItem> im
 
     private Map<String, Long> clickTimes;
 
-    private final VideoDetailView.VideoLoadListener listener;
+    private final SecondVideoAdapter.VideoLoadListener listener;
     private View pendingView;
     private InfoItem pendingItem;
 
-    public VideoDetailStrategy(VideoDetailView.VideoLoadListener listener) {
+    public VideoDetailStrategy(SecondVideoAdapter.VideoLoadListener listener) {
         this.listener = listener;
     }
 
@@ -165,7 +165,7 @@ public class VideoDetailStrategy extends ConfigurableHolderStrategy<InfoItem> im
     public void onItemClick(View view, int position, final InfoItem item) {
         super.onItemClick(view, position, item);
         // 打开内容页
-        final String url = item.getUrl();
+        final String url = item.getVideoUrl();
         if (TextUtils.isEmpty(url)) {
             InfoFlowLog.debug("VideoDetailStrategy","openPage: 视频详情为空或者链接为空，无法展示");
             return;
@@ -173,7 +173,7 @@ public class VideoDetailStrategy extends ConfigurableHolderStrategy<InfoItem> im
         //激活视频二级页
         AwsRecorder.uploadActionStat(item.getId(), InfoFlowConfig.getInstance(getContext2())
                         .getFirehoseModuleId(),
-                getSource().getChannel().getId(), 2, 1, 2);
+                getSource().getCacheLoader().getId(), 2, 1, 2);
         if (clickTimes == null) {
             clickTimes = new HashMap<>();
         }
@@ -237,7 +237,7 @@ public class VideoDetailStrategy extends ConfigurableHolderStrategy<InfoItem> im
      * item. A View can have only one parent, so it must leave its old parent before addView.
      */
     public void attachAndPlay(View view, InfoItem item) {
-        String url = item.getUrl();
+        String url = item.getVideoUrl();
 
         // 打开视频并自动播放
         final ViewGroup container1 = (ViewGroup) view.findViewById(R.id.webView_container);
@@ -254,7 +254,7 @@ public class VideoDetailStrategy extends ConfigurableHolderStrategy<InfoItem> im
         TimeUtils.toDurationText(videoDuration);
         //加载前先reset
         VideoPlayerManager.getInstance().getView().reset();
-        VideoPlayerManager.getInstance().getView().play(VideoUrlUtil.getVideoId(item.getUrl()), item
+        VideoPlayerManager.getInstance().getView().play(VideoUrlUtil.getVideoId(item.getVideoUrl()), item
                         .getTitle(), item.getId(),
                 item.getImageUrl());
         VideoPlayerManager.getInstance().getView().setManualPause(false);
@@ -287,7 +287,7 @@ public class VideoDetailStrategy extends ConfigurableHolderStrategy<InfoItem> im
                     item.setLiked(true);
                     item.setLikeCount(item.getLikeCount() + 1);
                     //喜欢统计
-                    StatisticReporter.reportVideo2Like(getSource().getEntrance(), getContext2());
+                    StatisticReporter.reportVideo2Like(getSource().getChannelId(), getContext2());
                 }
                 // A repeat tap adds no further like and only refreshes the icon and count.
                 v.setBackgroundResource(R.drawable.cl_infoflow_icon_item_like);
