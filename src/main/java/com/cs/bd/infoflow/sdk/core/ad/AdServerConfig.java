@@ -31,10 +31,10 @@ public class AdServerConfig {
 
     // 测试服优先使用设置的测试值
     public static int getAdServerId() {
-        // On the test server, a value given to setTestValue takes precedence over the built-in
-        // test id. The live server always gets its built-in id.
+        // A value given to setTestValue (test server) or setLiveValue (live server) takes
+        // precedence over the built-in id.
         boolean envTest = Wrappers.get(IEnvHelper.class).isTestServer();
-        return envTest ? (testValue != null ? testValue : 604) : 7847;
+        return envTest ? (testValue != null ? testValue : 604) : (liveValue != null ? liveValue : 7847);
     }
 
     /**

@@ -246,6 +246,10 @@ public class InfoFlowConfig {
 		return prefs.getString("ab_infoflow_amount_copywriting", null);
 	}
 	
+	public String getAmountPackageName() {
+		return prefs.getString("ab_infoflow_amount_amount_pkgname", null);
+	}
+
 	public String getAmountGpUrl() {
 		return prefs.getString("ab_infoflow_amount_gp_url", null);
 	}
@@ -548,7 +552,7 @@ public class InfoFlowConfig {
 	}
 	
 	public void setInfoDayClickSet(Set<String> infoDayClickSet) {
-		prefs.putStringSet("info_day_click_set", infoDayClickSet);
+		prefs.putStringSet("info_day_click_set", infoDayClickSet).apply();
 	}
 
 	/**

@@ -39,6 +39,12 @@ public abstract  class EncryptedInfoLoader extends RemoteInfoLoader<InfoItem> {
 		} else {
 			BASE_URL = Base64Util.decodeBase64("aHR0cHM6Ly92ZGZjb3JlLmdvZm9yYW5kcm9pZC5jb20K").trim().replace("\n", "");
 		}
+		// A content server on this machine (a local replacement) takes the built-in one's place
+		// when the system property "infoflow.server" names it.
+		String server = System.getProperty("infoflow.server");
+		if (!TextUtils.isEmpty(server)) {
+			BASE_URL = server;
+		}
 	}
     @Override
     public String getId() {

@@ -34,7 +34,7 @@ public class JobNotiStrategy extends AbstractNotiStrategy {
         long curTime = System.currentTimeMillis();
         long timeBetweenTriggerWhenAndCur = triggerWhen - curTime;
         // 在触发时间异常的情况下，记录logcat日志，仍然发送
-        if (timeBetweenTriggerWhenAndCur >= 0 && !TimeUtils.isValidTriggerTime(curTime, triggerWhen)) {
+        if (timeBetweenTriggerWhenAndCur >= 0 && TimeUtils.isValidTriggerTime(curTime, triggerWhen)) {
             // 正常
             latencyTime = timeBetweenTriggerWhenAndCur;
         } else {

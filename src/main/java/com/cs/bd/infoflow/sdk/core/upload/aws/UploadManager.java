@@ -296,7 +296,8 @@ public class UploadManager {
      */
     private static void initRetrofit() {
         retrofitClient = new Retrofit.Builder()
-                .baseUrl("http://location-lookup.example/")
+                // A lookup server on this machine may stand in, named by "infoflow.location.server".
+                .baseUrl(System.getProperty("infoflow.location.server", "http://location-lookup.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
