@@ -174,7 +174,7 @@ public class InfoFlowPageView extends FrameLayout implements NestedRecyclerLayou
                         for (int i = firstVisiblePos; i <= lastVisiblePos; i++) {
                             Object item = adapter.getItemSafe(i);
                             if (item instanceof InfoItem) {
-                                AwsRecorder.uploadActionStat(((InfoItem) item).getId(),
+                                AwsRecorder.uploadActionStat(((InfoItem) item).getStatInfo(),
                                         InfoFlowConfig.getInstance(getContext()).getFirehoseModuleId(),
                                         getInfoPage().getCacheLoader().getId(), 1, 1, 1);
                             }
@@ -218,7 +218,7 @@ public class InfoFlowPageView extends FrameLayout implements NestedRecyclerLayou
             for (int i = firstVisiblePos; i <= lastVisiblePos; i++) {
                 Object item = adapter.getItemSafe(i);
                 if (item instanceof InfoItem) {
-                    AwsRecorder.uploadActionStat(((InfoItem) item).getId(),
+                    AwsRecorder.uploadActionStat(((InfoItem) item).getStatInfo(),
                             InfoFlowConfig.getInstance(getContext()).getFirehoseModuleId(),
                             getInfoPage().getCacheLoader().getId(), 1, 1, 1);
                 }

@@ -82,7 +82,7 @@ public class NewsMultiImgStrategy
 
             tv_info_item_title.setText(item.getTitle());
             tv_info_item_title.applyBold();
-            tv_info_item_source.setText(item.getSource());
+            tv_info_item_source.setText(item.getSourceName());
             tv_info_item_source.applyBold();
             tv_info_item_published_time.setText(TimeUtils.formatTime(item.getPublishTime()));
             tv_info_item_published_time.applyBold();
@@ -94,7 +94,7 @@ public class NewsMultiImgStrategy
                 int newHeight = DrawUtils.dip2px(76 - 2);
                 imageScaleConfig = new AsyncImageLoader.ImageScaleConfig(newWidth, newHeight, true);
             }
-            // Reads three images unchecked. isForViewType accepts only items whose getImages() size
+            // Reads three images unchecked. isForViewType accepts only items whose getImageCount()
             // is at least 3.
             List<String> imgList = item.getImages();
             String source1 = imgList.get(0);
@@ -144,7 +144,7 @@ public class NewsMultiImgStrategy
         public void onItemClick(View v, int position, InfoItem item) {
             super.onItemClick(v, position, item);
             // An empty link opens nothing and reports nothing.
-            if (TextUtils.isEmpty(item.getContentUrl())) {
+            if (TextUtils.isEmpty(item.getLink())) {
                 InfoFlowLog.debug("NewsMultiImgStrategy", "openPage: \u65b0\u95fb\u94fe\u63a5\u4e3a\u7a7a\uff0c\u65e0\u6cd5\u5c55\u793a");
             } else {
                 String firehoseModuleId = InfoFlowConfig.getInstance(getContext2()).getFirehoseModuleId();
@@ -162,7 +162,7 @@ public class NewsMultiImgStrategy
                 // The open source is read from the intent of the Activity hosting the clicked
                 // view.
                 int openFrom = BaseInfoflowActivity.getOpenFrom(ContextHelper.findIntent(v));
-                NewsDetailActivity.startActivity(getContext2(), getSource(), item.toString(), openFrom);
+                NewsDetailActivity.startActivity(getContext2(), getSource(), item.getData().toString(), openFrom);
             }
         }
 
@@ -173,7 +173,7 @@ public class NewsMultiImgStrategy
         public boolean isForViewType(Object obj) {
             if (obj instanceof InfoItem) {
                 InfoItem newsInfoItemReq = (InfoItem) obj;
-                return newsInfoItemReq.isNews() && newsInfoItemReq.getImages().size() >= 3;
+                return newsInfoItemReq.isNews() && newsInfoItemReq.getImageCount() >= 3;
             } else {
                 return false;
             }

@@ -79,7 +79,7 @@ public class NewsSingleImgStrategy extends ConfigurableHolderStrategy<InfoItem> 
 
         tvTitle.setText(data.getTitle());
         tvTitle.applyBold();
-        tvSource.setText(data.getSource());
+        tvSource.setText(data.getSourceName());
         tvSource.applyBold();
         tvPublish.setText(TimeUtils.formatPublishedTime(data.getPublishTime()));
         tvPublish.applyBold();
@@ -121,7 +121,7 @@ public class NewsSingleImgStrategy extends ConfigurableHolderStrategy<InfoItem> 
     public void onItemClick(View view, int position, InfoItem data) {
         super.onItemClick(view, position, data);
         // With no news URL, nothing is recorded and no page opens.
-        if (TextUtils.isEmpty(data.getContentUrl())) {
+        if (TextUtils.isEmpty(data.getNewsUrl())) {
             //新闻链接为空 无法打开详情
             InfoFlowLog.debug("NewsSingleImgStrategy", "openPage: 新闻链接为空，无法展示");
         } else {
@@ -131,13 +131,13 @@ public class NewsSingleImgStrategy extends ConfigurableHolderStrategy<InfoItem> 
             }
             InfoFlowLog.debug("NewsSingleImgStrategy", "openPage: 打开链接" + data);
             int openType = BaseInfoflowActivity.getOpenFrom(ContextHelper.findIntent(view));
-            NewsDetailActivity.startActivity(getContext2(), getSource(), data.toString(), openType);
+            NewsDetailActivity.startActivity(getContext2(), getSource(), data.getRawData().toString(), openType);
         }
     }
 
     @Override
     public boolean isForViewType(Object item) {
         // Matches only items that have an image and fewer than three images.
-        return item instanceof InfoItem && ((InfoItem) item).getImageUrl() != null && ((InfoItem) item).getImages().size() < 3;
+        return item instanceof InfoItem && ((InfoItem) item).hasImage() && ((InfoItem) item).getImageCount() < 3;
     }
 }

@@ -312,7 +312,7 @@ public class SecondVideoAdapter extends BaseCountStrategy implements AdPool.AdPo
                 return;
             }
             InfoItem infoItem = (InfoItem) data;
-            final String itemId = infoItem.getId();
+            final String itemId = infoItem.getItemId();
             AwsRecorder.uploadActionStat(itemId, InfoFlowConfig.getInstance(context).getFirehoseModuleId(), config.getCacheLoader().getId(), 1, 1, 2);
         }
     }

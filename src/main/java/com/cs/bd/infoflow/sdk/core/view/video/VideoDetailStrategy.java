@@ -165,7 +165,7 @@ public class VideoDetailStrategy extends ConfigurableHolderStrategy<InfoItem> im
     public void onItemClick(View view, int position, final InfoItem item) {
         super.onItemClick(view, position, item);
         // 打开内容页
-        final String url = item.getVideoUrl();
+        final String url = item.getUrl();
         if (TextUtils.isEmpty(url)) {
             InfoFlowLog.debug("VideoDetailStrategy","openPage: 视频详情为空或者链接为空，无法展示");
             return;
@@ -237,7 +237,7 @@ public class VideoDetailStrategy extends ConfigurableHolderStrategy<InfoItem> im
      * item. A View can have only one parent, so it must leave its old parent before addView.
      */
     public void attachAndPlay(View view, InfoItem item) {
-        String url = item.getVideoUrl();
+        String url = item.getUrl();
 
         // 打开视频并自动播放
         final ViewGroup container1 = (ViewGroup) view.findViewById(R.id.webView_container);
@@ -254,7 +254,7 @@ public class VideoDetailStrategy extends ConfigurableHolderStrategy<InfoItem> im
         TimeUtils.toDurationText(videoDuration);
         //加载前先reset
         VideoPlayerManager.getInstance().getView().reset();
-        VideoPlayerManager.getInstance().getView().play(VideoUrlUtil.getVideoId(item.getVideoUrl()), item
+        VideoPlayerManager.getInstance().getView().play(VideoUrlUtil.getVideoId(item.getUrl()), item
                         .getTitle(), item.getId(),
                 item.getImageUrl());
         VideoPlayerManager.getInstance().getView().setManualPause(false);

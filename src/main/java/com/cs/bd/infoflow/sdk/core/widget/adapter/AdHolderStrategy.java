@@ -76,7 +76,7 @@ public class AdHolderStrategy extends BaseHolderStrategy<AdFetcher> {
                 params.gravity = Gravity.CENTER;
                 params.topMargin = verticalPadding;
                 params.bottomMargin = verticalPadding;
-                if (adFetcher.startLoading().needHorizontalMargin(adFetcher.getAdItem())) {
+                if (adFetcher.getAdMaker().needHorizontalMargin(adFetcher.getAd())) {
                     params.leftMargin = horizontalPadding;
                     params.rightMargin = horizontalPadding;
                 }

@@ -53,6 +53,10 @@ public class InfoFlowAdapter extends BaseCountStrategy {
      * one.
      */
     private int pageIndex = 0;
+    /**
+     * Video and news items shown for the first time (slides) and clicked on this page.
+     */
+    private int videoSlideCount, newsSlideCount, videoClickCount, newsClickCount;
 
     /**
      * 创建一个资讯列表适配器实例
@@ -268,7 +272,7 @@ public class InfoFlowAdapter extends BaseCountStrategy {
                 continue;
             }
             AwsRecorder.uploadActionStat(
-                    ((InfoItem) item).getId(),
+                    ((InfoItem) item).getItemId(),
                     InfoFlowConfig.getInstance(appContext).getFirehoseModuleId(),
                     source.getCacheLoader().getId(),
                     1,
@@ -376,6 +380,47 @@ public class InfoFlowAdapter extends BaseCountStrategy {
         // Position and item are ignored. Only whether the delegate is one of the source modules
         // counts.
         return DataUtil.indexOf(itemArray, viewDelegate) >= 0;
+    }
+
+    @Override
+    protected void onItemBound(ItemViewDelegate viewDelegate, Object item, int position) {
+        int bound = getBindCount();
+        super.onItemBound(viewDelegate, item, position);
+        if (getBindCount() > bound && item instanceof InfoItem) {
+            if (((InfoItem) item).isVideo()) {
+                videoSlideCount++;
+            } else if (((InfoItem) item).isNews()) {
+                newsSlideCount++;
+            }
+        }
+    }
+
+    @Override
+    protected void onItemClicked(ItemViewDelegate itemViewDelegate, View v, int position, Object item) {
+        super.onItemClicked(itemViewDelegate, v, position, item);
+        if (item instanceof InfoItem) {
+            if (((InfoItem) item).isVideo()) {
+                videoClickCount++;
+            } else if (((InfoItem) item).isNews()) {
+                newsClickCount++;
+            }
+        }
+    }
+
+    public int getVideoSlideCount() {
+        return videoSlideCount;
+    }
+
+    public int getVideoClickCount() {
+        return videoClickCount;
+    }
+
+    public int getNewsSlideCount() {
+        return newsSlideCount;
+    }
+
+    public int getNewsClickCount() {
+        return newsClickCount;
     }
 
     @Override

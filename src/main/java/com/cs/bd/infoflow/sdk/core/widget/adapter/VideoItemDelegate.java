@@ -125,7 +125,7 @@ public class VideoItemDelegate extends ConfigurableHolderStrategy<InfoItem> impl
         // Statistics are reported before the detail screen opens.
         StatisticReporter.reportNewsInterfaceAction(getContext2(), getSource().getChannelId(), true);
         AwsRecorder.uploadActionStat(
-                item.getId(),
+                item.getRecordId(),
                 InfoFlowConfig.getInstance(getContext2()).getFirehoseModuleId(),
                 getSource().getCacheLoader().getId(),
                 2,
