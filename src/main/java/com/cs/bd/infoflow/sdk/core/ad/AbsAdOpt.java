@@ -12,34 +12,21 @@ import com.cs.bd.infoflow.sdk.core.wrapper.ad.IAdHelper;
 public abstract class AbsAdOpt {
     protected final String tag;
     private final AdType[] types;
-    /**
-     * Whether this option loads ads at all, and whether its ads may also come from the other
-     * options' requests.
-     */
-    private final boolean ad;
-    private final boolean bilateral;
 
     public AbsAdOpt(String tag, AdType... types) {
         this(tag, true, false, types);
     }
 
+    /**
+     * The two flags of the interstitial options' form are not read by the loading.
+     */
     public AbsAdOpt(String tag, boolean ad, boolean bilateral, AdType... types) {
         this.tag = tag;
-        this.ad = ad;
-        this.bilateral = bilateral;
         this.types = types;
     }
 
     public AdType[] getAdTypes() {
         return types;
-    }
-
-    public boolean isAd() {
-        return ad;
-    }
-
-    public boolean isBilateral() {
-        return bilateral;
     }
 
     /**
