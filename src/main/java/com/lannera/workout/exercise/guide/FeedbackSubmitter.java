@@ -44,8 +44,10 @@ public class FeedbackSubmitter implements HttpUtils.HttpCallback {
         params.put("detail", "反馈详情: " + feedback);
 
         // contact is sent empty, and type "1" and module "0" are fixed. The version name and code
-        // are looked up by the configured package name.
-        String url = String.format("https://feedback.example/userfeedback/interface/clientfeedback.jsp?pid=%s&contact=%s&versionname=%s&versioncode=%s&type=%s&module=%s",
+        // are looked up by the configured package name. The system property
+        // "workout.feedback.url" replaces the placeholder address (a server on this machine).
+        String url = String.format(System.getProperty("workout.feedback.url", "https://feedback.example/userfeedback/interface/clientfeedback.jsp")
+                        + "?pid=%s&contact=%s&versionname=%s&versioncode=%s&type=%s&module=%s",
                 "YOUR_FEEDBACK_PID", "", AppInfo.getVersionName(HandlerHub.getContext(), AppConfig.AppInfo.packageName),
                 String.valueOf(AppInfo.getVersionCode(HandlerHub.getContext(), AppConfig.AppInfo.packageName)), "1", "0");
 
