@@ -14,20 +14,22 @@ import com.lannera.workout.exercise.http.bean.PlanDay;
 import com.lannera.workout.exercise.http.bean.TramCampData;
 import com.lannera.workout.exercise.model.bean.CourseInfo;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class DataLayerCampTest {
+import stubs.server.ServersForTests;
 
-    private static final String CAMP = "{\"versionCode\":\"3\",\"level\":\"1\",\"days\":[{\"code\":\"day1\","
-            + "\"totalTime\":7,\"totalKcal\":60,\"level\":\"1\",\"classes\":[{\"id\":\"tr1k1_abs_day_1_le1\","
-            + "\"name\":\"Abs basic\",\"kcal\":60,\"duration\":7,\"difficulty\":0,\"audioResourceUrl\":"
-            + "\"http://127.0.0.1/packs/abs_audio.zip\",\"audioResourceSize\":300}]}]}";
+/** A training camp's days, fetched from the local workout server and kept in the database. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "stubs.server")
+public class DataLayerCampTest {
 
     static class Result implements IResponse<TramCampData> {
         volatile TramCampData data;
@@ -37,40 +39,42 @@ public class DataLayerCampTest {
         public void onFail(String errorMsg) { error = errorMsg; }
     }
 
-    @Test
-    public void aCampReplyBecomesDaysOfCoursesThatAreStoredForTheCamp() throws Exception {
-        DataLayerTestServer server = DataLayerTestServer.get();
-        server.replies.put("workout/getTramCampInfo", "{\"success\":1,\"message\":\"\",\"data\":" + CAMP + "}");
+    @BeforeClass
+    public static void startServers() throws Exception {
+        ServersForTests.pointAppHere();
+    }
 
-        final Result result = new Result();
-        HttpHelper.getTramCampInfo(result, "3", "camp1");
-        DataLayerTestServer.waitFor(() -> result.data != null || result.error != null);
-
-        assertNotNull(result.error, result.data);
-        assertTrue(server.requests.get("workout/getTramCampInfo").contains("\"traincampCode\":\"camp1\""));
-        TrainingPlanCampDao dao = TrainingPlanCampDao.getInstance(RuntimeEnvironment.getApplication());
-        dao.saveDays("camp1", result.data.getDays());
-        shadowOf(Looper.getMainLooper()).idle();
-
-        List<PlanDay> days = dao.queryDays("camp1");
-        assertEquals(1, days.size());
-        assertEquals("day1", days.get(0).getCode());
-        CourseInfo course = days.get(0).getClasses().get(0);
-        assertEquals("Abs basic", course.getTitle());
-        assertEquals(60, course.getCalories());
-        assertEquals("http://127.0.0.1/packs/abs_audio.zip", course.getAudioResourceUrl());
-        assertEquals(300, course.getAudioResourceSize());
+    @AfterClass
+    public static void restoreSettings() {
+        ServersForTests.restore();
     }
 
     @Test
-    public void aReplyThatIsNotTheCipherTextIsAFailure() throws Exception {
-        DataLayerTestServer server = DataLayerTestServer.get();
-        server.replies.remove("workout/getTramCampInfo");
-
+    public void aCampReplyBecomesDaysOfCoursesThatAreStoredForTheCamp() throws Exception {
         final Result result = new Result();
-        HttpHelper.getTramCampInfo(result, "3", "camp2");
+        HttpHelper.getTramCampInfo(result, "1", "camp_core_10");
         DataLayerTestServer.waitFor(() -> result.data != null || result.error != null);
 
-        assertNotNull(result.error);
+        assertNotNull(result.error, result.data);
+        assertEquals(10, result.data.getDays().size());
+        TrainingPlanCampDao dao = TrainingPlanCampDao.getInstance(RuntimeEnvironment.getApplication());
+        dao.saveDays("camp_core_10", result.data.getDays());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<PlanDay> days = dao.queryDays("camp_core_10");
+        assertEquals(10, days.size());
+        CourseInfo first = days.get(0).getClasses().get(0);
+        assertEquals("tr1k1_abs_day_1_le1", first.getId());
+        assertTrue(first.getCalories() > 0);
+        assertTrue(first.getAudioResourceUrl().endsWith("/files/course/tr1k1_abs_day_1_le1/audio.zip"));
+    }
+
+    @Test
+    public void anUnknownCampIsAFailure() throws Exception {
+        final Result result = new Result();
+        HttpHelper.getTramCampInfo(result, "1", "no_such_camp");
+        DataLayerTestServer.waitFor(() -> result.data != null || result.error != null);
+
+        assertTrue(String.valueOf(result.error), String.valueOf(result.error).contains("no_such_camp"));
     }
 }

@@ -40,7 +40,7 @@ public class DataLayerDownloadTest {
 
     @Test
     public void aBrokenDownloadResumesWithARangeIsUnzippedAndItsClipsAreFound() throws Exception {
-        DataLayerTestServer server = DataLayerTestServer.get();
+        DataLayerTestServer server = new DataLayerTestServer();
         byte[] zip = zipOf("voice/go.mp3", 40000);
         server.files.put("/packs/common.zip", zip);
         String url = server.url("/packs/common.zip");
@@ -66,6 +66,7 @@ public class DataLayerDownloadTest {
         String clip = TtsFileLocator.locate(RuntimeEnvironment.getApplication(), "go");
         assertNotNull(clip);
         assertEquals(40000, new File(clip).length());
+        server.stop();
     }
 
     private static byte[] zipOf(String name, int size) throws Exception {
