@@ -131,8 +131,18 @@ public class StatisticsManager {
         mLog = enable;
     }
 
+    /** A row whose content starts with its protocol id ("59||..."); kept under that id. */
     public void upLoadStaticData(String content) {
-        store(-1, -1, content, false);
+        int statisticId = -1;
+        int end = content == null ? -1 : content.indexOf("||");
+        if (end > 0) {
+            try {
+                statisticId = Integer.parseInt(content.substring(0, end));
+            } catch (NumberFormatException e) {
+                statisticId = -1;
+            }
+        }
+        store(statisticId, -1, content, false);
     }
 
     public void uploadStaticData(int statisticId, int messageId, String content) {
@@ -170,7 +180,7 @@ public class StatisticsManager {
         mStore.insert(statisticId, messageId, content, immediately);
     }
 
-    /** The kept rows of one statistic id, oldest first (-1: rows sent without ids). */
+    /** The kept rows of one statistic id, oldest first (-1: rows sent without an id). */
     public List<String> getStoredRows(int statisticId) {
         return mStore.query(statisticId);
     }
