@@ -1,0 +1,87 @@
+package com.lannera.workout.exercise.ui.course.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lannera.workout.exercise.R;
+import com.lannera.workout.exercise.database.TrainingRecordDao;
+import com.lannera.workout.exercise.model.bean.TrainingRecordBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class UiPartsRecordPageTest {
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** Hands the records to the page the way the Me tab does. */
+    private static BaseRecordFragment show(FragmentActivity activity, BaseRecordFragment page, List<TrainingRecordBean> records) {
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setRecords(records);
+        page.groupRecordsByDay();
+        page.refreshAdapter();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        // The chart picks its selected day a moment after it is bound; the rows follow.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return page;
+    }
+
+    @Test
+    public void dailyPageShowsTodaysSavedRecord() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // Installed three days ago: the chart runs from then to today.
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .firstInstallTime = System.currentTimeMillis() - 3 * 24 * 3600 * 1000L;
+        TrainingRecordBean saved = new TrainingRecordBean("Abs Beginner", "abs_1", new Date(), 1, 7, 85);
+        saved.setTrainRealDuration(7 * 60 * 1000L);
+        assertTrue(TrainingRecordDao.getInstance().saveAll(saved));
+        List<TrainingRecordBean> records = new ArrayList<>();
+        for (TrainingRecordBean bean : TrainingRecordDao.getInstance().queryAll()) {
+            if (bean.getTrainRealDuration() != 0) {
+                records.add(bean);
+            }
+        }
+        assertEquals(1, records.size());
+
+        BaseRecordFragment page = show(activity, new WorkoutRecordFragment(), records);
+
+        List<String> shown = texts(page.getView(), new ArrayList<String>());
+        boolean titleShown = false;
+        for (String text : shown) {
+            titleShown |= text.contains("Abs Beginner");
+        }
+        assertTrue("texts shown: " + shown, titleShown);
+        assertTrue("texts shown: " + shown, shown.contains(activity.getString(R.string.workout_record_today)));
+    }
+}
