@@ -227,4 +227,99 @@ public class UiPartsWidgetTest {
         assertFalse(diet.isChecked());
         assertTrue(edit.isContentEmpty());
     }
+
+    @Test
+    public void cardPagerShrinksTheCardsBesideTheCurrentOne() {
+        final List<android.support.v7.widget.CardView> cards = new ArrayList<>();
+        CardViewPage pager = new CardViewPage(activity);
+        pager.setId(View.generateViewId());
+        root.addView(pager);
+        pager.setAdapter(new CardAdapter(cards));
+        layout(pager, 1000, 600);
+        android.util.TypedValue value = new android.util.TypedValue();
+        activity.getResources().getValue(R.dimen.cardview_defult_scale_size, value, true);
+        assertEquals(1f, cards.get(0).getScaleX(), 0.001f);
+        assertEquals(value.getFloat(), cards.get(1).getScaleX(), 0.001f);
+        pager.setCurrentItem(1, false);
+        layout(pager, 1000, 600);
+        assertEquals(value.getFloat(), cards.get(0).getScaleX(), 0.001f);
+        assertEquals(1f, cards.get(1).getScaleY(), 0.001f);
+    }
+
+    private class CardAdapter extends android.support.v4.view.PagerAdapter implements CardSource {
+        private final List<android.support.v7.widget.CardView> cards;
+
+        CardAdapter(List<android.support.v7.widget.CardView> cards) {
+            this.cards = cards;
+            for (int i = 0; i < 3; i++) {
+                cards.add(null);
+            }
+        }
+
+        @Override
+        public android.support.v7.widget.CardView getCard(int position) {
+            return cards.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return cards.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            android.support.v7.widget.CardView card = new android.support.v7.widget.CardView(container.getContext());
+            cards.set(position, card);
+            container.addView(card);
+            return card;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+            cards.set(position, null);
+        }
+    }
+
+    @Test
+    public void pagersWithSwipingOffIgnoreDrags() {
+        CustomViewPager main = new CustomViewPager(activity);
+        SlidingControlViewPager wizard = new SlidingControlViewPager(activity);
+        main.setIsCanScroll(false);
+        wizard.setScrollAble(false);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        assertFalse(main.onInterceptTouchEvent(down));
+        assertFalse(main.onTouchEvent(down));
+        assertFalse(wizard.onInterceptTouchEvent(down));
+        assertFalse(wizard.onTouchEvent(down));
+    }
+
+    @Test
+    public void loadingViewRunsBothStagesThenReportsLoaded() {
+        LoadingView loading = new LoadingView(activity);
+        root.addView(loading);
+        final int[] loaded = {0};
+        loading.setOnLoadListener(new LoadingView.LoadListener() {
+            @Override
+            public void onLoaded() {
+                loaded[0]++;
+            }
+        });
+        TextView text = (TextView) loading.findViewById(R.id.tv_loading);
+        loading.startLoading("Building your plan", "Done");
+        assertTrue(loading.isLoading());
+        assertEquals("Building your plan", text.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Done", text.getText().toString());
+        assertEquals(0, loaded[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, loaded[0]);
+        assertFalse(loading.isLoading());
+    }
 }
