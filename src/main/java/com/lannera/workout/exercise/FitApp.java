@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lannera.workout.exercise.gdpr.GdprManager;
 import com.lannera.workout.exercise.startup.StartupInitializers;
 import com.lannera.workout.exercise.tools.HandlerHub;
 import com.lannera.workout.exercise.tools.base.ActivityStack;
@@ -56,6 +57,8 @@ public class FitApp extends Application {
         // uiparts
 
         // screens
+        GdprManager.getInstance().init();
+        GdprManager.getInstance().onAppLaunch();
 
         // feedcore
 

@@ -1,0 +1,168 @@
+package com.lannera.workout.exercise.ui.activity;
+
+import static com.lannera.workout.exercise.ui.activity.ScreensStartTest.follow;
+import static com.lannera.workout.exercise.ui.activity.ScreensStartTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.lannera.workout.exercise.R;
+import com.lannera.workout.exercise.model.bean.ActionInfo;
+import com.lannera.workout.exercise.model.bean.CourseCategoryInfo;
+import com.lannera.workout.exercise.model.bean.CourseInfo;
+import com.lannera.workout.exercise.model.bean.TrainCamp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+
+/**
+ * The course screens, each opened the way its caller opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensCourseTest {
+
+    private static final String ACTIONS = "[{\"id\":\"a1\",\"title\":\"Jumping jacks\",\"fitTimer\":30,\"sleepTimer\":10},"
+            + "{\"id\":\"a2\",\"title\":\"Squats\",\"fitCount\":12,\"sleepTimer\":10},"
+            + "{\"id\":\"a3\",\"title\":\"Plank\",\"fitTimer\":20,\"sleepTimer\":0}]";
+
+    static CourseInfo course() {
+        return new Gson().fromJson("{\"id\":\"c1\",\"name\":\"Morning burn\",\"kcal\":80,\"duration\":7,"
+                + "\"difficulty\":1,\"groupInfo\":{\"actions\":" + ACTIONS + "}}", CourseInfo.class);
+    }
+
+    static ArrayList<ActionInfo> actions() {
+        return course().getGroupInfos().getActions();
+    }
+
+    static TrainCamp camp() {
+        return new Gson().fromJson("{\"code\":\"p1\",\"name\":\"Four weeks\",\"daysNum\":28,\"kcal\":900,"
+                + "\"totalTime\":120}", TrainCamp.class);
+    }
+
+    private static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void categoryPageListsItsCourses() {
+        CourseCategoryInfo category = new Gson().fromJson("{\"name\":\"Abs\",\"courses\":[{\"id\":\"c1\",\"name\":\"Morning burn\"}]}",
+                CourseCategoryInfo.class);
+        Activity home = host();
+        CourseCategoryActivity.start(home, category);
+        CourseCategoryActivity page = follow(home, CourseCategoryActivity.class);
+        assertEquals("Abs", text(page, R.id.app_toolbar_title));
+    }
+
+    @Test
+    public void courseDetailShowsItsMovesAndTheNextAttempt() {
+        Activity home = host();
+        ListLevelActivity.start(home, course());
+        ListLevelActivity detail = follow(home, ListLevelActivity.class);
+        assertEquals("Morning burn", text(detail, R.id.app_toolbar_title));
+        // The next attempt of a plain course, counted from the stored attempts.
+        assertTrue(text(detail, R.id.btn_start).matches("Start the \\d+\\w* time"));
+    }
+
+    @Test
+    public void trainingShowsTheFirstMove() {
+        // The host's media player knows no clip lengths; each voice clip plays for a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Activity list = host();
+        TrainActivity.start(list, 0, course(), "Morning burn", "Morning burn");
+        TrainActivity train = follow(list, TrainActivity.class);
+        assertEquals("Jumping jacks", text(train, R.id.title));
+
+        train.findViewById(R.id.back).performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void restShowsTheNextMove() {
+        Activity train = host();
+        RestActivity.start(train, 0, actions());
+        RestActivity rest = follow(train, RestActivity.class);
+        assertTrue(ScreensStartTest.texts(rest.findViewById(R.id.rest_action_info)).contains("Squats"));
+        rest.findViewById(R.id.skip).performClick();
+        assertTrue(rest.isFinishing());
+    }
+
+    @Test
+    public void moveDetailsPageThroughTheMoves() {
+        Activity list = host();
+        DetailActionActivity.start(list, 1, actions());
+        DetailActionActivity detail = follow(list, DetailActionActivity.class);
+        assertEquals("2", text(detail, R.id.current_position));
+        assertEquals("3", text(detail, R.id.total_count));
+        detail.findViewById(R.id.next).performClick();
+        assertEquals("3", text(detail, R.id.current_position));
+    }
+
+    @Test
+    public void quittingAsksWhyAndCloses() {
+        Activity train = host();
+        QuitTrainActivity.start(train, course(), 1);
+        QuitTrainActivity quit = follow(train, QuitTrainActivity.class);
+        quit.findViewById(R.id.hard_btn).performClick();
+        assertTrue(quit.isFinishing());
+    }
+
+    @Test
+    public void finishShowsTheSessionThenOffersAReminder() {
+        CourseInfo done = course();
+        done.setTrainRealDuration(5 * 60 * 1000L);
+        Activity train = host();
+        CourseFinishActivity.start(train, 0, done, "Morning burn", "Morning burn");
+        CourseFinishActivity finish = follow(train, CourseFinishActivity.class);
+        assertEquals("3", text(finish, R.id.tv_moves));
+
+        finish.findViewById(R.id.btn_finish).performClick();
+        TrainFinishedAlarmActivity alarm = follow(finish, TrainFinishedAlarmActivity.class);
+        assertTrue(((android.support.v7.widget.RecyclerView) alarm.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void planPageShowsTheCampAndItsFinishPageItsTotals() {
+        Activity home = host();
+        PlanTrainActivity.start(home, camp());
+        PlanTrainActivity plan = follow(home, PlanTrainActivity.class);
+        assertEquals("Four weeks", text(plan, R.id.tv_name));
+
+        PlanTrainAllFinishActivity.start(plan, camp());
+        PlanTrainAllFinishActivity allDone = follow(plan, PlanTrainAllFinishActivity.class);
+        assertEquals("900", text(allDone, R.id.tv_kcal));
+    }
+
+    @Test
+    public void customPlanWizardStartsOnItsFirstStep() {
+        Activity home = host();
+        CustomFitnessPlanActivity.start(home, 1);
+        CustomFitnessPlanActivity wizard = follow(home, CustomFitnessPlanActivity.class);
+        assertEquals(0, ((ViewPager) wizard.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(3, ((android.widget.LinearLayout) wizard.findViewById(R.id.ll_pager_indicator)).getChildCount());
+    }
+
+    @Test
+    public void screensThatNothingStartsStillOpen() {
+        Robolectric.buildActivity(CourseEditActivity.class).setup().get();
+        Robolectric.buildActivity(TrainingRecordActivity.class).setup().get();
+        Robolectric.buildActivity(BillingVideoActivity.class).setup().get();
+        EmptyActivity.start(host());
+        Intent empty = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(EmptyActivity.class, empty).setup().get().isFinishing());
+    }
+}
