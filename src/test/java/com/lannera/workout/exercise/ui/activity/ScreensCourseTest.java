@@ -145,6 +145,13 @@ public class ScreensCourseTest {
         PlanTrainAllFinishActivity.start(plan, camp());
         PlanTrainAllFinishActivity allDone = follow(plan, PlanTrainAllFinishActivity.class);
         assertEquals("900", text(allDone, R.id.tv_kcal));
+
+        // Leaving the plan wizard (started for a new plan) closes the old plan's page.
+        CustomFitnessPlanActivity.start(allDone, 1);
+        CustomFitnessPlanActivity wizard = follow(allDone, CustomFitnessPlanActivity.class);
+        wizard.onKeyUp(android.view.KeyEvent.KEYCODE_BACK,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(plan.isFinishing());
     }
 
     @Test
