@@ -1,6 +1,7 @@
 package com.lannera.workout.exercise.ui.activity;
 
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewStub;
@@ -12,7 +13,6 @@ import com.lannera.workout.exercise.http.bean.HomePageData;
 import com.lannera.workout.exercise.tools.base.BaseActivity;
 import com.lannera.workout.exercise.ui.adapter.CourseCategoryPagerAdapter;
 import com.lannera.workout.exercise.ui.widget.ErrorWidget;
-import android.support.design.widget.TabLayout;
 
 /**
  * Tabbed list of course categories, filled from home page data delivered through the CourseHelper2
