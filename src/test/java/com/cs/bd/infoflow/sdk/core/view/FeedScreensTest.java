@@ -16,22 +16,20 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.cs.bd.commerce.util.encrypt.DesUtil;
+import com.cs.bd.infoflow.sdk.FeedCoreServer;
 import com.cs.bd.infoflow.sdk.InfoFlowSdk;
-import com.cs.bd.infoflow.sdk.core.EnvParams;
 import com.cs.bd.infoflow.sdk.core.InfoPageType;
 import com.cs.bd.infoflow.sdk.core.InfoflowResources;
 import com.cs.bd.infoflow.sdk.core.config.InfoFlowConfig;
+import com.cs.bd.infoflow.sdk.core.floatbar.FloatType;
 import com.cs.bd.infoflow.sdk.core.loader.bean.InfoItem;
 import com.cs.bd.infoflow.sdk.core.view.base.ActivityProxy;
 import com.cs.bd.infoflow.sdk.core.view.base.ProxyActivity;
 import com.cs.bd.infoflow.sdk.core.view.news.NewsDetailActivity;
 import com.cs.bd.infoflow.sdk.core.view.video.VideoDetailActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 /**
  * The feed SDK's screens, started the way the host starts them (InfoFlowSdk), all hosted by
@@ -53,55 +49,23 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class FeedScreensTest {
 
-    private static final String KEY = "CHANGEME";
-
-    /**
-     * One local server for the whole class: the SDK keeps its loaders (and the address they were
-     * built with) for the life of the process, as it does on a device.
-     */
-    private static HttpServer server;
-    private static String base;
-
     private Application app;
+    private String base;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        InfoFlowSdk.getInstance(app).setup(new EnvParams.Builder().setCid("1").setChannel(200).build());
-        if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/", exchange -> {
-                byte[] body;
-                int code = 200;
-                String path = exchange.getRequestURI().getPath();
-                if (path.endsWith("/info/recommend") || path.endsWith("/info/sec/recommend")) {
-                    // The feed gets a news and a video item; a video's related list gets videos.
-                    body = DesUtil.encryptDesSafe(KEY, reply(path.contains("/sec/")).toString())
-                            .getBytes(StandardCharsets.UTF_8);
-                } else {
-                    code = 404;
-                    body = new byte[0];
-                }
-                exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
-            });
-            server.start();
-            base = "http://127.0.0.1:" + server.getAddress().getPort();
-            // The content server's address: this machine.
-            Class<?> loader = Class.forName("com.cs.bd.infoflow.sdk.core.loader.EncryptedInfoLoader");
-            Field url = loader.getDeclaredField("BASE_URL");
-            url.setAccessible(true);
-            url.set(null, base);
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
+        base = FeedCoreServer.url();
+        // Set first: setting up asks for the AB config, whose answer prepares pushes from a page.
+        FeedCoreServer.contentReply = FeedCoreServer.page(newsItem(), videoItem());
+        FeedCoreServer.setUp(app, 9);
+        // The feed shows a cached page before asking; start each test without one.
+        Field cacheFile = Class.forName("com.cs.bd.infoflow.sdk.core.loader.RemoteInfoLoader")
+                .getDeclaredField("cacheFile");
+        cacheFile.setAccessible(true);
+        File cached = (File) cacheFile.get(InfoPageType.FOR_YOU.getCacheLoader());
+        if (cached != null) {
+            cached.delete();
         }
     }
 
@@ -117,14 +81,9 @@ public class FeedScreensTest {
                 .put("video_url", base + "/video?id=abc202").put("duration", 61).put("like_count", 5);
     }
 
-    private JSONObject reply(boolean related) {
-        try {
-            return new JSONObject().put("status", 200).put("infos", related
-                    ? new JSONArray().put(videoItem().put("info_id", "203"))
-                    : new JSONArray().put(newsItem()).put(videoItem()));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+    /** A video page asks for related videos. */
+    private void relatedVideosNext() throws Exception {
+        FeedCoreServer.contentReply = FeedCoreServer.page(videoItem().put("info_id", "203"));
     }
 
     /** Runs the main looper until the condition holds, while the local server answers. */
@@ -157,7 +116,8 @@ public class FeedScreensTest {
         InfoFlowMainView main = (InfoFlowMainView) feed.get().findViewById(InfoflowResources.IdRes.cl_infoflow_tabLayout).getParent().getParent();
         final RecyclerView list = main.getViewPager().getPageView(InfoPageType.FOR_YOU)
                 .findViewById(InfoflowResources.IdRes.recyclerView_infoFlow);
-        idleUntil(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        // The adapter asks for more at once (fewer than 5 left), so later pages may follow.
+        idleUntil(() -> list.getAdapter().getItemCount() >= 2 && list.getChildCount() >= 2);
         return list;
     }
 
@@ -190,6 +150,7 @@ public class FeedScreensTest {
         @SuppressWarnings("unchecked")
         ActivityController<ProxyActivity>[] feed = new ActivityController[1];
         RecyclerView list = openFeed(feed);
+        relatedVideosNext();
         list.getChildAt(1).performClick();
         Intent next = shadowOf(app).peekNextStartedActivity();
         InfoItem sent = InfoItem.fromJson(next.getStringExtra("bean_json"));
@@ -204,6 +165,7 @@ public class FeedScreensTest {
     public void backOnTheFeedAsksToLeave() throws Exception {
         @SuppressWarnings("unchecked")
         ActivityController<ProxyActivity>[] feed = new ActivityController[1];
+        InfoFlowConfig.getInstance(app).setNeedShowLeaveAlert(true);
         openFeed(feed);
         feed[0].get().onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -223,35 +185,37 @@ public class FeedScreensTest {
         openFeed(feed);
         feed[0].get().findViewById(InfoflowResources.IdRes.cl_infoflow_main_setting).performClick();
         Activity settings = launchNext(InfoFlowSettingActivity.class).get();
+        // The side entry's settings: the bar's or the ring's, after the AB config's push style.
+        boolean bar = FloatType.getCurrent(app) == FloatType.BAR;
+        Class<? extends ActivityProxy> current = bar ? InfoFlowBarSettingActivity.class : InfoFlowRingSettingActivity.class;
+        Class<? extends ActivityProxy> other = bar ? InfoFlowRingSettingActivity.class : InfoFlowBarSettingActivity.class;
         settings.findViewById(InfoflowResources.IdRes.cl_infoflow_goto_bar).performClick();
-        ActivityController<ProxyActivity> bar = launchNext(InfoFlowBarSettingActivity.class);
-        View vibrate = bar.get().findViewById(InfoflowResources.IdRes.cl_infoflow_btn_vibrate_switch);
-        boolean vibrateOn = vibrate.isSelected();
-        assertTrue(bar.get().findViewById(InfoflowResources.IdRes.cl_infoflow_noti_switch).isSelected());
-        bar.get().findViewById(InfoflowResources.IdRes.cl_infoflow_noti_switch_container).performClick();
-        bar.get().findViewById(InfoflowResources.IdRes.cl_infoflow_btn_vibrate).performClick();
-        bar.get().findViewById(InfoflowResources.IdRes.cl_infoflow_btn_bar_left).performClick();
-        bar.pause().stop().destroy();
+        switchesAreSaved(current, launchNext(current));
+        switchesAreSaved(other, launch(ActivityProxy.newIntent(app, other)));
+    }
 
-        Activity again = launch(ActivityProxy.newIntent(app, InfoFlowBarSettingActivity.class)).get();
-        assertFalse(again.findViewById(InfoflowResources.IdRes.cl_infoflow_noti_switch).isSelected());
+    /** Flips push, vibration and side on the screen; opened again, it shows what was saved. */
+    private void switchesAreSaved(Class<? extends ActivityProxy> screen, ActivityController<ProxyActivity> first) {
+        Activity a = first.get();
+        boolean pushOn = a.findViewById(InfoflowResources.IdRes.cl_infoflow_noti_switch).isSelected();
+        boolean vibrateOn = a.findViewById(InfoflowResources.IdRes.cl_infoflow_btn_vibrate_switch).isSelected();
+        boolean left = a.findViewById(InfoflowResources.IdRes.cl_infoflow_btn_left).isSelected();
+        a.findViewById(InfoflowResources.IdRes.cl_infoflow_noti_switch_container).performClick();
+        a.findViewById(InfoflowResources.IdRes.cl_infoflow_btn_vibrate).performClick();
+        a.findViewById(left ? InfoflowResources.IdRes.cl_infoflow_btn_bar_right : InfoflowResources.IdRes.cl_infoflow_btn_bar_left).performClick();
+        first.pause().stop().destroy();
+
+        Activity again = launch(ActivityProxy.newIntent(app, screen)).get();
+        assertEquals(!pushOn, again.findViewById(InfoflowResources.IdRes.cl_infoflow_noti_switch).isSelected());
+        assertEquals(!pushOn, InfoFlowConfig.getInstance(app).isUserPushSwitchOn());
         assertEquals(!vibrateOn, again.findViewById(InfoflowResources.IdRes.cl_infoflow_btn_vibrate_switch).isSelected());
-        assertTrue(again.findViewById(InfoflowResources.IdRes.cl_infoflow_btn_left).isSelected());
-        assertFalse(InfoFlowConfig.getInstance(app).isUserPushSwitchOn());
-
-        ActivityController<ProxyActivity> ring = launch(ActivityProxy.newIntent(app, InfoFlowRingSettingActivity.class));
-        boolean ringVibrate = ring.get().findViewById(InfoflowResources.IdRes.cl_infoflow_btn_vibrate_switch).isSelected();
-        ring.get().findViewById(InfoflowResources.IdRes.cl_infoflow_btn_vibrate).performClick();
-        ring.get().findViewById(InfoflowResources.IdRes.cl_infoflow_noti_switch_container).performClick();
-        ring.pause().stop().destroy();
-        Activity ringAgain = launch(ActivityProxy.newIntent(app, InfoFlowRingSettingActivity.class)).get();
-        assertEquals(!ringVibrate, ringAgain.findViewById(InfoflowResources.IdRes.cl_infoflow_btn_vibrate_switch).isSelected());
-        assertTrue(ringAgain.findViewById(InfoflowResources.IdRes.cl_infoflow_noti_switch).isSelected());
+        assertEquals(!left, again.findViewById(InfoflowResources.IdRes.cl_infoflow_btn_left).isSelected());
     }
 
     /** A video page opened from a notification, for a user who turned the feed off. */
     private ActivityController<ProxyActivity> videoFromNotification() throws Exception {
         InfoFlowConfig.getInstance(app).setUserSwitch(false);
+        relatedVideosNext();
         VideoDetailActivity.startActivity(app, InfoPageType.FOR_YOU, videoItem().toString(), 2);
         return launchNext(VideoDetailActivity.class);
     }
