@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.cs.bd.infoflow.sdk.FeedCoreServer;
 import com.cs.bd.infoflow.sdk.InfoFlowSdk;
@@ -27,6 +29,7 @@ import com.cs.bd.infoflow.sdk.core.view.base.ActivityProxy;
 import com.cs.bd.infoflow.sdk.core.view.base.ProxyActivity;
 import com.cs.bd.infoflow.sdk.core.view.news.NewsDetailActivity;
 import com.cs.bd.infoflow.sdk.core.view.video.VideoDetailActivity;
+import com.cs.bd.infoflow.sdk.core.widget.adapter.MultiItemAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,19 +41,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.lang.reflect.Field;
 
 /**
  * The feed SDK's screens, started the way the host starts them (InfoFlowSdk), all hosted by
- * ProxyActivity. The content server is a local one answering in the SDK's encrypted format.
+ * ProxyActivity. The content server is the feed core's one on 127.0.0.1, answering in the SDK's
+ * encrypted format.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedScreensTest {
 
     private Application app;
     private String base;
+    private ActivityController<ProxyActivity> feed;
+    private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
@@ -109,35 +116,29 @@ public class FeedScreensTest {
         return launch(next);
     }
 
-    private RecyclerView openFeed(ActivityController<ProxyActivity>[] holder) throws Exception {
+    /** Opens the feed as the host does and waits for the server's items on the first page. */
+    private void openFeed() throws Exception {
         InfoFlowSdk.getInstance(app).open(app);
-        ActivityController<ProxyActivity> feed = launchNext(InfoFlowActivity.class);
-        holder[0] = feed;
+        feed = launchNext(InfoFlowActivity.class);
         InfoFlowMainView main = (InfoFlowMainView) feed.get().findViewById(InfoflowResources.IdRes.cl_infoflow_tabLayout).getParent().getParent();
-        final RecyclerView list = main.getViewPager().getPageView(InfoPageType.FOR_YOU)
-                .findViewById(InfoflowResources.IdRes.recyclerView_infoFlow);
+        list = main.getViewPager().getPageView(InfoPageType.FOR_YOU).findViewById(InfoflowResources.IdRes.recyclerView_infoFlow);
         // The adapter asks for more at once (fewer than 5 left), so later pages may follow.
         idleUntil(() -> list.getAdapter().getItemCount() >= 2 && list.getChildCount() >= 2);
-        return list;
     }
 
     @Test
     public void openShowsTheFeedWithTheServersItems() throws Exception {
-        @SuppressWarnings("unchecked")
-        ActivityController<ProxyActivity>[] feed = new ActivityController[1];
-        RecyclerView list = openFeed(feed);
+        openFeed();
         View newsRow = list.getChildAt(0);
-        assertEquals("Morning run tips", ((android.widget.TextView) newsRow.findViewById(InfoflowResources.IdRes.tv_info_item_title)).getText().toString());
+        assertEquals("Morning run tips", ((TextView) newsRow.findViewById(InfoflowResources.IdRes.tv_info_item_title)).getText().toString());
         View videoRow = list.getChildAt(1);
-        assertEquals("Ten minute stretch", ((android.widget.TextView) videoRow.findViewById(InfoflowResources.IdRes.tv_info_item_title)).getText().toString());
-        assertEquals(4, ((android.view.ViewGroup) feed[0].get().findViewById(InfoflowResources.IdRes.cl_infoflow_tabContainer)).getChildCount());
+        assertEquals("Ten minute stretch", ((TextView) videoRow.findViewById(InfoflowResources.IdRes.tv_info_item_title)).getText().toString());
+        assertEquals(4, ((ViewGroup) feed.get().findViewById(InfoflowResources.IdRes.cl_infoflow_tabContainer)).getChildCount());
     }
 
     @Test
     public void newsRowOpensTheDetailPage() throws Exception {
-        @SuppressWarnings("unchecked")
-        ActivityController<ProxyActivity>[] feed = new ActivityController[1];
-        RecyclerView list = openFeed(feed);
+        openFeed();
         list.getChildAt(0).performClick();
         Activity detail = launchNext(NewsDetailActivity.class).get();
         WebView web = detail.findViewById(InfoflowResources.IdRes.web_news_detail_content);
@@ -147,9 +148,7 @@ public class FeedScreensTest {
 
     @Test
     public void videoRowOpensTheVideoPage() throws Exception {
-        @SuppressWarnings("unchecked")
-        ActivityController<ProxyActivity>[] feed = new ActivityController[1];
-        RecyclerView list = openFeed(feed);
+        openFeed();
         relatedVideosNext();
         list.getChildAt(1).performClick();
         Intent next = shadowOf(app).peekNextStartedActivity();
@@ -158,32 +157,28 @@ public class FeedScreensTest {
         Activity video = launchNext(VideoDetailActivity.class).get();
         assertFalse(video.isFinishing());
         RecyclerView videos = video.findViewById(InfoflowResources.IdRes.video_info);
-        assertEquals("202", ((InfoItem) ((com.cs.bd.infoflow.sdk.core.widget.adapter.MultiItemAdapter) videos.getAdapter()).getItem(0)).getId());
+        assertEquals("202", ((InfoItem) ((MultiItemAdapter) videos.getAdapter()).getItem(0)).getId());
     }
 
     @Test
     public void backOnTheFeedAsksToLeave() throws Exception {
-        @SuppressWarnings("unchecked")
-        ActivityController<ProxyActivity>[] feed = new ActivityController[1];
         InfoFlowConfig.getInstance(app).setNeedShowLeaveAlert(true);
-        openFeed(feed);
-        feed[0].get().onBackPressed();
+        openFeed();
+        feed.get().onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        assertFalse(feed[0].get().isFinishing());
+        assertFalse(feed.get().isFinishing());
         // "Do not ask again", then leave.
         ask.findViewById(InfoflowResources.IdRes.cl_inflfow_exit_no_more_reminded_container).performClick();
         ask.findViewById(InfoflowResources.IdRes.cl_infoflow_dlg_btn_leave).performClick();
-        assertTrue(feed[0].get().isFinishing());
+        assertTrue(feed.get().isFinishing());
         assertFalse(InfoFlowConfig.getInstance(app).needShowLeaveAlert());
     }
 
     @Test
     public void settingsScreensSaveTheirSwitches() throws Exception {
-        @SuppressWarnings("unchecked")
-        ActivityController<ProxyActivity>[] feed = new ActivityController[1];
-        openFeed(feed);
-        feed[0].get().findViewById(InfoflowResources.IdRes.cl_infoflow_main_setting).performClick();
+        openFeed();
+        feed.get().findViewById(InfoflowResources.IdRes.cl_infoflow_main_setting).performClick();
         Activity settings = launchNext(InfoFlowSettingActivity.class).get();
         // The side entry's settings: the bar's or the ring's, after the AB config's push style.
         boolean bar = FloatType.getCurrent(app) == FloatType.BAR;
@@ -222,7 +217,7 @@ public class FeedScreensTest {
 
     @Test
     public void backOnAVideoFromANotificationOffersTheFeedOncePerDay() throws Exception {
-        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        ShadowSettings.setCanDrawOverlays(true);
         ActivityController<ProxyActivity> video = videoFromNotification();
         video.get().onBackPressed();
         Dialog reopen = ShadowDialog.getLatestDialog();
