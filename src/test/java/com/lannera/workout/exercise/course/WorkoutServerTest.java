@@ -34,14 +34,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import stubs.server.ServersForTests;
+import stubs.server.tests.ServersForTests;
 
 /**
  * The workout jobs through the app's own classes against the local replacement server
  * (stubs/server) on a free local port: the home page, a course's actions, a recipe plan.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "stubs.server")
+@Config(instrumentedPackages = "stubs.server.tests")
 public class WorkoutServerTest {
 
     @BeforeClass
