@@ -27,6 +27,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.server.LocalServers;
+
 /**
  * The host's part of the start command (see README): Robolectric has already booted the
  * Application named in the manifest; this starts the manifest's launcher activity, lets the main
@@ -40,6 +42,11 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // servers: the local replacement servers (stubs/server) on a free port answer the app's
+        // content calls; the settings point the app at them before anything reads them.
+        LocalServers servers = LocalServers.start(0);
+        servers.pointAppHere();
+        System.out.println("Local servers: " + servers.baseUrl());
         Activity shown = launch(Boolean.getBoolean("start.agree"));
         System.out.println("Activity shown: " + shown.getClass().getName());
         Dialog dialog = ShadowDialog.getLatestDialog();
