@@ -1,0 +1,191 @@
+package com.lannera.workout.exercise.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lannera.workout.exercise.http.HttpHelper;
+import com.lannera.workout.exercise.http.IResponse;
+import com.lannera.workout.exercise.http.bean.FoodData;
+import com.lannera.workout.exercise.http.bean.FoodMessage;
+import com.lannera.workout.exercise.http.bean.HomePageData;
+import com.lannera.workout.exercise.http.bean.RecipesUserInfo;
+import com.lannera.workout.exercise.model.bean.CourseCategoryInfo;
+import com.lannera.workout.exercise.model.bean.GroupInfo;
+import com.lannera.workout.exercise.tools.HandlerHub;
+import com.lannera.workout.exercise.tools.util.PreferenceHelper;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.server.tests.ServersForTests;
+
+/**
+ * The workout jobs through the app's own classes against the local replacement server
+ * (stubs/server) on a free local port: the home page, a course's actions, a recipe plan.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "stubs.server.tests")
+public class WorkoutServerTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        ServersForTests.pointAppHere();
+    }
+
+    @AfterClass
+    public static void restoreSettings() {
+        ServersForTests.restore();
+    }
+
+    @Test
+    public void homePageLoadsCategoriesWithTheirCoursesAndCamps() throws Exception {
+        final Recorder<HomePageData> home = new Recorder<>();
+        HomePageLoader.fetchHomePage(home);
+        waitFor(() -> home.network != null);
+
+        List<String> names = new ArrayList<>();
+        for (CourseCategoryInfo category : home.network.getHomePageList()) {
+            names.add(category.getName());
+            assertFalse(category.getCourses().isEmpty());
+        }
+        assertEquals("[Beginner, Intermediate, Advanced]", names.toString());
+        assertEquals("tr1k1_abs_day_1_le1", home.network.getHomePageList().get(0).getCourses().get(0).getId());
+        assertTrue(home.network.getHomePageList().get(2).getCourses().get(0).getCalories() > 0);
+        assertEquals(3, home.network.getTrainingCampList().size());
+        assertTrue(home.network.getPublicAudioResource().endsWith("/files/audio/public.zip"));
+    }
+
+    @Test
+    public void courseActionsLoadAndAreCached() throws Exception {
+        final Recorder<GroupInfo> first = new Recorder<>();
+        ClassInfoCache.loadClassInfo("core_builder_le2", first);
+        waitFor(() -> first.network != null);
+        assertEquals(5, first.network.getActions().size());
+        assertEquals("mountain_climber", first.network.getActions().get(0).getId());
+        assertEquals(30, first.network.getActions().get(0).getFitTimer());
+        assertEquals(16, first.network.getActions().get(1).getFitCount());
+
+        // The second look is answered at once from the cache.
+        final Recorder<GroupInfo> second = new Recorder<>();
+        ClassInfoCache.loadClassInfo("core_builder_le2", second);
+        assertTrue(second.network == first.network);
+    }
+
+    @Test
+    public void anUnknownCourseIsReportedAsAnError() throws Exception {
+        final Recorder<GroupInfo> course = new Recorder<>();
+        ClassInfoCache.loadClassInfo("no_such_course", course);
+        waitFor(() -> course.error != null);
+        assertTrue(course.error, course.error.contains("no_such_course"));
+        assertNull(course.network);
+    }
+
+    @Test
+    public void aRecipePlanFollowsTheBodyDataAndIsSaved() throws Exception {
+        RecipesUserInfo user = new RecipesUserInfo();
+        user.setAge(30);
+        user.setHeight(170);
+        user.setWeight(80);
+        user.setCoefficient(2);
+        user.setTarget(1);
+        user.setPreference(1);
+        // The plan is saved as DietManager saves the reply.
+        HttpHelper.getRecipesInfo(HandlerHub.getContext(), user, new IResponse<FoodData>() {
+            @Override
+            public void onSuccess(FoodData data) {
+                FoodCache.saveDiet(data);
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+            }
+        });
+        final FoodData[] saved = new FoodData[1];
+        waitFor(() -> {
+            FoodCache.loadDiet(new IResponse<FoodData>() {
+                @Override
+                public void onSuccess(FoodData data) {
+                    saved[0] = data;
+                }
+
+                @Override
+                public void onFail(String errorMsg) {
+                }
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+            return saved[0] != null;
+        });
+        FoodData plan = saved[0];
+        // (10*80 + 6.25*170 - 5*30 - 78) * 1.55 - 500: fat loss at a moderate activity.
+        assertEquals(2033, plan.getCaloriesTotal());
+        assertEquals(7, plan.getPlanDays());
+        assertEquals(7, plan.getRecipeList().size());
+        FoodMessage breakfast = plan.getRecipeList().get(0).getBreakfast();
+        assertTrue(breakfast.isSimpleFood());
+        // A quarter of the day, within the portion rounding.
+        assertTrue(String.valueOf(breakfast.getCalories()), Math.abs(breakfast.getCalories() - 2033 / 4) < 50);
+    }
+
+    @Test
+    public void bodyDataGivingTooFewCaloriesIsRefused() throws Exception {
+        PreferenceHelper.of("").putString2("Breakfast", "kept meal");
+        RecipesUserInfo user = new RecipesUserInfo();
+        user.setAge(90);
+        user.setHeight(100);
+        user.setWeight(20);
+        final FoodData[] reply = new FoodData[1];
+        HttpHelper.getRecipesInfo(HandlerHub.getContext(), user, new IResponse<FoodData>() {
+            @Override
+            public void onSuccess(FoodData data) {
+                reply[0] = data;
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        assertTrue(reply[0].getCaloriesTotal() < 0);
+        // An empty plan clears the meals the user had picked.
+        assertNull(PreferenceHelper.of("").getString("Breakfast"));
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static class Recorder<T> implements IResponse<T> {
+        volatile T network;
+        volatile String error;
+
+        @Override
+        public void onSuccess(T data) {
+            network = data;
+        }
+
+        @Override
+        public void onFail(String message) {
+            error = message;
+        }
+    }
+}
