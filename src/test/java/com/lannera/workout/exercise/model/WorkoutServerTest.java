@@ -19,35 +19,28 @@ import com.lannera.workout.exercise.model.bean.GroupInfo;
 import com.lannera.workout.exercise.tools.HandlerHub;
 import com.lannera.workout.exercise.tools.util.PreferenceHelper;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import stubs.server.tests.ServersForTests;
+import stubs.server.LocalServers;
 
 /**
  * The workout jobs through the app's own classes against the local replacement server
  * (stubs/server) on a free local port: the home page, a course's actions, a recipe plan.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "stubs.server.tests")
 public class WorkoutServerTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        ServersForTests.pointAppHere();
-    }
-
-    @AfterClass
-    public static void restoreSettings() {
-        ServersForTests.restore();
+        // Each test class has a JVM of its own (pom.xml), so the app reads these settings.
+        LocalServers.start(0).pointAppHere();
     }
 
     @Test

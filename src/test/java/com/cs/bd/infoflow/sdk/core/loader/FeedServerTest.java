@@ -13,39 +13,32 @@ import com.cs.bd.infoflow.sdk.core.EnvParams;
 import com.cs.bd.infoflow.sdk.core.InfoPageType;
 import com.cs.bd.infoflow.sdk.core.loader.bean.InfoItem;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import stubs.server.tests.ServersForTests;
+import stubs.server.LocalServers;
 
 /**
  * The feed's content loading through the SDK's loaders against the local replacement server
  * (stubs/server) on a free local port.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "stubs.server.tests")
 public class FeedServerTest {
 
     private Application app;
 
     @BeforeClass
     public static void startServers() throws Exception {
-        ServersForTests.pointAppHere();
-    }
-
-    @AfterClass
-    public static void restoreSettings() {
-        ServersForTests.restore();
+        // Each test class has a JVM of its own (pom.xml), so the app reads these settings.
+        LocalServers.start(0).pointAppHere();
     }
 
     @Before
