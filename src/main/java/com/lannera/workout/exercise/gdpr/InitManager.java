@@ -151,8 +151,8 @@ public class InitManager implements h {
         if (!BillingHelper2.isSubscribed())
             FwadHelper.setUserParam(BuyChannelManager.getChannelManager(), ChannelConfig.getChannel());
 
-        // The A/B request is forced only in a process with this exact name.
-        if ("com.android.manfit".equals(DeviceUtils.getProcessName(HandlerHub.getContext()))) {
+        // The A/B request is forced only in the main process.
+        if (AppConfig.AppInfo.packageName.equals(DeviceUtils.getProcessName(HandlerHub.getContext()))) {
             AbtestManager.getInstance().forceRequest();
         }
 
