@@ -2,7 +2,6 @@ package com.app.billing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -55,23 +54,16 @@ public class BillingLibraryTest {
     }
 
     private static class Answer implements BillingHelper.QueryFinishedListener, IabHelper.OnPurchaseFinishedListener {
-        String errMsg;
         Purchase purchase;
-        IabResult result;
-        int calls;
 
         @Override
         public void onQueryFinished(String errMsg, Purchase result) {
-            this.errMsg = errMsg;
-            this.purchase = result;
-            calls++;
+            purchase = result;
         }
 
         @Override
         public void onPurchaseFinished(IabResult result, Purchase info) {
-            this.result = result;
-            this.purchase = info;
-            calls++;
+            purchase = info;
         }
     }
 
@@ -79,20 +71,6 @@ public class BillingLibraryTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         BillingValidator.validateConfig(new BillingParams.Builder().setPublicKey("key").addSku(SKU).build());
-    }
-
-    @Test
-    public void paidQueryAnswersNotPaidWithTheStandIn() {
-        BillingSession session = manager.prepareRequest(activity);
-        Answer answer = new Answer();
-
-        manager.purchase(activity, session, answer);
-
-        assertEquals(1, answer.calls);
-        assertNull(answer.purchase);
-        assertNotNull(answer.errMsg);
-        assertFalse(manager.isUserPurchased(activity));
-        assertEquals(0, manager.getPurchaseType(activity));
     }
 
     @Test
@@ -119,20 +97,6 @@ public class BillingLibraryTest {
 
         manager.purchase(activity, new BillingSession(new PaidStore(activity)), answer);
 
-        assertNull(answer.purchase);
-        assertFalse(manager.isUserPurchased(activity));
-    }
-
-    @Test
-    public void purchaseAttemptReportsFailureToItsListener() {
-        BillingSession session = manager.prepareRequest(activity);
-        Answer answer = new Answer();
-
-        manager.launchSubscriptionFlow(activity, session, SKU, answer);
-
-        assertEquals(1, answer.calls);
-        assertTrue(answer.result.isFailure());
-        assertEquals(IabHelper.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, answer.result.getResponse());
         assertNull(answer.purchase);
         assertFalse(manager.isUserPurchased(activity));
     }

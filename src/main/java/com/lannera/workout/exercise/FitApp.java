@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lannera.workout.exercise.billing.BillingHelper2;
 import com.lannera.workout.exercise.gdpr.GdprManager;
 import com.lannera.workout.exercise.startup.StartupInitializers;
 import com.lannera.workout.exercise.tools.HandlerHub;
@@ -53,6 +54,7 @@ public class FitApp extends Application {
         // services
 
         // billing
+        BillingHelper2.initBilling();
 
         // uiparts
 
