@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import stubs.server.LocalServers;
+import stubs.server.ServersForTests;
 
 /**
  * The workout jobs through the app's own classes against the local replacement server
@@ -39,8 +39,7 @@ public class WorkoutServerTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        // Each test class has a JVM of its own (pom.xml), so the app reads these settings.
-        LocalServers.start(0).pointAppHere();
+        ServersForTests.pointAppHere();
     }
 
     @Test

@@ -24,7 +24,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import stubs.server.LocalServers;
+import stubs.server.ServersForTests;
 
 /**
  * The feed's content loading through the SDK's loaders against the local replacement server
@@ -37,8 +37,7 @@ public class FeedServerTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        // Each test class has a JVM of its own (pom.xml), so the app reads these settings.
-        LocalServers.start(0).pointAppHere();
+        ServersForTests.pointAppHere();
     }
 
     @Before
