@@ -1,4 +1,4 @@
-package com.lannera.workout.exercise.model;
+package com.lannera.workout.exercise.course;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -6,14 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
+import com.lannera.workout.exercise.diet.DietManager;
 import com.lannera.workout.exercise.http.HttpHelper;
 import com.lannera.workout.exercise.http.IResponse;
 import com.lannera.workout.exercise.http.bean.FoodData;
 import com.lannera.workout.exercise.http.bean.FoodMessage;
 import com.lannera.workout.exercise.http.bean.HomePageData;
 import com.lannera.workout.exercise.http.bean.RecipesUserInfo;
+import com.lannera.workout.exercise.model.FoodCache;
 import com.lannera.workout.exercise.model.bean.CourseCategoryInfo;
 import com.lannera.workout.exercise.model.bean.GroupInfo;
 import com.lannera.workout.exercise.tools.HandlerHub;
@@ -22,6 +25,7 @@ import com.lannera.workout.exercise.tools.util.PreferenceHelper;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -45,7 +49,7 @@ public class WorkoutServerTest {
     @Test
     public void homePageLoadsCategoriesWithTheirCoursesAndCamps() throws Exception {
         final Recorder<HomePageData> home = new Recorder<>();
-        HomePageLoader.fetchHomePage(home);
+        new CourseHelper2().load(home);
         waitFor(() -> home.network != null);
 
         List<String> names = new ArrayList<>();
@@ -62,24 +66,29 @@ public class WorkoutServerTest {
 
     @Test
     public void courseActionsLoadAndAreCached() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final Recorder<GroupInfo> first = new Recorder<>();
-        ClassInfoCache.loadClassInfo("core_builder_le2", first);
+        new CourseHelper(activity, first, "core_builder_le2").loadCourse();
         waitFor(() -> first.network != null);
+        assertNull(first.cache);
         assertEquals(5, first.network.getActions().size());
         assertEquals("mountain_climber", first.network.getActions().get(0).getId());
         assertEquals(30, first.network.getActions().get(0).getFitTimer());
         assertEquals(16, first.network.getActions().get(1).getFitCount());
 
-        // The second look is answered at once from the cache.
+        // A second look at the course starts from the saved copy.
         final Recorder<GroupInfo> second = new Recorder<>();
-        ClassInfoCache.loadClassInfo("core_builder_le2", second);
-        assertTrue(second.network == first.network);
+        new CourseHelper(activity, second, "core_builder_le2").loadCourse();
+        waitFor(() -> second.cache != null && second.network != null);
+        assertEquals(5, second.cache.getActions().size());
+        assertEquals("crunches", second.cache.getActions().get(1).getId());
     }
 
     @Test
     public void anUnknownCourseIsReportedAsAnError() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final Recorder<GroupInfo> course = new Recorder<>();
-        ClassInfoCache.loadClassInfo("no_such_course", course);
+        new CourseHelper(activity, course, "no_such_course").loadCourse();
         waitFor(() -> course.error != null);
         assertTrue(course.error, course.error.contains("no_such_course"));
         assertNull(course.network);
@@ -94,17 +103,8 @@ public class WorkoutServerTest {
         user.setCoefficient(2);
         user.setTarget(1);
         user.setPreference(1);
-        // The plan is saved as DietManager saves the reply.
-        HttpHelper.getRecipesInfo(HandlerHub.getContext(), user, new IResponse<FoodData>() {
-            @Override
-            public void onSuccess(FoodData data) {
-                FoodCache.saveDiet(data);
-            }
-
-            @Override
-            public void onFail(String errorMsg) {
-            }
-        });
+        // The reply goes to DietManager, which keeps and saves it, as loadRecipesInfo does.
+        HttpHelper.getRecipesInfo(HandlerHub.getContext(), user, DietManager.getInstance());
         final FoodData[] saved = new FoodData[1];
         waitFor(() -> {
             FoodCache.loadDiet(new IResponse<FoodData>() {
@@ -129,6 +129,7 @@ public class WorkoutServerTest {
         assertTrue(breakfast.isSimpleFood());
         // A quarter of the day, within the portion rounding.
         assertTrue(String.valueOf(breakfast.getCalories()), Math.abs(breakfast.getCalories() - 2033 / 4) < 50);
+        assertEquals(2033, DietManager.getInstance().getFoodData().getCaloriesTotal());
     }
 
     @Test
@@ -166,17 +167,31 @@ public class WorkoutServerTest {
         }
     }
 
-    private static class Recorder<T> implements IResponse<T> {
+    private static class Recorder<T> implements CourseCallback<T> {
+        volatile T cache;
         volatile T network;
         volatile String error;
 
         @Override
-        public void onSuccess(T data) {
+        public void onCacheLoaded(T data) {
+            cache = data;
+        }
+
+        @Override
+        public void onNetworkLoaded(T data) {
             network = data;
         }
 
         @Override
-        public void onFail(String message) {
+        public void onLoading2() {
+        }
+
+        @Override
+        public void onNoNetwork() {
+        }
+
+        @Override
+        public void onError(String message) {
             error = message;
         }
     }
