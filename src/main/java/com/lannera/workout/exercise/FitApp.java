@@ -8,8 +8,11 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.calculator.scientific.math.gdprui.GDPRUiHelper;
+import com.cs.bd.infoflow.sdk.core.wrapper.IInitHelper;
 import com.lannera.workout.exercise.billing.BillingHelper2;
 import com.lannera.workout.exercise.gdpr.GdprManager;
+import com.lannera.workout.exercise.gdpr.InitManager;
 import com.lannera.workout.exercise.startup.StartupInitializers;
 import com.lannera.workout.exercise.tools.HandlerHub;
 import com.lannera.workout.exercise.tools.base.ActivityStack;
@@ -22,7 +25,7 @@ import java.util.List;
  * The Application. It keeps the one instance that the rest of the app reaches through
  * getInstance() and runs the start work that nothing else starts.
  */
-public class FitApp extends Application {
+public class FitApp extends Application implements IInitHelper {
 
     private static FitApp instance;
 
@@ -65,6 +68,17 @@ public class FitApp extends Application {
         // feedcore
 
         // feedscreens
+    }
+
+    /**
+     * The feed SDK asks for this when a process that it starts (a push, its screen) finds it not
+     * set up: the SDKs are set up again, only once consent was given.
+     */
+    @Override
+    public void initInfoFlow() {
+        if (GDPRUiHelper.isGdprDone(this)) {
+            InitManager.getInstance().init();
+        }
     }
 
     /** The versionCode of the installed package, or 0 when it can't be read. */

@@ -34,7 +34,8 @@ import stubs.server.LocalServers;
  * Application named in the manifest; this starts the manifest's launcher activity, lets the main
  * looper run as a device would, follows the activities the app starts, then prints the activity
  * shown with its visible texts and writes a PNG of the screen to target/start.png.
- * -Dstart.agree=true taps the consent page's agree button once it shows.
+ * -Dstart.agree=true taps the consent page's agree button once it shows; -Dstart.back=N then
+ * presses back N times.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,7 +48,7 @@ public class AppStart {
         LocalServers servers = LocalServers.start(0);
         servers.pointAppHere();
         System.out.println("Local servers: " + servers.baseUrl());
-        Activity shown = launch(Boolean.getBoolean("start.agree"));
+        Activity shown = launch(Boolean.getBoolean("start.agree"), Integer.getInteger("start.back", 0));
         System.out.println("Activity shown: " + shown.getClass().getName());
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
@@ -66,6 +67,11 @@ public class AppStart {
 
     /** Starts the launcher activity and follows the app until no new activity is started. */
     static Activity launch(boolean agree) {
+        return launch(agree, 0);
+    }
+
+    /** As launch(agree), then presses back that many times, following the app each time. */
+    static Activity launch(boolean agree, int backPresses) {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -74,8 +80,21 @@ public class AppStart {
             throw new IllegalStateException("the manifest names no launcher activity");
         }
         main.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
-        Activity current = start(main);
+        List<Activity> stack = new ArrayList<>();
+        stack.add(start(main));
+        follow(stack, agree);
+        for (int i = 0; i < backPresses; i++) {
+            stack.get(stack.size() - 1).onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            follow(stack, false);
+        }
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Starts what the shown activity starts, and drops the activities that finished. */
+    private static void follow(List<Activity> stack, boolean agree) {
         for (int step = 0; step < 10; step++) {
+            Activity current = stack.get(stack.size() - 1);
             if (agree) {
                 View button = current.findViewById(current.getResources().getIdentifier(
                         "bt_agree", "id", current.getPackageName()));
@@ -86,12 +105,16 @@ public class AppStart {
                 }
             }
             Intent next = shadowOf(current).getNextStartedActivity();
+            for (int i = stack.size() - 1; i >= 0 && stack.size() > 1; i--) {
+                if (stack.get(i).isFinishing()) {
+                    stack.remove(i);
+                }
+            }
             if (next == null || next.getComponent() == null) {
                 break;
             }
-            current = start(next);
+            stack.add(start(next));
         }
-        return current;
     }
 
     private static Activity start(Intent intent) {
