@@ -14,21 +14,18 @@ import com.lannera.workout.exercise.http.bean.PlanDay;
 import com.lannera.workout.exercise.http.bean.TramCampData;
 import com.lannera.workout.exercise.model.bean.CourseInfo;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import stubs.server.ServersForTests;
+import stubs.server.LocalServers;
 
 /** A training camp's days, fetched from the local workout server and kept in the database. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "stubs.server")
 public class DataLayerCampTest {
 
     static class Result implements IResponse<TramCampData> {
@@ -41,12 +38,8 @@ public class DataLayerCampTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        ServersForTests.pointAppHere();
-    }
-
-    @AfterClass
-    public static void restoreSettings() {
-        ServersForTests.restore();
+        // Each test class has a JVM of its own (pom.xml), so the app reads these settings.
+        LocalServers.start(0).pointAppHere();
     }
 
     @Test

@@ -1,18 +1,44 @@
 package com.lannera.workout.exercise.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.lannera.workout.exercise.alarm.AlarmTimeCalculator;
 import com.lannera.workout.exercise.model.bean.AlarmBean;
+import com.lannera.workout.exercise.tools.observer.TaskObserver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerAlarmTest {
+
+    /** Keeps the last alarm an AlarmTask reports. */
+    static class Result implements TaskObserver<AlarmBean, Integer, List<AlarmBean>> {
+        AlarmBean alarm;
+
+        public void onSuccess(AlarmBean result) { alarm = result; }
+        public void onProgress(List<AlarmBean> progress) { }
+        public void onFailure(Integer error) { }
+    }
+
+    @Test
+    public void aCreatedAlarmIsStoredAndLoadedBackById() {
+        int mondayAndFriday = 1 << (Calendar.MONDAY - 1) | 1 << (Calendar.FRIDAY - 1);
+        Result created = new Result();
+        AlarmTask.forCreate("7:30", true, mondayAndFriday, "alarm_exercise").addObserver(created).run();
+        assertNotNull(created.alarm);
+
+        Result loaded = new Result();
+        AlarmTask.forLoad(created.alarm.id).addObserver(loaded).run();
+        assertEquals("7:30", loaded.alarm.time);
+        assertEquals(mondayAndFriday, loaded.alarm.weekDays);
+        assertEquals(true, loaded.alarm.enabled);
+    }
 
     @Test
     public void theNextTriggerIsTheNextMarkedWeekdayAtTheAlarmTime() {
