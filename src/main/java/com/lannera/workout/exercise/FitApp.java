@@ -42,9 +42,6 @@ public class FitApp extends Application implements IInitHelper {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         HandlerHub.setUp(this, mainHandler, mainHandler);
 
-        // utils
-
-        // data
         TestBootstrap.init();
         DrawUtils2.init(this);
         registerActivityLifecycleCallbacks(new ActivityStack());
@@ -54,20 +51,10 @@ public class FitApp extends Application implements IInitHelper {
             StartupInitializers.initAll(this);
         }
 
-        // services
-
-        // billing
         BillingHelper2.initBilling();
 
-        // uiparts
-
-        // screens
         GdprManager.getInstance().init();
         GdprManager.getInstance().onAppLaunch();
-
-        // feedcore
-
-        // feedscreens
     }
 
     /**
