@@ -7,13 +7,14 @@ import android.os.Bundle;
 
 import com.calculator.scientific.math.gdprui.GDPRActivity;
 import com.lannera.workout.exercise.tools.HandlerHub;
+import com.lannera.workout.exercise.tools.base.BaseLifecycleCallbacks;
 
 /**
  * Shows the consent page to a user who has not agreed yet. It waits for the app's first screen:
  * when that is the consent screen itself nothing more is needed, any other screen (a notification
  * or the news feed opening MainActivity) gets the consent page started over it.
  */
-public class GdprDialogLauncher implements Application.ActivityLifecycleCallbacks {
+public class GdprDialogLauncher extends BaseLifecycleCallbacks {
 
     public static void launch() {
         ((Application) HandlerHub.getContext().getApplicationContext())
@@ -26,29 +27,5 @@ public class GdprDialogLauncher implements Application.ActivityLifecycleCallback
         if (!(activity instanceof GDPRActivity)) {
             activity.startActivity(new Intent(activity, GDPRActivity.class));
         }
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
     }
 }
