@@ -1,5 +1,7 @@
 package com.lannera.workout.exercise.tools.util;
 
+import com.lannera.workout.exercise.tools.HandlerHub;
+
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -13,6 +15,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -34,7 +37,7 @@ public class HttpUtils {
         client.newCall(request).enqueue(callback);
     }
 
-    /** POSTs params as a JSON object to url; the result goes to callback. */
+    /** POSTs params as a JSON object to url; the result goes to callback on the main thread. */
     public static void postJsonMap(String url, HashMap<String, String> params, final HttpCallback callback) {
         Request request;
         try {
@@ -45,15 +48,32 @@ public class HttpUtils {
             return;
         }
         callback.onRequest(request);
+        // The results reach callback on the main thread; the body is read here, off it.
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                callback.onError(e);
+            public void onFailure(Call call, final IOException e) {
+                HandlerHub.runOnUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError(e);
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                callback.onResponse2(response);
+                try {
+                    final Response read = response.newBuilder()
+                            .body(ResponseBody.create(response.body().contentType(), response.body().bytes())).build();
+                    HandlerHub.runOnUi(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onResponse2(read);
+                        }
+                    });
+                } catch (IOException e) {
+                    onFailure(call, e);
+                }
             }
         });
     }

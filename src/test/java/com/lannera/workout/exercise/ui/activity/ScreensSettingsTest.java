@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lannera.workout.exercise.R;
@@ -32,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.List;
+
+import stubs.server.ServersForTests;
 
 /**
  * The settings side: goal, reminders, about, feedback, and the crash report.
@@ -137,7 +142,7 @@ public class ScreensSettingsTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndOpensFeedback() {
+    public void aboutShowsTheVersionAndSendsFeedback() throws Exception {
         SettingActivity settings = settings();
         settings.findViewById(R.id.about).performClick();
         AboutActivity about = follow(settings, AboutActivity.class);
@@ -147,6 +152,32 @@ public class ScreensSettingsTest {
         FeedbackActivity feedback = follow(about, FeedbackActivity.class);
         feedback.findViewById(R.id.btn_send).performClick();
         assertEquals(feedback.getString(R.string.feedback_toast_content_empty), ShadowToast.getTextOfLatestToast());
+
+        ViewGroup choices = feedback.findViewById(R.id.feedback_choices);
+        choices.getChildAt(0).performClick();
+        choices.getChildAt(1).performClick();
+        EditText text = (EditText) ((ViewGroup) feedback.findViewById(R.id.feedback_content)).getChildAt(1);
+        text.setText("Timer skips the last rest on day 3 of the core plan");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("workout.feedback.url", "http://127.0.0.1:" + closed.getLocalPort() + "/feedback");
+        try {
+            String failed = feedback.getString(R.string.feedback_toast_content_failed);
+            feedback.findViewById(R.id.btn_send).performClick();
+            waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(failed, ShadowToast.getTextOfLatestToast());
+            assertFalse(feedback.isFinishing());
+
+            ServersForTests.pointAppHere();
+            String success = feedback.getString(R.string.feedback_toast_content_success);
+            feedback.findViewById(R.id.btn_send).performClick();
+            waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(success, ShadowToast.getTextOfLatestToast());
+            assertTrue(feedback.isFinishing());
+        } finally {
+            ServersForTests.restore();
+            System.clearProperty("workout.feedback.url");
+        }
     }
 
     @Test
