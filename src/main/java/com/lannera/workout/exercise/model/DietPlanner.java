@@ -166,9 +166,9 @@ public class DietPlanner {
   /** 替换 饮食 Dialog **/
   public FoodRecordSession showReplaceDialog(FoodMessage replaceFoodMessage, ConfirmDialog.DialogCallback dialogCallback) {
     final FoodRecordSession dialog = new FoodRecordSession(context, R.layout.dialog_recode);
-    // The concatenation shows a null name or kcal as the text "null".
-    dialog.setFoodName(replaceFoodMessage.getRePlaceName() + "");
-    dialog.setFoodKcal(replaceFoodMessage.getReplaceKcal() + "");
+    // A name or kcal not recorded yet (null) leaves its field empty.
+    dialog.setFoodName(replaceFoodMessage.getRePlaceName());
+    dialog.setFoodKcal(replaceFoodMessage.getReplaceKcal());
     dialog.setCallback(dialogCallback);
     dialog.show();
     return dialog;

@@ -214,9 +214,9 @@ public class WorkoutRecordFragment extends Fragment implements ViewPager.OnPageC
                 }
             }
 
-            // When both lists are empty the maps are skipped, but the filtered records are still
-            // returned.
-            if (!ListUtils.isEmpty(data.getHomePageList()) || !ListUtils.isEmpty(data.getTrainingCampList())) {
+            // When nothing is cached (null data) or both lists are empty the maps are skipped, but
+            // the filtered records are still returned.
+            if (data != null && (!ListUtils.isEmpty(data.getHomePageList()) || !ListUtils.isEmpty(data.getTrainingCampList()))) {
                 Map<String, CourseInfo> courseMap = buildCourseMap(data.getHomePageList());
                 Map<String, TrainCamp> campMap = buildCampMap(data.getTrainingCampList());
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -17,6 +18,9 @@ import com.lannera.workout.exercise.diet.RecipesUserInfoCache;
 import com.lannera.workout.exercise.http.bean.RecipesUserInfo;
 import com.lannera.workout.exercise.http.bean.FoodMessage;
 import com.lannera.workout.exercise.http.bean.SimpleFoodMessage;
+import com.lannera.workout.exercise.model.DietPlanner;
+import com.lannera.workout.exercise.ui.widget.ConfirmDialog;
+import com.lannera.workout.exercise.ui.widget.video.FoodRecordSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +98,31 @@ public class ScreensDietBillingTest {
         FoodDetailSimpleActivity detail = follow(card, FoodDetailSimpleActivity.class);
         assertEquals("Oats", text(detail, R.id.tv_diet_title));
         assertEquals("27", text(detail, R.id.tv_num_carb));
+    }
+
+    @Test
+    public void recordFoodOpensEmptyForAMealWithNothingRecordedAndKeepsWhatIsTyped() {
+        final boolean[] sure = {false};
+        FoodRecordSession dialog = new DietPlanner(host()).showReplaceDialog(food(), new ConfirmDialog.DialogCallback() {
+            @Override
+            public void onSure() {
+                sure[0] = true;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        EditText name = dialog.findViewById(R.id.et_food_name);
+        EditText kcal = dialog.findViewById(R.id.et_food_kcal);
+        assertEquals("", name.getText().toString());
+        assertEquals("", kcal.getText().toString());
+        name.setText("Apple");
+        kcal.setText("95");
+        dialog.findViewById(R.id.sure).performClick();
+        assertTrue(sure[0]);
+        assertEquals("Apple", dialog.getName());
+        assertEquals("95", dialog.getKcal());
     }
 
     @Test
