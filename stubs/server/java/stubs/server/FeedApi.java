@@ -1,8 +1,9 @@
 // Part of the local replacement servers (see LocalServers): the news-feed content API. It serves
 // feed pages (/api/v1/info/recommend) by tab, refresh type and content type, leaving out the ids
-// the request says it has received; related items (/api/v1/info/sec/recommend) for an info id;
-// the article and video pages the items link to; and the location lookup. Data:
-// stubs/server/data/feed.json. Replies are {"status", "infos"}.
+// the request says it has received, with the upload (Firehose) settings; related items
+// (/api/v1/info/sec/recommend) for an info id, as its detail page lists them; the article and
+// video pages the items link to; and the location lookup. Data: stubs/server/data/feed.json.
+// Replies are {"status", "infos"}.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -23,6 +24,7 @@ final class FeedApi implements LocalServers.Api {
     private final List<JsonObject> items = new ArrayList<>();
     private final Map<String, Integer> labelIds = new LinkedHashMap<>();
     private final JsonArray geo;
+    private final JsonObject firehose;
     private final int pageSize;
     private final long now = System.currentTimeMillis();
 
@@ -40,6 +42,7 @@ final class FeedApi implements LocalServers.Api {
         // Newest first.
         items.sort(Comparator.comparing((JsonObject o) -> o.get("hours").getAsInt()));
         geo = data.getAsJsonArray("geo");
+        firehose = data.getAsJsonObject("firehose");
         pageSize = data.get("pageSize").getAsInt();
     }
 
@@ -72,9 +75,9 @@ final class FeedApi implements LocalServers.Api {
                 infos.add(info(item, base));
             }
             if (req.has("module_id")) {
-                JsonObject firehose = new JsonObject();
-                firehose.addProperty("module_id", req.get("module_id").getAsString());
-                reply.add("firehose", firehose);
+                JsonObject settings = firehose.deepCopy();
+                settings.addProperty("module_id", req.get("module_id").getAsString());
+                reply.add("firehose", settings);
             }
         } else {
             reply.addProperty("status", 404);
@@ -115,11 +118,16 @@ final class FeedApi implements LocalServers.Api {
         return page;
     }
 
-    /** Items sharing the most topics with the item (then its type and tab), newest first. */
+    /**
+     * Items sharing the most topics with the item (then its tab), newest first, of the kind its
+     * detail page lists: a video's are videos, a news item's are news of fewer than three pictures.
+     */
     private List<JsonObject> related(JsonObject item, Set<Long> received, int count) {
         final Map<JsonObject, Integer> score = new LinkedHashMap<>();
         for (JsonObject other : items) {
-            if (other == item || received.contains(other.get("id").getAsLong())) {
+            boolean listed = other.get("type").equals(item.get("type"))
+                    && (other.get("type").getAsInt() == 2 || other.get("images").getAsInt() < 3);
+            if (other == item || !listed || received.contains(other.get("id").getAsLong())) {
                 continue;
             }
             int s = 0;
@@ -129,8 +137,7 @@ final class FeedApi implements LocalServers.Api {
                 }
             }
             if (s > 0) {
-                s += (other.get("type").equals(item.get("type")) ? 1 : 0)
-                        + (other.get("category").equals(item.get("category")) ? 1 : 0);
+                s += other.get("category").equals(item.get("category")) ? 1 : 0;
                 score.put(other, s);
             }
         }
