@@ -5,13 +5,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
 
+import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisFirehoseRecorder;
 import com.cs.bd.infoflow.sdk.InfoFlowSdk;
 import com.cs.bd.infoflow.sdk.core.EnvParams;
 import com.cs.bd.infoflow.sdk.core.InfoPageType;
+import com.cs.bd.infoflow.sdk.core.InfoflowResources;
+import com.cs.bd.infoflow.sdk.core.config.ClickRecorder;
+import com.cs.bd.infoflow.sdk.core.config.InfoFlowConfig;
 import com.cs.bd.infoflow.sdk.core.loader.bean.InfoItem;
+import com.cs.bd.infoflow.sdk.core.upload.aws.AwsRecorder;
+import com.cs.bd.infoflow.sdk.core.view.FeedScreensTest;
+import com.cs.bd.infoflow.sdk.core.view.video.VideoDetailActivity;
+import com.cs.bd.infoflow.sdk.core.widget.adapter.MultiItemAdapter;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -27,8 +43,8 @@ import java.util.Set;
 import stubs.server.ServersForTests;
 
 /**
- * The feed's content loading through the SDK's loaders against the local replacement server
- * (stubs/server) on a free local port.
+ * The feed's content loading through the SDK's loaders and screens against the local replacement
+ * server (stubs/server) on a free local port.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedServerTest {
@@ -41,9 +57,14 @@ public class FeedServerTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         InfoFlowSdk.getInstance(app).setup(new EnvParams.Builder().setCid("1").setChannel(200).build());
+        // Each test starts as a new user, who has received no items yet.
+        InfoFlowConfig.getInstance(app).setRecentReceivedVideoIds(null);
+        Field received = ClickRecorder.class.getDeclaredField("receivedIds");
+        received.setAccessible(true);
+        received.set(ClickRecorder.getInstance(app), null);
     }
 
     @Test
@@ -81,9 +102,61 @@ public class FeedServerTest {
         assertTrue(related.size() <= 4);
         for (InfoItem item : related) {
             assertFalse("104701".equals(item.getId()));
+            // What a news page can list: news of fewer than three pictures.
+            assertTrue(item.getId(), item.isNews() && item.getImageCount() < 3);
             String labels = item.getLongIds().toString();
             assertTrue(labels, labels.contains("food") || labels.contains("health"));
         }
+    }
+
+    /** Opens the feed as the host does, without a cached page, and shows the tab's first rows. */
+    private RecyclerView openTab(InfoPageType tab) throws Exception {
+        FeedScreensTest.dropCachedPage();
+        return FeedScreensTest.tabRows(FeedScreensTest.openFeedScreen().get(), tab);
+    }
+
+    @Test
+    public void aVideoRowOpensTheVideoPageWithRelatedVideos() throws Exception {
+        openTab(InfoPageType.FOR_YOU).getChildAt(0).performClick();
+        Activity video = FeedScreensTest.launchNext(VideoDetailActivity.class).get();
+        final RecyclerView videos = video.findViewById(InfoflowResources.IdRes.video_info);
+        FeedScreensTest.idleUntil(() -> videos.getChildCount() > 1);
+        MultiItemAdapter adapter = (MultiItemAdapter) videos.getAdapter();
+        // Scrolled to the end, every row has been shown.
+        videos.scrollToPosition(adapter.getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            assertTrue(((InfoItem) adapter.getItem(i)).isVideo());
+        }
+    }
+
+    @Test
+    public void rowTapsLeaveTheirActionRecordsWithTheFirehoseRecorder() throws Exception {
+        RecyclerView rows = openTab(InfoPageType.FOR_YOU);
+        final Set<String> tapped = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            // The list ignores a tap that follows the last one within 200 ms.
+            Thread.sleep(250);
+            rows.getChildAt(i).performClick();
+            tapped.add(((InfoItem) ((MultiItemAdapter) rows.getAdapter()).getItem(i)).getId());
+        }
+        FeedScreensTest.idleUntil(() -> heldClicks().containsAll(tapped));
+    }
+
+    /** The ids of the click records the SDK's Firehose recorder holds (none without a recorder). */
+    private Set<String> heldClicks() throws Exception {
+        Field field = AwsRecorder.class.getDeclaredField("recorder");
+        field.setAccessible(true);
+        KinesisFirehoseRecorder recorder = (KinesisFirehoseRecorder) field.get(AwsRecorder.getInstance(app));
+        Set<String> ids = new HashSet<>();
+        for (String line : recorder != null ? recorder.getPendingRecords() : new ArrayList<String>()) {
+            JSONObject properties = new JSONObject(new String(Base64.decode(line.substring(line.indexOf('\t') + 1),
+                    Base64.DEFAULT), StandardCharsets.UTF_8)).getJSONObject("properties");
+            if (properties.getInt("type") == 2) {
+                ids.add(properties.getString("video_id"));
+            }
+        }
+        return ids;
     }
 
     private List<InfoItem> request(CacheableLoader<InfoItem> loader, int refreshType) throws Exception {

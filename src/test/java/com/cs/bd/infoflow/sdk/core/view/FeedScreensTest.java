@@ -66,7 +66,11 @@ public class FeedScreensTest {
         // Set first: setting up asks for the AB config, whose answer prepares pushes from a page.
         FeedCoreServer.contentReply = FeedCoreServer.page(newsItem(), videoItem());
         FeedCoreServer.setUp(app, 9);
-        // The feed shows a cached page before asking; start each test without one.
+        dropCachedPage();
+    }
+
+    /** The feed shows a cached page before asking; each test starts without one. */
+    public static void dropCachedPage() throws Exception {
         Field cacheFile = Class.forName("com.cs.bd.infoflow.sdk.core.loader.RemoteInfoLoader")
                 .getDeclaredField("cacheFile");
         cacheFile.setAccessible(true);
@@ -94,7 +98,7 @@ public class FeedScreensTest {
     }
 
     /** Runs the main looper until the condition holds, while the local server answers. */
-    private static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    public static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -105,12 +109,13 @@ public class FeedScreensTest {
         throw new AssertionError("timed out");
     }
 
-    private ActivityController<ProxyActivity> launch(Intent intent) {
+    public static ActivityController<ProxyActivity> launch(Intent intent) {
         return Robolectric.buildActivity(ProxyActivity.class, intent).setup().visible();
     }
 
-    private ActivityController<ProxyActivity> launchNext(Class<? extends ActivityProxy> expected) {
-        Intent next = shadowOf(app).getNextStartedActivity();
+    /** Starts the next activity the app asked for, which must be the expected screen. */
+    public static ActivityController<ProxyActivity> launchNext(Class<? extends ActivityProxy> expected) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(expected.getCanonicalName(), next.getStringExtra("activity_proxy_class_path"));
         return launch(next);
@@ -118,12 +123,25 @@ public class FeedScreensTest {
 
     /** Opens the feed as the host does and waits for the server's items on the first page. */
     private void openFeed() throws Exception {
+        feed = openFeedScreen();
+        list = tabRows(feed.get(), InfoPageType.FOR_YOU);
+    }
+
+    /** Opens the feed screen as the host does. */
+    public static ActivityController<ProxyActivity> openFeedScreen() {
+        Application app = RuntimeEnvironment.getApplication();
         InfoFlowSdk.getInstance(app).open(app);
-        feed = launchNext(InfoFlowActivity.class);
-        InfoFlowMainView main = (InfoFlowMainView) feed.get().findViewById(InfoflowResources.IdRes.cl_infoflow_tabLayout).getParent().getParent();
-        list = main.getViewPager().getPageView(InfoPageType.FOR_YOU).findViewById(InfoflowResources.IdRes.recyclerView_infoFlow);
+        return launchNext(InfoFlowActivity.class);
+    }
+
+    /** Shows the feed's tab and waits for its first rows. */
+    public static RecyclerView tabRows(Activity feed, InfoPageType tab) throws Exception {
+        InfoFlowMainView main = (InfoFlowMainView) feed.findViewById(InfoflowResources.IdRes.cl_infoflow_tabLayout).getParent().getParent();
+        main.getViewPager().setCurrentItem(tab);
+        RecyclerView rows = main.getViewPager().getPageView(tab).findViewById(InfoflowResources.IdRes.recyclerView_infoFlow);
         // The adapter asks for more at once (fewer than 5 left), so later pages may follow.
-        idleUntil(() -> list.getAdapter().getItemCount() >= 2 && list.getChildCount() >= 2);
+        idleUntil(() -> rows.getAdapter().getItemCount() >= 2 && rows.getChildCount() >= 2);
+        return rows;
     }
 
     @Test
