@@ -3,34 +3,55 @@ package com.lannera.workout.exercise.ui.activity;
 import static com.lannera.workout.exercise.ui.activity.ScreensStartTest.follow;
 import static com.lannera.workout.exercise.ui.activity.ScreensStartTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.CardView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lannera.workout.exercise.R;
+import com.lannera.workout.exercise.billing.BillingHelper2;
+import com.lannera.workout.exercise.course.MyTrainingHelper;
+import com.lannera.workout.exercise.course.TrainingPlanHelper;
 import com.lannera.workout.exercise.model.bean.ActionInfo;
 import com.lannera.workout.exercise.model.bean.CourseCategoryInfo;
 import com.lannera.workout.exercise.model.bean.CourseInfo;
 import com.lannera.workout.exercise.model.bean.TrainCamp;
+import com.lannera.workout.exercise.ui.adapter.PlanListAdapter;
+import com.lannera.workout.exercise.ui.widget.training.MyTrainingPlanWidget;
+import com.lannera.workout.exercise.ui.widget.training.RecommendPlanWidget;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.server.ServersForTests;
 
 /**
- * The course screens, each opened the way its caller opens it.
+ * The course screens, each opened the way its caller opens it; the app talks to the local servers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensCourseTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        ServersForTests.pointAppHere();
+    }
 
     private static final String ACTIONS = "[{\"id\":\"a1\",\"title\":\"Jumping jacks\",\"fitTimer\":30,\"sleepTimer\":10},"
             + "{\"id\":\"a2\",\"title\":\"Squats\",\"fitCount\":12,\"sleepTimer\":10},"
@@ -171,5 +192,86 @@ public class ScreensCourseTest {
         EmptyActivity.start(host());
         Intent empty = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(Robolectric.buildActivity(EmptyActivity.class, empty).setup().get().isFinishing());
+    }
+
+    /** The nearest view of the given type around a text view showing the text, or null. */
+    private static View around(View root, String text, Class<? extends View> type) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            for (View v = root; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (type.isInstance(v)) {
+                    return v;
+                }
+            }
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = around(((ViewGroup) root).getChildAt(i), text, type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle(100);
+        }
+    }
+
+    /** Taps the camp's card on the home screen; its plan page once the days show. */
+    private static PlanTrainActivity openCamp(MainActivity home, String name, Class<? extends View> card) throws Exception {
+        final View root = home.getWindow().getDecorView();
+        waitFor(() -> around(root, name, card) != null);
+        around(root, name, card).performClick();
+        final PlanTrainActivity plan = follow(home, PlanTrainActivity.class);
+        waitFor(() -> around(plan.getWindow().getDecorView(), "Day 1", CardView.class) != null);
+        return plan;
+    }
+
+    @Test
+    public void aCampsFiguresAgreeWithItsDaysAndDayOneStartsItsWorkout() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        final View root = home.getWindow().getDecorView();
+        waitFor(() -> around(root, "7-Day Fat Burn", CardView.class) != null);
+        List<String> courseTab = ScreensStartTest.texts(around(root, "7-Day Fat Burn", CardView.class));
+        PlanTrainActivity plan = openCamp(home, "7-Day Fat Burn", RecommendPlanWidget.class);
+        List<String> suggested = ScreensStartTest.texts(around(root, "7-Day Fat Burn", RecommendPlanWidget.class));
+        PlanListAdapter days = (PlanListAdapter) ((ViewPager) plan.findViewById(R.id.cvp_course)).getAdapter();
+        int kcal = 0;
+        int minutes = 0;
+        for (int i = 0; i < days.getCount(); i++) {
+            kcal += days.getCourseAt(i).getCalories();
+            minutes += days.getCourseAt(i).getDuration();
+        }
+        // The suggestion gives the camp's weeks and all its kcal, the Course tab a day's share of seven.
+        assertTrue(suggested.toString(), suggested.containsAll(Arrays.asList(home.getString(R.string.course_week, 1), kcal + " kcal")));
+        assertTrue(courseTab.toString(), courseTab.containsAll(Arrays.asList(minutes / 7 + " min", kcal / 7 + " kcal")));
+
+        around(plan.getWindow().getDecorView(), "Day 1", CardView.class).findViewById(R.id.sure).performClick();
+        // On mobile data the download asks first.
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        waitFor(() -> ScreensStartTest.startedNames(plan).contains(TrainActivity.class.getName()));
+    }
+
+    @Test
+    public void aPaidCampsDayAfterTheFirstAsksForPaymentAndBillingStaysUnpaid() throws Exception {
+        TrainCamp muscle = new TrainCamp();
+        muscle.setCode("camp_muscle_7");
+        // Day 1 done: the camp is in My training with its progress, as the workout and its end leave it.
+        MyTrainingHelper.addTrainingCamp("camp_muscle_7");
+        TrainingPlanHelper.saveProgress(muscle, 1);
+        idle(100);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        PlanTrainActivity plan = openCamp(home, "7-Day Muscle Builder", MyTrainingPlanWidget.class);
+        around(plan.getWindow().getDecorView(), "Day 2", CardView.class).findViewById(R.id.sure).performClick();
+        android.app.Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(pay.isShowing());
+        assertTrue(((TextView) pay.findViewById(R.id.billing_dialog_price)).getText().length() > 0);
+
+        pay.findViewById(R.id.sure).performClick();
+        idle(1000);
+        assertFalse(BillingHelper2.isSubscribed());
+        assertFalse(ScreensStartTest.startedNames(plan).contains(TrainActivity.class.getName()));
     }
 }

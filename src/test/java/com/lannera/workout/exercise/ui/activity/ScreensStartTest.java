@@ -97,7 +97,7 @@ public class ScreensStartTest {
         assertFalse(startedNames(consent).contains(GDPRActivity.class.getName()));
     }
 
-    private static java.util.List<String> startedNames(Activity from) {
+    static java.util.List<String> startedNames(Activity from) {
         java.util.List<String> names = new java.util.ArrayList<>();
         for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
             names.add(next.getComponent().getClassName());

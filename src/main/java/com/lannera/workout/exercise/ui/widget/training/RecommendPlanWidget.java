@@ -72,7 +72,7 @@ public class RecommendPlanWidget extends FrameLayout {
     }
 
     durationView.setText(
-      getContext().getString(R.string.course_duration, duration));
+      getContext().getString(R.string.course_week, duration));
     kcalView.setText(
       getContext().getString(R.string.course_kcals, kcalNum));
 
