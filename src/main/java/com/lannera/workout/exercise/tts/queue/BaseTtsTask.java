@@ -16,7 +16,7 @@ public abstract class BaseTtsTask implements AudioPlayer.PlayerListener {
     protected TaskListener listener;
 
     protected AudioPlayer player;
-    private TaskState state;
+    private volatile TaskState state;
 
     public BaseTtsTask(TaskListener listener) {
         this.listener = listener;
@@ -30,14 +30,16 @@ public abstract class BaseTtsTask implements AudioPlayer.PlayerListener {
      * before the first call, so resume fails and scheduling starts.
      */
     public void start() {
-        if (state == TaskState.RESET) {
+        // RUNNING is set before scheduling, as the wait thread checks it before playing.
+        TaskState last = state;
+        state = TaskState.RUNNING;
+        if (last == TaskState.RESET) {
             scheduleNext();
         } else {
             if(!player.resume()) {
                 scheduleNext();
             }
         }
-        state = TaskState.RUNNING;
     }
 
     public void pause() {
