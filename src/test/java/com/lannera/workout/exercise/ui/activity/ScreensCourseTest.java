@@ -195,7 +195,7 @@ public class ScreensCourseTest {
     }
 
     /** The nearest view of the given type around a text view showing the text, or null. */
-    private static View around(View root, String text, Class<? extends View> type) {
+    static View around(View root, String text, Class<? extends View> type) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             for (View v = root; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (type.isInstance(v)) {
@@ -212,7 +212,7 @@ public class ScreensCourseTest {
         return null;
     }
 
-    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(20)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle(100);
@@ -220,7 +220,7 @@ public class ScreensCourseTest {
     }
 
     /** Taps the camp's card on the home screen; its plan page once the days show. */
-    private static PlanTrainActivity openCamp(MainActivity home, String name, Class<? extends View> card) throws Exception {
+    static PlanTrainActivity openCamp(MainActivity home, String name, Class<? extends View> card) throws Exception {
         final View root = home.getWindow().getDecorView();
         waitFor(() -> around(root, name, card) != null);
         around(root, name, card).performClick();
@@ -230,7 +230,7 @@ public class ScreensCourseTest {
     }
 
     @Test
-    public void aCampsFiguresAgreeWithItsDaysAndDayOneStartsItsWorkout() throws Exception {
+    public void aCampsFiguresAgreeWithItsDays() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         final View root = home.getWindow().getDecorView();
         waitFor(() -> around(root, "7-Day Fat Burn", CardView.class) != null);
@@ -247,11 +247,6 @@ public class ScreensCourseTest {
         // The suggestion gives the camp's weeks and all its kcal, the Course tab a day's share of seven.
         assertTrue(suggested.toString(), suggested.containsAll(Arrays.asList(home.getString(R.string.course_week, 1), kcal + " kcal")));
         assertTrue(courseTab.toString(), courseTab.containsAll(Arrays.asList(minutes / 7 + " min", kcal / 7 + " kcal")));
-
-        around(plan.getWindow().getDecorView(), "Day 1", CardView.class).findViewById(R.id.sure).performClick();
-        // On mobile data the download asks first.
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-        waitFor(() -> ScreensStartTest.startedNames(plan).contains(TrainActivity.class.getName()));
     }
 
     @Test
