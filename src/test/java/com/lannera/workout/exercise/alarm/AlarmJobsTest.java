@@ -74,23 +74,6 @@ public class AlarmJobsTest {
         return null;
     }
 
-    /** The first day from now whose weekday is selected and whose hour:minute is still ahead. */
-    private static long nextTrigger(int weekDays, int hour, int minute) {
-        long now = System.currentTimeMillis();
-        for (int d = 0; d <= 7; d++) {
-            Calendar c = Calendar.getInstance();
-            c.add(Calendar.DAY_OF_YEAR, d);
-            c.set(Calendar.HOUR_OF_DAY, hour);
-            c.set(Calendar.MINUTE, minute);
-            c.set(Calendar.SECOND, 0);
-            c.set(Calendar.MILLISECOND, 0);
-            if ((weekDays >> (c.get(Calendar.DAY_OF_WEEK) - 1) & 1) == 1 && c.getTimeInMillis() > now) {
-                return c.getTimeInMillis();
-            }
-        }
-        throw new AssertionError();
-    }
-
     private Notification notification(int id) {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(id);
@@ -115,7 +98,7 @@ public class AlarmJobsTest {
         ShadowAlarmManager.ScheduledAlarm armed = exerciseAlarm(id);
         assertNotNull(armed);
         assertEquals(AlarmManager.RTC_WAKEUP, armed.getType());
-        assertEquals(nextTrigger(mondayWednesday, 7, 30), armed.getTriggerAtMs());
+        assertEquals(AlarmServicesRulesTest.expected(mondayWednesday, 7, 30, System.currentTimeMillis()), armed.getTriggerAtMs());
 
         // The alarm goes off: notification 1 is shown and the reminder is armed again.
         AlarmScheduler.cancelAlarm(app, "alarm_exercise", (int) id);
@@ -126,7 +109,7 @@ public class AlarmJobsTest {
         Notification shown = notification(1);
         assertNotNull(shown);
         assertEquals(app.getString(R.string.notification_title), shadowOf(shown).getContentTitle().toString());
-        assertEquals(nextTrigger(mondayWednesday, 7, 30), exerciseAlarm(id).getTriggerAtMs());
+        assertEquals(AlarmServicesRulesTest.expected(mondayWednesday, 7, 30, System.currentTimeMillis()), exerciseAlarm(id).getTriggerAtMs());
     }
 
     @Test

@@ -18,7 +18,7 @@ import java.util.Calendar;
 public class AlarmServicesRulesTest {
 
     /** Brute force: the first day from today whose weekday is selected and whose time is ahead. */
-    private static long expected(int weekDays, int hour, int minute, long now) {
+    static long expected(int weekDays, int hour, int minute, long now) {
         for (int d = 0; d <= 7; d++) {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(now);
