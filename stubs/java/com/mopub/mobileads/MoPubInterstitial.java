@@ -3,17 +3,11 @@
 package com.mopub.mobileads;
 
 public class MoPubInterstitial {
-    private boolean mDestroyed;
 
-    public boolean isReady() {
+    public boolean show() {
         return false;
     }
 
-    public boolean show() {
-        return !mDestroyed && isReady();
-    }
-
     public void destroy() {
-        mDestroyed = true;
     }
 }

@@ -17,6 +17,7 @@ import com.cs.bd.infoflow.sdk.impl.EnvHelper;
 import com.cs.bd.infoflow.sdk.impl.LockHelper;
 import com.cs.bd.infoflow.sdk.impl.StatisticHelper;
 import com.cs.bd.infoflow.sdk.impl.ad.AdHelper;
+import com.lannera.workout.exercise.MainLooper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,11 +59,6 @@ public class FeedCoreSdkTest {
         assertEquals("9", config.getNotiTriggerTimeArray());
 
         InfoFlowCore.getInstance().checkConfig(true);
-        FeedCoreServer.waitFor(host, new FeedCoreServer.Condition() {
-            @Override
-            public boolean met(Context host) {
-                return "10,11".equals(config.getNotiTriggerTimeArray());
-            }
-        });
+        MainLooper.waitFor("the new push hours", 500, 0, () -> "10,11".equals(config.getNotiTriggerTimeArray()));
     }
 }

@@ -7,6 +7,7 @@ import com.cs.bd.infoflow.sdk.core.config.InfoFlowConfig;
 import com.cs.bd.infoflow.sdk.core.noti.NotiManager;
 import com.cs.bd.infoflow.sdk.core.wrapper.IEnvHelper;
 import com.cs.bd.infoflow.sdk.core.wrapper.Wrappers;
+import com.lannera.workout.exercise.MainLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -18,7 +19,6 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The feed SDK's servers on 127.0.0.1 for the tests (content, AB file, geo lookup, Firehose), and
@@ -131,34 +131,13 @@ public final class FeedCoreServer {
         InfoFlowConfig.getInstance(host).setLastConfigTimeMillis(0);
         InfoFlowSdk.getInstance(app).setup(params());
         host = Wrappers.get(IEnvHelper.class).getHostContext();
-        waitFor(host, new Condition() {
-            @Override
-            public boolean met(Context host) {
-                return InfoFlowConfig.getInstance(host).getLastConfigTimeMillis() > 0;
-            }
-        });
+        final InfoFlowConfig config = InfoFlowConfig.getInstance(host);
+        MainLooper.waitFor("the AB config", 500, 0, () -> config.getLastConfigTimeMillis() > 0);
         // A push preparation of an earlier test whose answer went with that test's main looper
         // would leave the manager busy for good.
         java.lang.reflect.Field processing = NotiManager.class.getDeclaredField("processing");
         processing.setAccessible(true);
         processing.set(NotiManager.getInstance(host), false);
         return host;
-    }
-
-    public interface Condition {
-        boolean met(Context host);
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    public static void waitFor(Context host, Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.met(host)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.lannera.workout.exercise.MainLooper;
 import com.lannera.workout.exercise.diet.DietManager;
 import com.lannera.workout.exercise.http.HttpHelper;
 import com.lannera.workout.exercise.http.IResponse;
@@ -157,14 +158,7 @@ public class WorkoutServerTest {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        MainLooper.waitFor("timed out", 500, 0, condition);
     }
 
     private static class Recorder<T> implements CourseCallback<T> {

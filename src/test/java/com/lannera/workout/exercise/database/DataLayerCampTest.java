@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.lannera.workout.exercise.http.DataLayerTestServer;
+import com.lannera.workout.exercise.MainLooper;
 import com.lannera.workout.exercise.http.HttpHelper;
 import com.lannera.workout.exercise.http.IResponse;
 import com.lannera.workout.exercise.http.bean.PlanDay;
@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import stubs.server.LocalServers;
+import stubs.server.ServersForTests;
 
 /** A training camp's days, fetched from the local workout server and kept in the database. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,15 +38,14 @@ public class DataLayerCampTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        // Each test class has a JVM of its own (pom.xml), so the app reads these settings.
-        LocalServers.start(0).pointAppHere();
+        ServersForTests.pointAppHere();
     }
 
     @Test
     public void aCampReplyBecomesDaysOfCoursesThatAreStoredForTheCamp() throws Exception {
         final Result result = new Result();
         HttpHelper.getTramCampInfo(result, "1", "camp_core_10");
-        DataLayerTestServer.waitFor(() -> result.data != null || result.error != null);
+        MainLooper.waitFor("the camp's reply", 500, 0, () -> result.data != null || result.error != null);
 
         assertNotNull(result.error, result.data);
         assertEquals(10, result.data.getDays().size());
@@ -66,7 +65,7 @@ public class DataLayerCampTest {
     public void anUnknownCampIsAFailure() throws Exception {
         final Result result = new Result();
         HttpHelper.getTramCampInfo(result, "1", "no_such_camp");
-        DataLayerTestServer.waitFor(() -> result.data != null || result.error != null);
+        MainLooper.waitFor("the camp's reply", 500, 0, () -> result.data != null || result.error != null);
 
         assertTrue(String.valueOf(result.error), String.valueOf(result.error).contains("no_such_camp"));
     }

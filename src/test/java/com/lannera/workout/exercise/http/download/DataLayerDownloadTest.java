@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lannera.workout.exercise.MainLooper;
 import com.lannera.workout.exercise.config.CacheDirs;
 import com.lannera.workout.exercise.http.DataLayerTestServer;
 import com.lannera.workout.exercise.media.TtsFileLocator;
@@ -56,7 +57,7 @@ public class DataLayerDownloadTest {
         final Recorder recorder = new Recorder();
         manager.add(url, dir, recorder);
         manager.download(url);
-        DataLayerTestServer.waitFor(() -> recorder.finished != null || recorder.failed != null);
+        MainLooper.waitFor("the download", 500, 0, () -> recorder.finished != null || recorder.failed != null);
 
         assertEquals(url, recorder.finished);
         assertEquals("bytes=" + zip.length / 2 + "-" + (zip.length - 1), server.lastRange);

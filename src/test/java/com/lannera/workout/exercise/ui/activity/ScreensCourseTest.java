@@ -1,6 +1,7 @@
 package com.lannera.workout.exercise.ui.activity;
 
 import static com.lannera.workout.exercise.ui.activity.ScreensStartTest.follow;
+import static com.lannera.workout.exercise.ui.activity.ScreensStartTest.text;
 import static com.lannera.workout.exercise.ui.activity.ScreensStartTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.lannera.workout.exercise.MainLooper;
 import com.lannera.workout.exercise.R;
 import com.lannera.workout.exercise.billing.BillingHelper2;
 import com.lannera.workout.exercise.course.MyTrainingHelper;
@@ -73,10 +75,6 @@ public class ScreensCourseTest {
 
     private static Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -213,10 +211,7 @@ public class ScreensCourseTest {
     }
 
     static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle(100);
-        }
+        MainLooper.waitFor("timed out", 750, 100, condition);
     }
 
     /** Taps the camp's card on the home screen; its plan page once the days show. */

@@ -1,6 +1,7 @@
 package com.lannera.workout.exercise.ui.activity;
 
 import static com.lannera.workout.exercise.ui.activity.ScreensStartTest.follow;
+import static com.lannera.workout.exercise.ui.activity.ScreensStartTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lannera.workout.exercise.R;
@@ -46,10 +46,6 @@ public class ScreensDietBillingTest {
     /** The meal pages exist once the diet setup has stored the user's data. */
     private static void dietSetUp() {
         RecipesUserInfoCache.getInstance().setUserInfo(new RecipesUserInfo());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

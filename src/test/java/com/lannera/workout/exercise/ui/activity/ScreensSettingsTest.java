@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lannera.workout.exercise.MainLooper;
 import com.lannera.workout.exercise.R;
 import com.lannera.workout.exercise.crash.CrashDetailActivity;
 import com.lannera.workout.exercise.crash.CrashHandler;
@@ -53,13 +54,6 @@ public class ScreensSettingsTest {
         AlarmTask.forCreate(time, true, weekDays, "alarm_exercise").run();
         List<AlarmBean> alarms = AlarmRepository.getInstance().loadAllAlarms();
         return alarms.get(alarms.size() - 1);
-    }
-
-    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(20);
-            idle(20);
-        }
     }
 
     @Test
@@ -106,7 +100,7 @@ public class ScreensSettingsTest {
         picker.setHour(9);
         edit.findViewById(R.id.btn_save).performClick();
         assertTrue(edit.isFinishing());
-        waitFor(() -> "9:30".equals(AlarmRepository.getInstance().getAlarm(alarm.id).time));
+        MainLooper.waitFor("the new time", 100, 20, () -> "9:30".equals(AlarmRepository.getInstance().getAlarm(alarm.id).time));
         assertEquals("9:30", AlarmRepository.getInstance().getAlarm(alarm.id).time);
         assertEquals(stored, AlarmRepository.getInstance().loadAllAlarms().size());
     }
@@ -164,14 +158,14 @@ public class ScreensSettingsTest {
         try {
             String failed = feedback.getString(R.string.feedback_toast_content_failed);
             feedback.findViewById(R.id.btn_send).performClick();
-            waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+            MainLooper.waitFor("the failure toast", 100, 20, () -> failed.equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(failed, ShadowToast.getTextOfLatestToast());
             assertFalse(feedback.isFinishing());
 
             ServersForTests.pointAppHere();
             String success = feedback.getString(R.string.feedback_toast_content_success);
             feedback.findViewById(R.id.btn_send).performClick();
-            waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()));
+            MainLooper.waitFor("the success toast", 100, 20, () -> success.equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(success, ShadowToast.getTextOfLatestToast());
             assertTrue(feedback.isFinishing());
         } finally {

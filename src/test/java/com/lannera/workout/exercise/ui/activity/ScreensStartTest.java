@@ -37,8 +37,13 @@ public class ScreensStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** The text of the activity's TextView with the id. */
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The texts of the TextViews in the view's tree. */
-    static java.util.List<String> texts(View view) {
+    public static java.util.List<String> texts(View view) {
         java.util.List<String> texts = new java.util.ArrayList<>();
         if (view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());

@@ -1,6 +1,7 @@
 package com.lannera.workout.exercise.ui.activity;
 
 import static com.lannera.workout.exercise.ui.activity.ScreensStartTest.follow;
+import static com.lannera.workout.exercise.ui.activity.ScreensStartTest.text;
 import static com.lannera.workout.exercise.ui.activity.ScreensStartTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.lannera.workout.exercise.ClipLengths;
+import com.lannera.workout.exercise.MainLooper;
 import com.lannera.workout.exercise.R;
 import com.lannera.workout.exercise.course.CourseCallback;
 import com.lannera.workout.exercise.course.CourseHelper2;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubs.server.ServersForTests;
 
@@ -46,18 +46,6 @@ public class ScreensWorkoutTest {
         ServersForTests.pointAppHere();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(String what, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 600 && !done.call(); i++) {
-            idle(100);
-            Thread.sleep(20);
-        }
-        assertTrue(what, done.call());
-    }
-
     @Test
     public void aBuiltInCourseRunsFromItsPageThroughEveryMoveAndRestToTheFinish() throws Exception {
         ClipLengths.install();
@@ -69,7 +57,7 @@ public class ScreensWorkoutTest {
             public void onNoNetwork() {}
             public void onError(String error) {}
         });
-        waitFor("the home page", () -> !home.isEmpty());
+        MainLooper.waitFor("the home page", 600, 100, () -> !home.isEmpty());
         CourseInfo arms = null;
         for (CourseCategoryInfo category : home.get(0).getHomePageList()) {
             for (CourseInfo course : category.getCourses()) {
@@ -81,11 +69,11 @@ public class ScreensWorkoutTest {
         ListLevelActivity.start(sport, arms);
         final ListLevelActivity page = follow(sport, ListLevelActivity.class);
         // The moves come from the server; the bundled clips are copied a few seconds after start.
-        waitFor("the moves and the bundled clips", () -> text(page, R.id.course_moves).equals("4 moves") && TtsFileLocator.locate(page, "the_next") != null);
+        MainLooper.waitFor("the moves and the bundled clips", 600, 100, () -> text(page, R.id.course_moves).equals("4 moves") && TtsFileLocator.locate(page, "the_next") != null);
         page.findViewById(R.id.btn_start).performClick();
         // On mobile data the download of the course's files asks first.
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-        waitFor("the course files", () -> shadowOf(page).peekNextStartedActivity() != null);
+        MainLooper.waitFor("the course files", 600, 100, () -> shadowOf(page).peekNextStartedActivity() != null);
         ActivityController<TrainActivity> train = Robolectric.buildActivity(TrainActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().visible();
 

@@ -15,12 +15,12 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.lannera.workout.exercise.R;
 import com.lannera.workout.exercise.model.bean.CourseInfo;
 import com.lannera.workout.exercise.model.bean.CustomPlanData;
 import com.lannera.workout.exercise.tools.util.PreferenceHelper;
+import com.lannera.workout.exercise.ui.activity.ScreensStartTest;
 import com.lannera.workout.exercise.ui.trainselect.BaseSelectFragment;
 import com.lannera.workout.exercise.ui.trainselect.GoalSelectFragment;
 import com.lannera.workout.exercise.ui.trainselect.MuscleGroupSelectFragment;
@@ -124,17 +124,6 @@ public class UiPartsTabPagesTest {
         return info;
     }
 
-    private static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                texts(((android.view.ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
     @Test
     public void courseListShowsItsCoursesAndAddsOneToMyTraining() {
         List<CourseInfo> courses = new ArrayList<>();
@@ -147,7 +136,7 @@ public class UiPartsTabPagesTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        List<String> shown = texts(list, new ArrayList<String>());
+        List<String> shown = ScreensStartTest.texts(list);
         assertTrue(shown.toString(), shown.contains("Abs Beginner"));
         assertTrue(shown.toString(), shown.contains("Legs Beginner"));
 

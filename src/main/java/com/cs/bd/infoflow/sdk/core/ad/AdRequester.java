@@ -66,10 +66,6 @@ public class AdRequester {
         return state == State.LOADED;
     }
 
-    public IAdHelper.IAdItem getAdItem() {
-        return adItem;
-    }
-
     public Object getAd() {
         return adItem != null ? adItem.getAdObject() : null;
     }

@@ -246,10 +246,6 @@ public class InfoFlowConfig {
 		return prefs.getString("ab_infoflow_amount_copywriting", null);
 	}
 	
-	public String getAmountPackageName() {
-		return prefs.getString("ab_infoflow_amount_amount_pkgname", null);
-	}
-
 	public String getAmountGpUrl() {
 		return prefs.getString("ab_infoflow_amount_gp_url", null);
 	}

@@ -11,6 +11,7 @@ import com.cs.bd.infoflow.sdk.FeedCoreServer;
 import com.cs.bd.infoflow.sdk.core.InfoPageType;
 import com.cs.bd.infoflow.sdk.core.config.InfoFlowConfig;
 import com.cs.bd.infoflow.sdk.core.loader.bean.InfoItem;
+import com.lannera.workout.exercise.MainLooper;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -41,12 +42,7 @@ public class FeedCoreLoaderTest {
                 done[0] = true;
             }
         });
-        FeedCoreServer.waitFor(host, new FeedCoreServer.Condition() {
-            @Override
-            public boolean met(Context host) {
-                return done[0];
-            }
-        });
+        MainLooper.waitFor("the loader's answer", 500, 0, () -> done[0]);
         return result.get();
     }
 
@@ -76,12 +72,7 @@ public class FeedCoreLoaderTest {
         assertEquals(24, body.getLong("category_id"));
 
         final File cache = new File(new File(host.getCacheDir(), "cl_infoflow_edge"), "EnterInfoLoader");
-        FeedCoreServer.waitFor(host, new FeedCoreServer.Condition() {
-            @Override
-            public boolean met(Context host) {
-                return cache.length() > 0;
-            }
-        });
+        MainLooper.waitFor("the cached page", 500, 0, () -> cache.length() > 0);
         assertTrue(loader.isCacheValid(host));
         ((RemoteInfoLoader<InfoItem>) loader).setCachedTime(host, System.currentTimeMillis() - 9 * 3600 * 1000L);
         assertFalse(loader.isCacheValid(host));

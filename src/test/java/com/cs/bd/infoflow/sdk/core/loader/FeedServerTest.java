@@ -23,6 +23,7 @@ import com.cs.bd.infoflow.sdk.core.upload.aws.AwsRecorder;
 import com.cs.bd.infoflow.sdk.core.view.FeedScreensTest;
 import com.cs.bd.infoflow.sdk.core.view.video.VideoDetailActivity;
 import com.cs.bd.infoflow.sdk.core.widget.adapter.MultiItemAdapter;
+import com.lannera.workout.exercise.MainLooper;
 
 import org.json.JSONObject;
 
@@ -120,7 +121,7 @@ public class FeedServerTest {
         openTab(InfoPageType.FOR_YOU).getChildAt(0).performClick();
         Activity video = FeedScreensTest.launchNext(VideoDetailActivity.class).get();
         final RecyclerView videos = video.findViewById(InfoflowResources.IdRes.video_info);
-        FeedScreensTest.idleUntil(() -> videos.getChildCount() > 1);
+        MainLooper.waitFor("the related videos", 500, 0, () -> videos.getChildCount() > 1);
         MultiItemAdapter adapter = (MultiItemAdapter) videos.getAdapter();
         // Scrolled to the end, every row has been shown.
         videos.scrollToPosition(adapter.getItemCount() - 1);
@@ -140,7 +141,7 @@ public class FeedServerTest {
             rows.getChildAt(i).performClick();
             tapped.add(((InfoItem) ((MultiItemAdapter) rows.getAdapter()).getItem(i)).getId());
         }
-        FeedScreensTest.idleUntil(() -> heldClicks().containsAll(tapped));
+        MainLooper.waitFor("the tapped rows' records", 500, 0, () -> heldClicks().containsAll(tapped));
     }
 
     /** The ids of the click records the SDK's Firehose recorder holds (none without a recorder). */

@@ -10,6 +10,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import com.cs.bd.infoflow.sdk.FeedCoreServer;
+import com.lannera.workout.exercise.MainLooper;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -57,12 +58,9 @@ public class FeedCorePushTest {
         scheduler.cancelAll();
         NotiManager manager = NotiManager.getInstance(host);
         manager.setLastLaunchedTimestamp(-1);
-        FeedCoreServer.waitFor(host, new FeedCoreServer.Condition() {
-            @Override
-            public boolean met(Context host) {
-                NotiManager.getInstance(host).prepare();
-                return scheduler.getAllPendingJobs().size() == 3;
-            }
+        MainLooper.waitFor("three push jobs", 500, 0, () -> {
+            NotiManager.getInstance(host).prepare();
+            return scheduler.getAllPendingJobs().size() == 3;
         });
 
         Calendar day = Calendar.getInstance();

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +27,7 @@ import com.cs.bd.infoflow.sdk.core.loader.bean.InfoItem;
 import com.cs.bd.infoflow.sdk.core.view.base.ActivityProxy;
 import com.cs.bd.infoflow.sdk.core.view.base.ProxyActivity;
 import com.cs.bd.infoflow.sdk.core.view.news.NewsDetailActivity;
+import com.lannera.workout.exercise.MainLooper;
 import com.cs.bd.infoflow.sdk.core.view.video.VideoDetailActivity;
 import com.cs.bd.infoflow.sdk.core.widget.adapter.MultiItemAdapter;
 
@@ -97,18 +97,6 @@ public class FeedScreensTest {
         FeedCoreServer.contentReply = FeedCoreServer.page(videoItem().put("info_id", "203"));
     }
 
-    /** Runs the main looper until the condition holds, while the local server answers. */
-    public static void idleUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
     public static ActivityController<ProxyActivity> launch(Intent intent) {
         return Robolectric.buildActivity(ProxyActivity.class, intent).setup().visible();
     }
@@ -140,7 +128,7 @@ public class FeedScreensTest {
         main.getViewPager().setCurrentItem(tab);
         RecyclerView rows = main.getViewPager().getPageView(tab).findViewById(InfoflowResources.IdRes.recyclerView_infoFlow);
         // The adapter asks for more at once (fewer than 5 left), so later pages may follow.
-        idleUntil(() -> rows.getAdapter().getItemCount() >= 2 && rows.getChildCount() >= 2);
+        MainLooper.waitFor("the tab's rows", 500, 0, () -> rows.getAdapter().getItemCount() >= 2 && rows.getChildCount() >= 2);
         return rows;
     }
 

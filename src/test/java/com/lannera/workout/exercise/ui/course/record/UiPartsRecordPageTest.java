@@ -10,13 +10,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lannera.workout.exercise.R;
 import com.lannera.workout.exercise.course.CourseHelper2;
 import com.lannera.workout.exercise.database.TrainingRecordDao;
 import com.lannera.workout.exercise.model.bean.TrainingRecordBean;
+import com.lannera.workout.exercise.ui.activity.ScreensStartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,17 +28,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UiPartsRecordPageTest {
-
-    private static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
 
     /** Hands the records to the page the way the Me tab does. */
     private static BaseRecordFragment show(FragmentActivity activity, BaseRecordFragment page, List<TrainingRecordBean> records) {
@@ -108,7 +96,7 @@ public class UiPartsRecordPageTest {
 
         BaseRecordFragment page = show(activity, new WorkoutRecordFragment(), records);
 
-        List<String> shown = texts(page.getView(), new ArrayList<String>());
+        List<String> shown = ScreensStartTest.texts(page.getView());
         boolean titleShown = false;
         for (String text : shown) {
             titleShown |= text.contains("Abs Beginner");

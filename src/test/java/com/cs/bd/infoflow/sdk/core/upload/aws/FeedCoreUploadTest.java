@@ -9,6 +9,7 @@ import com.cs.bd.infoflow.sdk.FeedCoreServer;
 import com.cs.bd.infoflow.sdk.core.config.InfoFlowConfig;
 import com.cs.bd.infoflow.sdk.core.db.ActionPropertiesV2;
 import com.cs.bd.infoflow.sdk.core.db.InfoFlowDb;
+import com.lannera.workout.exercise.MainLooper;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -38,12 +39,7 @@ public class FeedCoreUploadTest {
         List<ActionPropertiesV2> queued = InfoFlowDb.getInstance(host).get().findAll(ActionPropertiesV2.class);
         assertEquals(1, queued.size());
         assertEquals("4242", queued.get(0).getVideo_id());
-        FeedCoreServer.waitFor(host, new FeedCoreServer.Condition() {
-            @Override
-            public boolean met(Context host) {
-                return FeedCoreServer.requests("/firehose").size() > sent;
-            }
-        });
+        MainLooper.waitFor("the upload", 500, 0, () -> FeedCoreServer.requests("/firehose").size() > sent);
         assertTrue(InfoFlowDb.getInstance(host).get().findAll(ActionPropertiesV2.class).isEmpty());
         RecordedRequest put = FeedCoreServer.requests("/firehose").get(sent);
         JSONObject body = new JSONObject(put.getBody().clone().readUtf8());
