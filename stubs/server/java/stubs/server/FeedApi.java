@@ -64,7 +64,7 @@ final class FeedApi implements LocalServers.Api {
                 return reply.toString();
             }
             int count = req.has("request_count") ? Math.max(1, Math.min(20, req.get("request_count").getAsInt())) : 10;
-            for (JsonObject related : related(item, received, count)) {
+            for (JsonObject related : related(item, count)) {
                 infos.add(info(related, base));
             }
         } else if (path.endsWith("/info/recommend")) {
@@ -121,13 +121,14 @@ final class FeedApi implements LocalServers.Api {
     /**
      * Items sharing the most topics with the item (then its tab), newest first, of the kind its
      * detail page lists: a video's are videos, a news item's are news of fewer than three pictures.
+     * Items already received stay in: only the feed pages leave those out.
      */
-    private List<JsonObject> related(JsonObject item, Set<Long> received, int count) {
+    private List<JsonObject> related(JsonObject item, int count) {
         final Map<JsonObject, Integer> score = new LinkedHashMap<>();
         for (JsonObject other : items) {
             boolean listed = other.get("type").equals(item.get("type"))
                     && (other.get("type").getAsInt() == 2 || other.get("images").getAsInt() < 3);
-            if (other == item || !listed || received.contains(other.get("id").getAsLong())) {
+            if (other == item || !listed) {
                 continue;
             }
             int s = 0;

@@ -22,12 +22,12 @@ public class RecommendInfoLoader extends EncryptedInfoLoader {
 	private static final Long FUNNY_CATEGORY = 46L;
 	private static final Long ENTER_CATEGORY = 24L;
 	private static final Long LIFESTYLE_CATEGORY = 47L;
-	public static final RecommendInfoLoader FOR_YOU = new RecommendInfoLoader("ForYouInfoLoader", FOR_YOU_CATEGORY, true);
+	public static final RecommendInfoLoader FOR_YOU = new RecommendInfoLoader("ForYouInfoLoader", FOR_YOU_CATEGORY, false);
 	public static final RecommendInfoLoader FUNNY = new RecommendInfoLoader("FunnyInfoLoader", FUNNY_CATEGORY);
 	public static final RecommendInfoLoader ENTER = new RecommendInfoLoader("EnterInfoLoader", ENTER_CATEGORY);
 	public static final RecommendInfoLoader LIFESTYLE = new RecommendInfoLoader("LifestyleInfoLoader", LIFESTYLE_CATEGORY);
 
-	public static final RecommendInfoLoader ONLY_VIDEO_FOR_YOU = new RecommendInfoLoader("OnlyVideoForYouInfoLoader", FOR_YOU_CATEGORY, false);
+	public static final RecommendInfoLoader ONLY_VIDEO_FOR_YOU = new RecommendInfoLoader("OnlyVideoForYouInfoLoader", FOR_YOU_CATEGORY, true);
 
 	private static final String RECOMMEND_URL = BASE_URL + "/api/v1/info/recommend";
 	private final boolean onlyVideo;

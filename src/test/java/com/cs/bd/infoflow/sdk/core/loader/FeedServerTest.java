@@ -1,5 +1,6 @@
 package com.cs.bd.infoflow.sdk.core.loader;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
+import android.webkit.WebView;
 
 import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisFirehoseRecorder;
 import com.cs.bd.infoflow.sdk.InfoFlowSdk;
@@ -21,6 +23,7 @@ import com.cs.bd.infoflow.sdk.core.config.InfoFlowConfig;
 import com.cs.bd.infoflow.sdk.core.loader.bean.InfoItem;
 import com.cs.bd.infoflow.sdk.core.upload.aws.AwsRecorder;
 import com.cs.bd.infoflow.sdk.core.view.FeedScreensTest;
+import com.cs.bd.infoflow.sdk.core.view.news.NewsDetailActivity;
 import com.cs.bd.infoflow.sdk.core.view.video.VideoDetailActivity;
 import com.cs.bd.infoflow.sdk.core.widget.adapter.MultiItemAdapter;
 import com.lannera.workout.exercise.MainLooper;
@@ -37,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -117,8 +121,39 @@ public class FeedServerTest {
     }
 
     @Test
+    public void forYouShowsNewsAmongItsVideosAndANewsRowOpensTheNewsPageWithRelatedNews() throws Exception {
+        RecyclerView rows = openTab(InfoPageType.FOR_YOU);
+        MultiItemAdapter adapter = (MultiItemAdapter) rows.getAdapter();
+        int single = -1;
+        Set<String> kinds = new HashSet<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            InfoItem item = (InfoItem) adapter.getItem(i);
+            kinds.add(item.isVideo() ? "video" : item.getImageCount() >= 3 ? "multi-image news" : "news");
+            single = single < 0 && item.isNews() && item.getImageCount() < 3 ? i : single;
+        }
+        assertEquals(new HashSet<>(Arrays.asList("video", "multi-image news", "news")), kinds);
+        rows.scrollToPosition(single);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.getLayoutManager().findViewByPosition(single).performClick();
+        Activity news = FeedScreensTest.launchNext(NewsDetailActivity.class).get();
+        final RecyclerView related = news.findViewById(InfoflowResources.IdRes.recycler_news_detail_about_news);
+        MainLooper.waitFor("the related news", 500, 0, () -> related.getChildCount() > 0);
+        related.getChildAt(0).performClick();
+        String url = ((InfoItem) ((MultiItemAdapter) related.getAdapter()).getItem(0)).getContentUrl();
+        Activity next = FeedScreensTest.launchNext(NewsDetailActivity.class).get();
+        assertEquals(url, shadowOf((WebView) next.findViewById(InfoflowResources.IdRes.web_news_detail_content)).getLastLoadedUrl());
+    }
+
+    @Test
     public void aVideoRowOpensTheVideoPageWithRelatedVideos() throws Exception {
-        openTab(InfoPageType.FOR_YOU).getChildAt(0).performClick();
+        // As at the app's start, every tab has loaded, so the videos related to the row have all
+        // been received.
+        FeedScreensTest.dropCachedPage();
+        Activity feed = FeedScreensTest.openFeedScreen().get();
+        for (InfoPageType tab : InfoPageType.values()) {
+            FeedScreensTest.tabRows(feed, tab);
+        }
+        FeedScreensTest.tabRows(feed, InfoPageType.FOR_YOU).getChildAt(0).performClick();
         Activity video = FeedScreensTest.launchNext(VideoDetailActivity.class).get();
         final RecyclerView videos = video.findViewById(InfoflowResources.IdRes.video_info);
         MainLooper.waitFor("the related videos", 500, 0, () -> videos.getChildCount() > 1);

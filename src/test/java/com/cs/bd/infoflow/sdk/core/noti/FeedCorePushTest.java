@@ -10,11 +10,14 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import com.cs.bd.infoflow.sdk.FeedCoreServer;
+import com.cs.bd.infoflow.sdk.core.view.FeedScreensTest;
+import com.cs.bd.infoflow.sdk.core.view.news.NewsDetailActivity;
 import com.lannera.workout.exercise.MainLooper;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The day's pushes are scheduled at the AB hours still ahead (one valid item each) and shown when
- * due.
+ * due; a tapped one opens its item's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedCorePushTest {
@@ -88,5 +91,12 @@ public class FeedCorePushTest {
                 .getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Morning", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+        // Tapped, the notification of a news item opens the feed and, on top, the news page. The
+        // feed shows rows of news with a picture and videos only.
+        FeedScreensTest.dropCachedPage();
+        FeedCoreServer.contentReply = FeedCoreServer.page(FeedCoreServer.news(11, "Morning")
+                .put("images", new JSONArray().put(FeedCoreServer.url() + "/img/11.png")));
+        FeedScreensTest.launch(shadowOf(shown.get(0).contentIntent).getSavedIntent());
+        FeedScreensTest.launchNext(NewsDetailActivity.class);
     }
 }

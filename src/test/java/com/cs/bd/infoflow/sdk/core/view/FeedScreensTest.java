@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,7 @@ import com.cs.bd.infoflow.sdk.core.view.base.ActivityProxy;
 import com.cs.bd.infoflow.sdk.core.view.base.ProxyActivity;
 import com.cs.bd.infoflow.sdk.core.view.news.NewsDetailActivity;
 import com.lannera.workout.exercise.MainLooper;
+import com.cs.bd.infoflow.sdk.core.view.player.VideoPlayerManager;
 import com.cs.bd.infoflow.sdk.core.view.video.VideoDetailActivity;
 import com.cs.bd.infoflow.sdk.core.widget.adapter.MultiItemAdapter;
 
@@ -41,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
@@ -153,7 +158,10 @@ public class FeedScreensTest {
     }
 
     @Test
-    public void videoRowOpensTheVideoPage() throws Exception {
+    public void videoRowOpensTheVideoPageWhereATappedRelatedVideoPlaysInItsRow() throws Exception {
+        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         openFeed();
         relatedVideosNext();
         list.getChildAt(1).performClick();
@@ -164,6 +172,13 @@ public class FeedScreensTest {
         assertFalse(video.isFinishing());
         RecyclerView videos = video.findViewById(InfoflowResources.IdRes.video_info);
         assertEquals("202", ((InfoItem) ((MultiItemAdapter) videos.getAdapter()).getItem(0)).getId());
+        MainLooper.waitFor("the related video", 500, 0, () -> videos.getChildCount() > 1);
+        View related = videos.getChildAt(1);
+        related.performClick();
+        VideoPlayerManager player = VideoPlayerManager.getInstance();
+        assertEquals(related.findViewById(InfoflowResources.IdRes.webView_container), player.getPlayerView().getParent());
+        assertEquals(1, player.getCurrentPos());
+        assertTrue(player.getPlayerView().findViewById(InfoflowResources.IdRes.loading).isShown());
     }
 
     @Test

@@ -95,18 +95,21 @@ public class VideoPlayerManager {
         }
     }
 
+    /**
+     * Stops playback that no row shows, such as a video left playing after a click took the player
+     * off its row. The player that a click has just put in its row keeps playing.
+     */
     public void stopAll() {
-        if (playerView != null) {
+        if (playerView != null && playerView.getParent() == null) {
             playerView.reset();
-            ViewGroup parent = (ViewGroup) playerView.getParent();
-            if (parent != null) {
-                parent.removeView(playerView);
-            }
+            currentPos = -1;
         }
-        currentPos = -1;
     }
 
     public void release() {
+        if (playerView != null && playerView.getParent() != null) {
+            ((ViewGroup) playerView.getParent()).removeView(playerView);
+        }
         stopAll();
         if (playerView != null) {
             playerView.destroy();
