@@ -30,7 +30,8 @@ public class UtilsNetworkTest {
         shadowOf(manager).setActiveNetworkInfo(info);
     }
 
-    private static NetworkInfo connected(int type) {
+    /** A connected network of the type, as the connectivity service reports it. */
+    public static NetworkInfo connected(int type) {
         return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
     }
 

@@ -2,7 +2,6 @@ package com.cs.bd.infoflow.sdk.core.loader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,12 +202,7 @@ public class FeedServerTest {
                 result[0] = datum;
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (result[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull("no reply", result[0]);
+        MainLooper.waitFor("a reply", 500, 0, () -> result[0] != null);
         @SuppressWarnings("unchecked")
         List<InfoItem> items = (List<InfoItem>) result[0];
         return items;

@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,10 +29,11 @@ import com.cs.bd.infoflow.sdk.core.loader.bean.InfoItem;
 import com.cs.bd.infoflow.sdk.core.view.base.ActivityProxy;
 import com.cs.bd.infoflow.sdk.core.view.base.ProxyActivity;
 import com.cs.bd.infoflow.sdk.core.view.news.NewsDetailActivity;
-import com.lannera.workout.exercise.MainLooper;
 import com.cs.bd.infoflow.sdk.core.view.player.VideoPlayerManager;
 import com.cs.bd.infoflow.sdk.core.view.video.VideoDetailActivity;
 import com.cs.bd.infoflow.sdk.core.widget.adapter.MultiItemAdapter;
+import com.lannera.workout.exercise.MainLooper;
+import com.lannera.workout.exercise.tools.util.UtilsNetworkTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
@@ -160,8 +159,7 @@ public class FeedScreensTest {
     @Test
     public void videoRowOpensTheVideoPageWhereATappedRelatedVideoPlaysInItsRow() throws Exception {
         ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(net).setActiveNetworkInfo(UtilsNetworkTest.connected(ConnectivityManager.TYPE_WIFI));
         openFeed();
         relatedVideosNext();
         list.getChildAt(1).performClick();
