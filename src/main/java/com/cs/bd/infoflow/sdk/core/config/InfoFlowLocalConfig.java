@@ -92,11 +92,12 @@ public class InfoFlowLocalConfig {
         if (configCache == null) {
             synchronized (this) {
                 if (configCache == null) {
-                    configCache = new HashMap<String, String>();
+                    Map<String, String> map = new HashMap<String, String>();
                     // The file may have gone since the constructor checked it. The empty map is
                     // still cached.
                     if (activeConfigFile == null || !activeConfigFile.isFile()) {
-                        return configCache;
+                        configCache = map;
+                        return map;
                     }
                     FileReader reader = null;
                     BufferedReader bufferedReader = null;
@@ -118,7 +119,7 @@ public class InfoFlowLocalConfig {
                             if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
                                 continue;
                             }
-                            configCache.put(key, value);
+                            map.put(key, value);
                             InfoFlowLog.debug("InfoFlowLocalConfig", "getLocalConfig: 读取本地配置:"
                                     + key + "=" + value);
                         }
@@ -129,6 +130,7 @@ public class InfoFlowLocalConfig {
                         closeQuietly(reader);
                         closeQuietly(bufferedReader);
                     }
+                    configCache = map;
                 }
             }
         }
