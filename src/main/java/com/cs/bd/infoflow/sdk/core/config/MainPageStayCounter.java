@@ -64,6 +64,13 @@ public class MainPageStayCounter {
 
     public void checkAndUpload() {
         InfoFlowLog.debug("MainPageStayCounter", "check: 检查上传时长");
+        // A page still open now adds its time so far and counts again from now when it exits.
+        long now = System.currentTimeMillis();
+        for (Map.Entry<InfoPageType, Long> open : stayTimes.entrySet()) {
+            InfoFlowConfig.getInstance(appContext)
+                    .addMainStayTime(open.getKey().getChannelId(), now - open.getValue());
+            open.setValue(now);
+        }
         for (InfoPageType page : InfoPageType.values()) {
             Long stayTime = InfoFlowConfig.getInstance(appContext).getMainStayTime(page.getChannelId());
             if (stayTime != null && stayTime > 0) {
@@ -73,9 +80,7 @@ public class MainPageStayCounter {
                 StatisticReporter.reportMainTime(appContext, sTime, page.getChannelId());
             }
         }
-        // This also drops pending enter times, so a page still open now adds nothing when it
-        // exits. Stored totals are cleared after the report calls whatever their outcome.
-        stayTimes.clear();
+        // Stored totals are cleared after the report calls whatever their outcome.
         InfoFlowConfig.getInstance(appContext).clearMainStayTime();
     }
 

@@ -54,7 +54,7 @@ public class StayTimeCounter {
             InfoFlowLog.debug("AllStayTimeCounter", "onResume-> 发生进程切换，不处理");
             return;
         }
-        // A resumeTime above 0 marks an open visit; pause and upload reset it to 0.
+        // A resumeTime above 0 marks an open visit; pause resets it to 0 and upload restarts it.
         resumeTime = System.currentTimeMillis();
         lastEventTime = resumeTime;
         InfoFlowLog.debug("AllStayTimeCounter", "onResume->标记resume时间 " + act);
@@ -87,6 +87,10 @@ public class StayTimeCounter {
             InfoFlowLog.debug("AllStayTimeCounter", "checkTime-> 发生进程切换，不处理");
             return;
         }
+        long now = System.currentTimeMillis();
+        if (resumeTime > 0) {
+            InfoFlowConfig.getInstance(appContext).addAllStayTime(now - resumeTime);
+        }
         Long stayTime = InfoFlowConfig.getInstance(appContext).getAllStayTime();
         if (stayTime != null && stayTime > 0) {
             // Converts milliseconds to seconds, rounding half up: 2500 ms gives 3 and 1499 ms
@@ -97,8 +101,8 @@ public class StayTimeCounter {
             // Clearing after the report means the next upload sends only time gathered since this
             // one.
             InfoFlowConfig.getInstance(appContext).clearAllStayTime();
-            // A page still open at upload time adds nothing when it later pauses.
-            resumeTime = 0;
+            // A page still open at upload time counts again from now when it later pauses.
+            resumeTime = resumeTime > 0 ? now : 0;
         } else {
             InfoFlowLog.debug("AllStayTimeCounter", "checkTime-> stayTime 为 0 无法上传");
         }
