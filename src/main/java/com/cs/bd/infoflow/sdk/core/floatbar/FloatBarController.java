@@ -58,6 +58,11 @@ public class FloatBarController {
         // removed first.
         if (lParams != null && lParams.type != KeyguardUtil.getOverlayWindowType(context)) {
             hide();
+            // Both views are added with their own cached params, so those take the new type.
+            floatView.getFloatLayoutParams().type = KeyguardUtil.getOverlayWindowType(context);
+            if (barView != null) {
+                barView.getFloatLayoutParams().type = floatView.getFloatLayoutParams().type;
+            }
         }
 
         if (showBar) {
