@@ -73,6 +73,7 @@ public enum FloatType {
     public static abstract class FloatProvider {
         protected volatile Context context;
         private final String logTag;
+        private volatile boolean created;
 
         FloatProvider(String tag) {
             logTag = tag;
@@ -83,11 +84,12 @@ public enum FloatType {
          * ignored.
          */
         FloatProvider ensureInit(Context context) {
-            if (this.context == null) {
+            if (!created) {
                 synchronized (this) {
                     if (this.context == null) {
                         this.context = context.getApplicationContext();
                         onCreate();
+                        created = true;
                     }
                 }
             }
