@@ -229,6 +229,7 @@ public class StatisticReporter extends BaseStatisticSender {
 
     public static void reportSettingBarLong(Context context) {
         StatisticEvent.Builder builder = newBuilder(context, "CP_setting_bar_long");
+        builder.setSwitchValue(getSwitchValue());
         StatisticEvent event = builder.build();
         send(event);
     }
