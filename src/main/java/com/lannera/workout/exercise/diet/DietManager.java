@@ -17,7 +17,7 @@ import com.lannera.workout.exercise.tools.HandlerHub;
  */
 public class DietManager implements IResponse {
 
-    private static DietManager instance;
+    private static volatile DietManager instance;
     public RecipesUserInfo recipesUserInfo;
     private Context context;
     private FoodData foodData;

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
  */
 public class RecipesUserInfoCache {
 
-    private static RecipesUserInfoCache instance;
+    private static volatile RecipesUserInfoCache instance;
     private RecipesUserInfo userInfo;
 
     public static RecipesUserInfoCache getInstance() {

@@ -13,7 +13,7 @@ import com.lannera.workout.exercise.tools.HandlerHub;
  */
 @Deprecated
 public class WorkoutPlanCache {
-  private static WorkoutPlanCache instance;
+  private static volatile WorkoutPlanCache instance;
   private Context context;
   private DatabaseHelper dbHelper;
   private WorkoutPlanData workoutPlan;

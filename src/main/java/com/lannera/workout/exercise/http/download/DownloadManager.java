@@ -17,7 +17,7 @@ public class DownloadManager {
 
     public static final String TAG = "DownloadManager";
 
-    private static DownloadManager mInstance;
+    private static volatile DownloadManager mInstance;
 
     private final String BASE_FILE_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "manfit" + File.separator;
 

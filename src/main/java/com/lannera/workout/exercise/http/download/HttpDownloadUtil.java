@@ -25,7 +25,7 @@ public class HttpDownloadUtil {
             .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
             .build();
 
-    private static HttpDownloadUtil mInstance;
+    private static volatile HttpDownloadUtil mInstance;
 
 
     /**

@@ -26,7 +26,7 @@ public class AwsRecorder {
 	private volatile static AwsRecorder instance = null;
 
 	private final Context appContext;
-	private KinesisFirehoseRecorder recorder;
+	private volatile KinesisFirehoseRecorder recorder;
 	private final File cacheDir;
 
 	public static AwsRecorder getInstance(Context context) {

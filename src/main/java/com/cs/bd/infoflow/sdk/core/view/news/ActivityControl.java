@@ -14,7 +14,7 @@ public class ActivityControl {
     /**
      * A single process-wide instance, created on first use.
      */
-    private static ActivityControl instance = null;
+    private static volatile ActivityControl instance = null;
 
     /**
      * Holds the registered activities until removeActivity or finishAll. The list is
