@@ -265,9 +265,8 @@ public class UploadManager {
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.setDid(Wrappers.get(IStatisticHelper.class).getUDID());
         deviceInfo.setDtype(1);
-        // Takes the first two characters of the locale string, so "zh_CN" gives "zh". A string
-        // shorter than two characters throws here.
-        deviceInfo.setLang(context.getResources().getConfiguration().locale.toString().substring(0, 2));
+        // Takes the language code of the locale, so "zh_CN" gives "zh".
+        deviceInfo.setLang(context.getResources().getConfiguration().locale.getLanguage());
         deviceInfo.setCountry(context.getResources().getConfiguration().locale.getCountry());
         deviceInfo.setNetType(NetUtil.getNetworkType(context).toString());
         // Concatenating with "" turns the channel into text whatever its type.
