@@ -28,6 +28,7 @@ public class AvoidActivityManager extends BaseActivityCallbacks {
     private final Application application;
     private final Map<String, List<WeakReference<Activity>>> activitiesByName = new HashMap<>();
     private final HashSet<String> resumedNames = new HashSet<>();
+    private final Map<Activity, String> resumedActivities = new HashMap<>();
 
     private AvoidListener listener;
 
@@ -66,6 +67,7 @@ public class AvoidActivityManager extends BaseActivityCallbacks {
         // therefore stays true until the avoid activity is stopped.
         String name = getAvoidName(activity);
         if (name != null) {
+            resumedActivities.put(activity, name);
             resumedNames.add(name);
             if (listener != null) {
                 listener.onAvoidResumed(activity, name);
@@ -77,7 +79,10 @@ public class AvoidActivityManager extends BaseActivityCallbacks {
     public void onActivityStopped(Activity activity) {
         String name = getAvoidName(activity);
         if (name != null) {
-            resumedNames.remove(name);
+            resumedActivities.remove(activity);
+            if (!resumedActivities.containsValue(name)) {
+                resumedNames.remove(name);
+            }
             if (listener != null) {
                 listener.onAvoidStopped(activity, name);
             }
