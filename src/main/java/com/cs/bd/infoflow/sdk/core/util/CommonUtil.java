@@ -38,7 +38,7 @@ public class CommonUtil {
             // lookup below.
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
-                countryCode = tm.getSimCountryIso().toUpperCase();
+                countryCode = tm.getSimCountryIso().toUpperCase(Locale.US);
             } else {
                 countryCode = null;
             }

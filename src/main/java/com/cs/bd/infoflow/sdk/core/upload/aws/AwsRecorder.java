@@ -13,6 +13,7 @@ import com.cs.bd.infoflow.sdk.core.config.InfoFlowConfig;
 import com.cs.bd.infoflow.sdk.core.util.InfoFlowLog;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * <br>Class description: 包裹aws接口的统计recorder封装器
@@ -99,7 +100,7 @@ public class AwsRecorder {
 		if (!TextUtils.isEmpty(name)) {
 			try { rst = Regions.valueOf(name); } catch (Exception ignore) {}
 			if (rst == null) { try { rst = Regions.fromName(name); } catch (Exception ignore) {} }
-			if (rst == null) { try { rst = Regions.fromName(name.toLowerCase().replace("_", "-")); } catch (Exception ignore) {} }
+			if (rst == null) { try { rst = Regions.fromName(name.toLowerCase(Locale.US).replace("_", "-")); } catch (Exception ignore) {} }
 		}
 		return rst;
 	}
