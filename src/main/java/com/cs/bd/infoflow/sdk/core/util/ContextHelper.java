@@ -80,7 +80,7 @@ public class ContextHelper {
 			if (activity != null) {
 				break;
 			}
-			view = (View) view.getParent();
+			view = view.getParent() instanceof View ? (View) view.getParent() : null;
 		}
 		return activity;
 	}
