@@ -41,7 +41,12 @@ public class FileLock {
                     parent.mkdirs();
                 }
                 FileChannel channel = new RandomAccessFile(file, "rw").getChannel();
-                lock = channel.tryLock();
+                try {
+                    lock = channel.tryLock();
+                } catch (Throwable e) {
+                    channel.close();
+                    throw e;
+                }
                 if (lock == null) {
                     channel.close();
                 }
