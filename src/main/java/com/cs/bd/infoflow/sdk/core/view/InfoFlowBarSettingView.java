@@ -146,6 +146,7 @@ public class InfoFlowBarSettingView extends FrameLayout implements View.OnClickL
         // Progress 0..70 maps to transparency 30..100%.
         transparencySeekBar.setMax(70);
         transparencySeekBar.setProgress(barSettings.getTransparency() - 30);
+        transparencyText.setText(transparencySeekBar.getProgress() + 30 + "%");
         // The listener is attached only after the initial progress is set, so loading the stored
         // value does not write it back or mark it changed.
         transparencySeekBar.setOnSeekBarChangeListener(this);
@@ -156,6 +157,7 @@ public class InfoFlowBarSettingView extends FrameLayout implements View.OnClickL
         // without this setMax call first.
         lengthSeekBar.setMax(270);
         lengthSeekBar.setProgress(barSettings.getLength() - 30);
+        lengthText.setText(lengthSeekBar.getProgress() + 30 + "dp");
         lengthSeekBar.setOnSeekBarChangeListener(this);
 
         floatBarY = barSettings.getTransY();
