@@ -134,6 +134,7 @@ public class InfoFlowRingSettingView extends FrameLayout implements View.OnClick
         // 55 becomes progress 25.
         transparencySeekBar.setMax(100 - 30);
         transparencySeekBar.setProgress(ringSettings.getTransparency() - 30);
+        transparencyText.setText((transparencySeekBar.getProgress() + 30) + "%");
         // The listener is attached after the initial progress is set, so loading the stored value
         // does not set settingChanged.
         transparencySeekBar.setOnSeekBarChangeListener(this);
