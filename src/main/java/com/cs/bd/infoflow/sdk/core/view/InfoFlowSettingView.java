@@ -41,9 +41,10 @@ public class InfoFlowSettingView extends LinearLayout implements View.OnClickLis
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		// Views are built on attach, not in the constructor. Each call inflates the layout's
-		// children into this view again.
-		initViews(null);
+		// Views are built on the first attach, not in the constructor. Later attaches reuse them.
+		if (rootView == null) {
+			initViews(null);
+		}
 	}
 
 	public void finishHostActivity() {
@@ -105,12 +106,13 @@ public class InfoFlowSettingView extends LinearLayout implements View.OnClickLis
 			Intent intent = new Intent(Intent.ACTION_SENDTO);
 			intent.setData(Uri.parse("mailto:"));
 			intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "feedback@mail.example" });
+			Intent chooser = Intent.createChooser(intent, "Choose Email Client");
 			if (!(getContext() instanceof Activity)) {
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 			// If no email app can handle the intent, a toast is shown instead of crashing.
 			try {
-				getContext().startActivity(Intent.createChooser(intent, "Choose Email Client"));
+				getContext().startActivity(chooser);
 			} catch (Throwable t) {
 				t.printStackTrace();
 				ToastUtil
