@@ -71,9 +71,8 @@ public class InfoFlowViewPager extends ViewPager {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		// Runs on every attach, so re-attaching reports page 0 again, even if another page is
-		// showing.
-		StatisticReporter.reportNewsInterface(getContext(), getPageType(0).getChannelId());
+		// Runs on every attach and reports the page currently showing.
+		StatisticReporter.reportNewsInterface(getContext(), getPageType(getCurrentItem()).getChannelId());
 	}
 
 	public void resumeCurrentPage() {
