@@ -1,6 +1,7 @@
 package com.cs.bd.infoflow.sdk.core.view.amount;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ public class BannerStrategy extends AmountStrategy {
 			return;
 		}
 		// No banner if AppUtils reports the app behind the configured link as already present.
-		if(AppUtils.isAppExist(context, config.getAmountGpUrl())) {
+		if(AppUtils.isAppExist(context, getPackageFromLink(config.getAmountGpUrl()))) {
 			InfoFlowLog.info("AmountBannerStrategy","application exised, not display");
 			return;
 		}
@@ -114,5 +115,14 @@ public class BannerStrategy extends AmountStrategy {
 
 	@Override
 	public void destroy() {
+	}
+
+	private static String getPackageFromLink(String link) {
+		if(TextUtils.isEmpty(link)) {
+			return link;
+		}
+		Uri uri = Uri.parse(link);
+		String pkg = uri.isHierarchical() ? uri.getQueryParameter("id") : null;
+		return TextUtils.isEmpty(pkg) ? link : pkg;
 	}
 }
