@@ -117,7 +117,7 @@ public class BannerStrategy extends AmountStrategy {
 	public void destroy() {
 	}
 
-	private static String getPackageFromLink(String link) {
+	static String getPackageFromLink(String link) {
 		if(TextUtils.isEmpty(link)) {
 			return link;
 		}

@@ -37,7 +37,7 @@ public class DialogStrategy extends AmountStrategy {
 			return;
 		}
 
-		if(AppUtils.isAppExist(context, config.getAmountGpUrl())) {
+		if(AppUtils.isAppExist(context, BannerStrategy.getPackageFromLink(config.getAmountGpUrl()))) {
 			InfoFlowLog.info("AmountDialogStrategy","application exised, not display");
 			return;
 		}
@@ -48,8 +48,12 @@ public class DialogStrategy extends AmountStrategy {
 			return;
 		}
 
+		if (dialog != null && dialog.isShowing()) {
+			return;
+		}
+
 		Activity activity = ContextHelper.findActivity(container);
-		// The field is overwritten on every show(), so destroy() dismisses only the latest dialog.
+		// The field is overwritten only when no dialog is showing, so destroy() reaches the visible one.
 		dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
 		Window dialogWindow = dialog.getWindow();
 		if (dialogWindow != null) {
