@@ -39,6 +39,7 @@ public abstract class BaseInterstitialActivity extends BaseInfoflowActivity {
     private int mTryChances = MAX_TRY_COUNT;
     private StartupTask mNetworkReceiver;
     private boolean mOnceShow;
+    private boolean mDestroyed;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -120,6 +121,9 @@ public abstract class BaseInterstitialActivity extends BaseInfoflowActivity {
     }
 
     private void loadInterstitial() {
+        if (mDestroyed) {
+            return;
+        }
         if (mAdRequester == null) {
             int serverId = AdServerConfig.getFallbackAdServerId();
             mAdRequester = new DetailInterstitialAdRequester(getResContext(), serverId);
@@ -278,6 +282,7 @@ public abstract class BaseInterstitialActivity extends BaseInfoflowActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         if (mNetworkReceiver != null) {
             mNetworkReceiver.unregister(getResContext());
             mNetworkReceiver = null;
