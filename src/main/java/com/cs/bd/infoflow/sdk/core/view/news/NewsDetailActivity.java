@@ -344,7 +344,7 @@ public class NewsDetailActivity extends BaseInterstitialActivity implements View
             // Time spent in the background is excluded. Example: start at 0, paused from 10 000 to
             // 25 000, destroyed at 40 000 gives 40 000 − 0 − 15 000 = 25 000 ms, which is
             // reported.
-            long dura = timeStamp - mStartTimestamp - mPausedTime;
+            long dura = timeStamp - mStartTimestamp - mPausedTime - (mPausedTimestamp > 0 ? timeStamp - mPausedTimestamp : 0);
             InfoFlowLog.debug(TAG, "onDestroy: 停留时长:", dura);
             if (dura >= TIME_SWITCH) {
 
