@@ -162,7 +162,7 @@ public class NewsDetailAdapter extends MultiItemAdapter implements NestedScrollV
     }
 
     /**
-     * Finds the first fully visible position, then the next fully visible one after it, and
+     * Finds the first fully visible position, then the last fully visible one after it, and
      * reports every news item between them inclusive. Example: first = 3, 4 only partly visible, 5
      * fully visible gives positions 3 to 5. With only one fully visible row, only that row is
      * reported; with none, nothing is.
@@ -185,7 +185,7 @@ public class NewsDetailAdapter extends MultiItemAdapter implements NestedScrollV
         }
 
         // 获取最后一个完全显示的 item
-        for (int i = firstContentItem + 1; i < count; i++) {
+        for (int i = count - 1; i > firstContentItem; i--) {
             View contentItem = layoutManager.findViewByPosition(i);
             if (contentItem != null && getVisiblePct(contentItem) >= 1) {
                 lastContentItem = i;
@@ -257,7 +257,7 @@ public class NewsDetailAdapter extends MultiItemAdapter implements NestedScrollV
                 public void run() {
                     AdFetcher adFetcher = (AdFetcher) item;
                     float visiblePct = getVisiblePct(itemView);
-                    if (visiblePct > -0.5f) {
+                    if (visiblePct >= 0.5f) {
                         InfoFlowLog.debug("NewsDetailAdapter", "bindViewData: \u6dfb\u52a0\u5e7f\u544a" + adFetcher + "\u5230\u754c\u9762\uff0c\u8bbe\u7f6e\u6210\u53ef\u5237\u65b0");
                         adFetcher.setRefreshEnabled(true);
                     } else {
