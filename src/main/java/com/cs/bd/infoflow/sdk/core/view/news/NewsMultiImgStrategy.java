@@ -97,44 +97,50 @@ public class NewsMultiImgStrategy
             // Reads three images unchecked. isForViewType accepts only items whose getImageCount()
             // is at least 3.
             List<String> imgList = item.getImages();
-            String source1 = imgList.get(0);
-            String source2 = imgList.get(1);
-            String source3 = imgList.get(2);
+            final String source1 = imgList.get(0);
+            final String source2 = imgList.get(1);
+            final String source3 = imgList.get(2);
 
             // Clears the picture left by a recycled view before the async load finishes; empty
             // sources stay blank.
             img1.setImageDrawable(null);
-            img1.setTag(holder);
+            img1.setTag(source1);
             if (!TextUtils.isEmpty(source1)) {
                 AsyncImageManager.getInstance(holder.getItemView().getContext()).loadImage(null, source1, imageScaleConfig, null,
                         new AsyncImageLoader.SimpleImageLoadResultCallBack() {
                             @Override
                             public void imageLoadSuccess(String imageUrl, Bitmap bitmap, String annex) {
-                                img1.setImageBitmap(bitmap);
+                                if (source1.equals(img1.getTag())) {
+                                    img1.setImageBitmap(bitmap);
+                                }
                             }
                         });
             }
 
             img2.setImageDrawable(null);
-            img2.setTag(holder);
+            img2.setTag(source2);
             if (!TextUtils.isEmpty(source2)) {
                 AsyncImageManager.getInstance(holder.getItemView().getContext()).loadImage(null, source2, imageScaleConfig, null,
                         new AsyncImageLoader.SimpleImageLoadResultCallBack() {
                             @Override
                             public void imageLoadSuccess(String imageUrl, Bitmap bitmap, String annex) {
-                                img2.setImageBitmap(bitmap);
+                                if (source2.equals(img2.getTag())) {
+                                    img2.setImageBitmap(bitmap);
+                                }
                             }
                         });
             }
 
             img3.setImageDrawable(null);
-            img3.setTag(holder);
+            img3.setTag(source3);
             if (!TextUtils.isEmpty(source3)) {
                 AsyncImageManager.getInstance(holder.getItemView().getContext()).loadImage(null, source3, imageScaleConfig, null,
                         new AsyncImageLoader.SimpleImageLoadResultCallBack() {
                             @Override
                             public void imageLoadSuccess(String imageUrl, Bitmap bitmap, String annex) {
-                                img3.setImageBitmap(bitmap);
+                                if (source3.equals(img3.getTag())) {
+                                    img3.setImageBitmap(bitmap);
+                                }
                             }
                         });
             }
