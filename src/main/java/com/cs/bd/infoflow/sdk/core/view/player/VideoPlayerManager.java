@@ -306,6 +306,7 @@ public class VideoPlayerManager {
             if (state == 0) {
                 sendRecord();
                 sumPlayed = 0;
+                position = 0;
                 if (listener != null) {
                     listener.onFinish();
                 }
@@ -313,7 +314,7 @@ public class VideoPlayerManager {
         }
 
         void setProgress(long position, long duration) {
-            this.position = position;
+            this.position = playState == 0 ? 0 : position;
             this.duration = duration;
             currentTimeView.setText(format(position));
             totalTimeView.setText(format(duration));
