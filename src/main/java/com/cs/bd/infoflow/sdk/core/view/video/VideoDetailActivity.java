@@ -435,6 +435,7 @@ public class VideoDetailActivity extends BaseInterstitialActivity implements
     public void onDestroy() {
         super.onDestroy();
         if (mNetWorkTipDialog != null) {
+            mNetWorkTipDialog.dismiss();
             mNetWorkTipDialog = null;
         }
         if (mAdapter != null) {
