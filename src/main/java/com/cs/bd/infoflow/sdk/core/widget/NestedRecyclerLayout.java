@@ -75,7 +75,7 @@ public class NestedRecyclerLayout extends NestedScrollLayout {
         // 为RecyclerView Header尾部位置预留空间，两者的偏移量通过ScrollTo实现
         dragRefreshView.layout(0, -dragRefreshView.getMeasuredHeight(),
                 dragRefreshView.getMeasuredWidth(), 0);
-        recyclerView.layout(0, 0, r, viewHeight);
+        recyclerView.layout(0, 0, r - l, viewHeight);
         // 为RecyclerView Footer头部位置预留空间，两者的偏移量通过ScrollTo实现
         pullLoadView.layout(0, viewHeight, pullLoadView.getMeasuredWidth(),
                 viewHeight + pullLoadView.getMeasuredHeight());
@@ -90,7 +90,9 @@ public class NestedRecyclerLayout extends NestedScrollLayout {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touching = true;
-                state = State.TOUCHING;
+                if (state != State.DRAG_REFRESHING && state != State.PULL_LOADING) {
+                    state = State.TOUCHING;
+                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -329,9 +331,12 @@ public class NestedRecyclerLayout extends NestedScrollLayout {
                                 }
                             }
 
+                            private boolean canceled;
+
                             @Override
                             public void onAnimationCancel(Animator animation) {
                                 super.onAnimationCancel(animation);
+                                canceled = true;
                                 pendingState = null;
                                 dragRefreshView.setVisibility(VISIBLE);
                                 pullLoadView.setVisibility(VISIBLE);
@@ -340,6 +345,9 @@ public class NestedRecyclerLayout extends NestedScrollLayout {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);
+                                if (canceled) {
+                                    return;
+                                }
                                 if (!delayThenIdle) {
                                     pendingState = null;
                                     applyState(state, clickLoad);
@@ -438,8 +446,8 @@ public class NestedRecyclerLayout extends NestedScrollLayout {
     }
 
     /**
-     * TOUCHING is set on every ACTION_DOWN. SETTLING holds while the animator runs toward
-     * pendingState.
+     * TOUCHING is set on ACTION_DOWN unless refreshing or loading. SETTLING holds while the
+     * animator runs toward pendingState.
      */
     public enum State {
         IDLE, TOUCHING, SETTLING, DRAG_REFRESHING, PULL_LOADING
