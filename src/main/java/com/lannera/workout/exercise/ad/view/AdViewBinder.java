@@ -139,6 +139,9 @@ public class AdViewBinder {
             drawable = images.get(0).getDrawable();
         }
         NativeAppInstallAdView adView = adLayout.findViewById(R.id.native_ad_view);
+        if (adView == null) {
+            return adLayout;
+        }
 
         TextView title = adLayout.getTitleView();
         if (title != null)
@@ -242,9 +245,10 @@ public class AdViewBinder {
                                 } else {
                                     // When the tag no longer matches, the callback url is retried
                                     // with its size suffix stripped. Nothing happens if stripping
-                                    // leaves it empty.
+                                    // leaves it empty or the view now wants another url.
                                     String newUrl = ImageUrlHelper.stripSizeSuffix(url);
-                                    if (!TextUtils.isEmpty(newUrl)) {
+                                    if (!TextUtils.isEmpty(newUrl)
+                                            && newUrl.equals(target.getTag(R.string.app_name))) {
                                         loadImage(target, newUrl, fileFirst);
                                     }
                                 }
