@@ -71,12 +71,14 @@ public class AlarmCheckGoalReceiver extends BroadcastReceiver {
          * 每天20:30提醒本日目标未完成
          */
         Calendar calendar = Calendar.getInstance();
-        // If 20:30 has already passed today, the start time lies in the past and AlarmManager
-        // fires this alarm right away.
+        // If 20:30 has already passed today, the start time moves to 20:30 tomorrow.
         calendar.set(Calendar.HOUR_OF_DAY, 20);
         calendar.set(Calendar.MINUTE, 30);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         AlarmScheduler.setRepeatingAlarm(FitApp.getInstance(), 126889,
                 calendar, AlarmManager.INTERVAL_DAY, "alarm_check_today_goal_finish");
     }
