@@ -71,6 +71,10 @@ public class AlarmController {
 
     public void rescheduleAlarm(AlarmBean alarm, String entryPoint) {
         // FLAG_CANCEL_CURRENT in setAlarm replaces the earlier alarm with the same id and action.
+        // With no weekday selected, the earlier alarm is cancelled instead.
+        if (alarm.weekDays == 0) {
+            cancelAlarm(alarm, entryPoint);
+        }
         scheduleAlarm(alarm, entryPoint);
     }
 
