@@ -393,6 +393,21 @@ public class AssetCopier {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("AssetsCopyToSdcard", "Exception:" + e.getMessage());
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception closeError) {
+                    closeError.printStackTrace();
+                }
+            }
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception closeError) {
+                    closeError.printStackTrace();
+                }
+                outFile.delete();
+            }
         }
         return flag;
     }
