@@ -73,7 +73,6 @@ public class DownloadPresenter implements DownloadListner, NetworkChangeReceiver
             totalSize += CacheDirs.getCommonResourceSize();
             pendingDownloads++;
         }
-        totalSize += CacheDirs.getCommonResourceSize();//公共资源包的大小总会再计入一次
         downloadUrls = new String[]{courseInfo.getResourceUrl(), courseInfo.getAudioResourceUrl(), CacheDirs.getCommonResourceUrl()};
         // Divides by 1000 and keeps two decimals, so 2500 becomes "2.50". The default locale
         // decides the decimal separator.
