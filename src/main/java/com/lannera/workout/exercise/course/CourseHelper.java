@@ -161,6 +161,11 @@ public class CourseHelper {
             return;
         }
 
+        if (networkReceiver != null) {
+            // A receiver is already waiting for connectivity and will fetch when it returns.
+            return;
+        }
+
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         networkReceiver = new NetworkReceiver();
