@@ -202,8 +202,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
                 // The path is joined without a separator, so crashDir must end with one.
                 FileOutputStream fos = new FileOutputStream(path + fileName);
-                fos.write(result.getBytes());
-                fos.close();
+                try {
+                    fos.write(result.getBytes());
+                } finally {
+                    fos.close();
+                }
             }
             return fileName;
         } catch (Exception e) {
