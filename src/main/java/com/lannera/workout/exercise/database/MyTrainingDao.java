@@ -47,16 +47,16 @@ public class MyTrainingDao {
     }
 
     /**
-     * Returns true only if the cursor yields a row. Exceptions are logged and give false.
+     * Returns true if the course's row exists after the update. Exceptions are logged and give
+     * false.
      */
     public boolean hideCourse(String courseId){
         Cursor cur = null;
         boolean ret = false;
         try {
             cur = dbHelper.query("update my_training set is_show = 0 where course_id = ?", new String[]{String.valueOf(courseId)});
-            if (cur.moveToNext()) {
-                ret = true;
-            }
+            cur.moveToNext();
+            ret = findByCourseId(courseId) != null;
         }catch (Exception e){
             e.printStackTrace();
         }finally {
@@ -71,9 +71,8 @@ public class MyTrainingDao {
         boolean ret = false;
         try {
             cur = dbHelper.query("update my_training set is_show = 1 where course_id = ?", new String[]{String.valueOf(courseId)});
-            if (cur.moveToNext()) {
-                ret = true;
-            }
+            cur.moveToNext();
+            ret = findByCourseId(courseId) != null;
         }catch (Exception e){
             e.printStackTrace();
         }finally {
@@ -196,9 +195,8 @@ public class MyTrainingDao {
             // trainTime goes into the SQL as a numeric literal, and only courseId is bound as a
             // parameter.
             cur = dbHelper.query("update my_training set train_time = " + trainTime + " where course_id = ?", new String[]{String.valueOf(courseId)});
-            if (cur.moveToNext()) {
-                ret = true;
-            }
+            cur.moveToNext();
+            ret = findByCourseId(courseId) != null;
         }catch (Exception e){
             e.printStackTrace();
         }finally {
