@@ -67,6 +67,9 @@ public class RecommendCourseDao {
         String querysql = "select * from " + tableName;
         Cursor cur = dbHelper.getWritableDatabase().rawQuery(querysql, null);
         if(cur == null || cur.getCount() == 0){
+            if(cur != null){
+                cur.close();
+            }
             return null;
         }
         List<CourseInfo> lessons = new ArrayList<>();
