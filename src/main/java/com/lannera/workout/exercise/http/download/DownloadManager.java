@@ -113,7 +113,7 @@ public class DownloadManager {
     }
 
     public void add(String url, DownloadListner listener) {
-        add(url, null, null, listener);
+        add(url, BASE_FILE_DIR, null, listener);
     }
 
     public void add(String url, String filePath, String fileName, DownloadListner listener) {
