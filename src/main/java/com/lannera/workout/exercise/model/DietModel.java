@@ -35,11 +35,12 @@ public class DietModel {
                 }
 
                 public void handleDiet(List<DiscoverDietData> data) {
-                    // A null or empty list is neither cached nor passed on, so the callback gets
-                    // no call for that response.
+                    // A null or empty list is not cached; the cache file is tried instead.
                     if (data != null && data.size() > 0) {
                         saveDietCache(data);
                         callback.onSuccess(data);
+                    } else {
+                        loadDietFromCache(callback);
                     }
                 }
 
