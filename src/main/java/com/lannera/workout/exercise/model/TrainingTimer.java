@@ -21,12 +21,12 @@ public class TrainingTimer {
 
     public void pause() {
         LogUtils.d("TrainingTimeModel", "pause");
-        paused = true;
         // A pause before any start only sets the mark and adds nothing.
         if (lastMarkTime == 0)
             lastMarkTime = System.currentTimeMillis();
-        else
+        else if (!paused)
             elapsedTime += System.currentTimeMillis() - lastMarkTime;
+        paused = true;
     }
 
     public long getTrainingTime() {
