@@ -35,7 +35,7 @@ public class AdManager {
      * HandlerHub.getContext().
      */
     public static SdkAdContext context;
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
     private static AdManager instance = null;
     private List<AdRequest> pendingRequests = new ArrayList<>();
 
@@ -71,9 +71,11 @@ public class AdManager {
     public void requestAdvert(final String appKey, final int adId, final int count, final String slotId, final AdSdkManager.ILoadAdvertDataListener listener, final AdSdkManager.IAdControlInterceptor iAdControlInterceptor, final int mode, final MoPubAdConfig moPubAdConfig) {
         // Until initSdk finishes, requests are queued instead of loaded; only the first request
         // per adId is kept, and later ones for that adId are dropped with their listener.
+        boolean queued = false;
         if (!this.initialized) {
             synchronized (this.pendingRequests) {
-                boolean redundant = false;
+                queued = !this.initialized;
+                boolean redundant = !queued;
                 Iterator it = this.pendingRequests.iterator();
 
                 while (it.hasNext()) {
@@ -90,7 +92,8 @@ public class AdManager {
                     this.pendingRequests.add(new AdRequest(adId, count, listener, mode));
                 }
             }
-        } else {
+        }
+        if (!queued) {
             // Each load gets its own new thread; locking on the instance serialises loads with one
             // another and with initSdk.
             new Thread(new Runnable() {
