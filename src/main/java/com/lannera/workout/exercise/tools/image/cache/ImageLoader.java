@@ -64,7 +64,9 @@ public class ImageLoader {
             // replacements do not.
             protected void onEntryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
                 if (evicted) {
-                    softCache.put(key, new SoftReference<Bitmap>(oldValue));
+                    synchronized (softCache) {
+                        softCache.put(key, new SoftReference<Bitmap>(oldValue));
+                    }
                 }
             }
 
@@ -97,7 +99,10 @@ public class ImageLoader {
         if (!TextUtils.isEmpty(key)) {
             bitmap = memoryCache.get(hashKey(key));
             if (bitmap == null || bitmap.isRecycled()) { // may be gc
-                SoftReference<Bitmap> reference = softCache.get(hashKey(key));
+                SoftReference<Bitmap> reference;
+                synchronized (softCache) {
+                    reference = softCache.get(hashKey(key));
+                }
                 if (reference != null) {
                     bitmap = reference.get();
                     if (bitmap == null || bitmap.isRecycled())
@@ -211,20 +216,23 @@ public class ImageLoader {
                 @Override
                 public void run() {
                     Bitmap result = null;
+                    boolean downloading = false;
 
                     try {
-                        // If the file is missing, the finally block posts null first, and the
-                        // download posts its own callback later. The callback can therefore run
-                        // twice.
+                        // If the file is missing, the download posts its own callback, so the
+                        // finally block posts only when no download was started.
                         result = loadBitmapFromFile(url, filePath, cache);
-                        if (result == null)
+                        if (result == null) {
                             downloadBitmap(context, url, filePath, cache, callback, processor);
+                            downloading = true;
+                        }
 
                     } catch (OutOfMemoryError oom) {
                         // Only OutOfMemoryError is caught here; the callback still receives null.
                         oom.printStackTrace();
                     } finally {
-                        mainHandler.post(new CallbackTask(url, result, callback));
+                        if (!downloading)
+                            mainHandler.post(new CallbackTask(url, result, callback));
                     }
                 }
             });
