@@ -13,7 +13,7 @@ public class ImageUrlHelper {
                 || url.contains("http://downloads.example")) {
 
             if (url.indexOf("_w") != -1 && url.endsWith(".jpg")) {
-                retUrl = url.substring(0, url.indexOf("_w"));
+                retUrl = url.substring(0, url.lastIndexOf("_w"));
             }
         }
 
