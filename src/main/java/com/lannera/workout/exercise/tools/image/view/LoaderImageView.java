@@ -45,9 +45,11 @@ public class LoaderImageView extends ImageView {
             // The enum value indexes scaleTypes, so the array order must match the attribute's
             // values. 0 gives MATRIX, and values out of range throw.
             int pos = ta.getInt(R.styleable.LoaderImage_defaultScaleType, 0);
-            defaultScaleType = scaleTypes[pos];
+            defaultScaleType = ta.hasValue(R.styleable.LoaderImage_defaultScaleType)
+                    ? scaleTypes[pos] : null;
             pos = ta.getInt(R.styleable.LoaderImage_loadedScaleType, 0);
-            loadedScaleType = scaleTypes[pos];
+            loadedScaleType = ta.hasValue(R.styleable.LoaderImage_loadedScaleType)
+                    ? scaleTypes[pos] : null;
             // The loading image stays visible until a real image is set.
             setImageDrawable(loadingImage);
             ta.recycle();
