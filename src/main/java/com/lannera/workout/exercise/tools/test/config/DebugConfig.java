@@ -82,8 +82,11 @@ public class DebugConfig {
             }
             // Goes through CommentedProperties.writeProperties, so only annotated entries are
             // written.
-            cp.store(output, null);
-            output.close();
+            try {
+                cp.store(output, null);
+            } finally {
+                output.close();
+            }
         }catch(Exception e) {
             e.printStackTrace();
         }
@@ -97,8 +100,8 @@ public class DebugConfig {
         }
 
         Properties properties = new Properties();
-        try {
-            properties.load(new FileInputStream(getDebugInfoPath()));
+        try (FileInputStream input = new FileInputStream(getDebugInfoPath())) {
+            properties.load(input);
             Field[] fields = DebugSwitches.class.getDeclaredFields();
             for (Field field : fields) {
                 if (field.isAnnotationPresent(DebugSwitches.ConfigEntry.class)) {
