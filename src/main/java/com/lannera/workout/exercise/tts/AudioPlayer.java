@@ -18,6 +18,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
     private PlayerState state;
     private MediaPlayer mediaPlayer;
     private TtsInfo currentInfo;
+    private boolean prepared;
 
     private PlayerListener listener;
 
@@ -55,6 +56,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
         // first, the state becomes PAUSE and playback waits for resume().
         state = PlayerState.PREPARED;
         currentInfo = ttsInfo;
+        prepared = false;
         // setDataSource is only accepted after a reset, so the player must be cleared before each
         // new clip.
         mediaPlayer.reset();
@@ -91,6 +93,10 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
         // Only a paused clip is restarted here. In PREPARED nothing happens, because onPrepared
         // will start the clip.
         if (state == PlayerState.PAUSE) {
+            if (!prepared) {
+                state = PlayerState.PREPARED;
+                return;
+            }
 
             try {
                 if (!mediaPlayer.isPlaying()) {
@@ -166,6 +172,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener,
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         // A clip paused during preparation stays paused. onPrepared2 still fires either way.
+        prepared = true;
         if (state == PlayerState.PREPARED) {
             state = PlayerState.PLAY;
             mediaPlayer.start();
