@@ -46,7 +46,7 @@ public class ExerciseTtsTask extends TtsQueue {
                 items.add(new TtsInfo(context, "2", "", 1000).setIndex(after + 2));
                 items.add(new TtsInfo(context, "1", "", 1000).setIndex(after + 3));
             }
-            items.add(new TtsInfo(context, "whistle", null, 1000).setIndex(after + 3));
+            items.add(new TtsInfo(context, "whistle", null, 1000).setIndex(info.getFitTimer()));
         } else {
             throw new RuntimeException("数据异常： " + info);
         }
