@@ -62,8 +62,8 @@ public class TtsQueue extends BaseTtsTask {
 
     @Override
     protected void onWaitDone(final TtsInfo ttsInfo) {
-        // Computed from current, the last finished item, not from ttsInfo.
-        final boolean last = isLast();
+        // Computed from the position of ttsInfo, the item about to play.
+        final boolean last = items.indexOf(ttsInfo) >= items.size() - 1;
         player.play(ttsInfo);
         HandlerHub.runInBackgroundDelayed(new Runnable() {
             @Override
