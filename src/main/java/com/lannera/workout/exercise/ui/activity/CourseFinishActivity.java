@@ -104,6 +104,12 @@ public class CourseFinishActivity extends BaseActivity implements View.OnClickLi
                 courseInfo.getId());
     }
 
+    @Override
+    protected void onDestroy() {
+        FinishAdLoader.getInstance().setListener(null);
+        super.onDestroy();
+    }
+
     public static void start(Activity activity, int position, CourseInfo courseInfo, String trainName, String trainTitle) {
         Intent intent = new Intent(activity, CourseFinishActivity.class);
         intent.putExtra("position", position);
