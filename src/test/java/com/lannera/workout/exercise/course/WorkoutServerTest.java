@@ -3,13 +3,17 @@ package com.lannera.workout.exercise.course;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.lannera.workout.exercise.MainLooper;
+import com.lannera.workout.exercise.R;
 import com.lannera.workout.exercise.diet.DietManager;
 import com.lannera.workout.exercise.http.HttpHelper;
 import com.lannera.workout.exercise.http.IResponse;
@@ -22,12 +26,15 @@ import com.lannera.workout.exercise.model.bean.CourseCategoryInfo;
 import com.lannera.workout.exercise.model.bean.GroupInfo;
 import com.lannera.workout.exercise.tools.HandlerHub;
 import com.lannera.workout.exercise.tools.util.PreferenceHelper;
+import com.lannera.workout.exercise.ui.activity.CustomizedDietStep2Activity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,6 +162,24 @@ public class WorkoutServerTest {
         assertTrue(reply[0].getCaloriesTotal() < 0);
         // An empty plan clears the meals the user had picked.
         assertNull(PreferenceHelper.of("").getString("Breakfast"));
+    }
+
+    @Test
+    public void aRefusedPlanOnTheDietSetupKeepsTheStoredPlanAndTheScreen() throws Exception {
+        RecipesUserInfo user = new RecipesUserInfo();
+        user.setAge(90);
+        user.setHeight(100);
+        user.setWeight(20);
+        FoodData stored = DietManager.getInstance().getFoodData();
+        Intent intent = new Intent().putExtra("recipes_user_info", user);
+        CustomizedDietStep2Activity step2 = Robolectric.buildActivity(CustomizedDietStep2Activity.class, intent)
+                .setup().get();
+        step2.findViewById(R.id.fl_finish).performClick();
+        final Dialog waiting = ShadowDialog.getLatestDialog();
+        waitFor(() -> !waiting.isShowing());
+        assertEquals(step2.getString(R.string.diet_personal_info_incorrect), ShadowToast.getTextOfLatestToast());
+        assertSame(stored, DietManager.getInstance().getFoodData());
+        assertFalse(step2.isFinishing());
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -229,6 +229,10 @@ public class CustomizedDietStep2Activity extends BaseActivity implements View.On
                         }
                     }
                 });
+                if (foodData == null || foodData.getCaloriesTotal() < 0) {
+                    dialog.dismiss();
+                    return;
+                }
                 // The stored Breakfast, Lunch, Snacks and Dinner entries are removed before the
                 // new user info and food data are stored.
                 PreferenceHelper.of("")
