@@ -78,6 +78,7 @@ public class FoodDetailActivity extends BaseActivity implements AppBarLayout.OnO
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, requestCode);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -89,6 +90,9 @@ public class FoodDetailActivity extends BaseActivity implements AppBarLayout.OnO
         Intent intent = new Intent(context, FoodDetailActivity.class);
         intent.putExtra("type_arg", 3);
         intent.putExtra("food_message", message);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 

@@ -49,6 +49,9 @@ public class FoodDetailSimpleActivity extends BaseActivity implements View.OnCli
         if (context instanceof Activity && requestCode != -1) {
             ((Activity) context).startActivityForResult(intent, requestCode);
         } else {
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
         }
     }
