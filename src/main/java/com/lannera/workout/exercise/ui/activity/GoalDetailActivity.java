@@ -51,6 +51,7 @@ public class GoalDetailActivity extends BaseActivity implements View.OnClickList
         // was quit in GoalSettingActivity.
         if (!GoalSettingsStore.hasGoal()){
             finish();
+            return;
         }
 
         StatisticsReporter.getInstance().uploadBehavior("f000_goal_show_detail");
