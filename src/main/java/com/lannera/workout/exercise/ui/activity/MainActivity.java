@@ -114,6 +114,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 tab.setCustomView(pagerAdapter.getTabView(i));
             }
         }
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         // Up to four pages on each side stay alive, so switching tabs does not recreate fragments.
         viewPager.setOffscreenPageLimit(4);
@@ -191,6 +192,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     public void initTabGuide() {
+        if (tabGuide != null) {
+            tabGuide.unregisterRetry(this);
+        }
         tabGuide = new CourseHelper2();
         tabGuide.load(null);
         tabGuide.registerRetry(this, new CourseHelper2.RetryListener() {
@@ -202,14 +206,18 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void initPageJumper() {
+        if (pageJumper != null) {
+            pageJumper.unregisterListener(this);
+        }
         pageJumper = new PageChangeHelper();
         pageJumper.registerListener(this, "main", new PageChangeHelper.PageChangeListener() {
             @Override
             public void onPageChange(int pageId) {
-                // Ids outside the pager's children are ignored. The flag is cleared so this switch
-                // is not counted as a tab click; onPageSelected sets it back.
+                // Ids outside the pager's children are ignored. Unless the page is already current,
+                // the flag is cleared so this switch is not counted as a tab click; onPageSelected
+                // sets it back.
                 if (pageId >= 0 && pageId < viewPager.getChildCount()) {
-                    pageSelectedByUser = false;
+                    pageSelectedByUser = viewPager.getCurrentItem() == pageId;
                     viewPager.setCurrentItem(pageId, true);
                 }
             }
@@ -449,6 +457,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private void initDiscoverHelper() {
         // The listener exists only while the discover badge has not been shown. Its first update
         // hides the dot on tab 2 and unregisters.
+        if (discoverHelper != null) {
+            discoverHelper.unregisterUpdateListener(this);
+        }
         if (!DiscoverShowHelper.hasDiscoverShown()) {
             discoverHelper = new DiscoverShowHelper();
             discoverHelper.registerUpdateListener(this, new DiscoverShowHelper.DiscoverShowListener() {
