@@ -552,14 +552,9 @@ public class PlanTrainActivity extends BaseActivity implements ViewPager.OnPageC
       return 1;
     }
 
-    // Starts from the 1-based page and subtracts the extra pages used by earlier multi-course
-    // days. Example: class counts [2, 1], position 2 gives 3, then 3 - 1 = 2.
-    realDay = position + 1;
-
-    for (int i = 0; i < position && i < planDays.size(); i++) {
-      realDay = planDays.get(i).getClasses().size() > 1 ? realDay
-          - (planDays.get(i).getClasses().size() - 1) : realDay;
-    }
+    // The real day is the 1-based index of the day that holds this page. Example: class counts
+    // [2, 1], position 2 is on day 2.
+    realDay = adapter.getDayIndex(position) + 1;
 
     return realDay;
   }
@@ -714,7 +709,7 @@ public class PlanTrainActivity extends BaseActivity implements ViewPager.OnPageC
 
     // If the day at the current progress is a rest day, it is skipped by advancing progress one
     // and saving it. The day of year is recorded so the skip can be recognized later.
-    if (dayIndex < planDays.size() && planDays.get(dayIndex).isRestDay()) {
+    if (dayIndex < cardViews.size() && planDays.get(adapter.getDayIndex(dayIndex)).isRestDay()) {
       dayIndex = dayIndex + 1;
       trainCamp.setTrainDay(dayIndex);
       TrainingPlanHelper.saveProgress(trainCamp, dayIndex);

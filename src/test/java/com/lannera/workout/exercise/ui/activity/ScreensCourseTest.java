@@ -22,6 +22,7 @@ import com.lannera.workout.exercise.R;
 import com.lannera.workout.exercise.billing.BillingHelper2;
 import com.lannera.workout.exercise.course.MyTrainingHelper;
 import com.lannera.workout.exercise.course.TrainingPlanHelper;
+import com.lannera.workout.exercise.database.TrainingPlanProgressDao;
 import com.lannera.workout.exercise.model.bean.ActionInfo;
 import com.lannera.workout.exercise.model.bean.CourseCategoryInfo;
 import com.lannera.workout.exercise.model.bean.CourseInfo;
@@ -242,6 +243,22 @@ public class ScreensCourseTest {
         // The suggestion gives the camp's weeks and all its kcal, the Course tab a day's share of seven.
         assertTrue(suggested.toString(), suggested.containsAll(Arrays.asList(home.getString(R.string.course_week, 1), kcal + " kcal")));
         assertTrue(courseTab.toString(), courseTab.containsAll(Arrays.asList(minutes / 7 + " min", kcal / 7 + " kcal")));
+    }
+
+    @Test
+    public void aCampsProgressBeforeARestDayStaysWhenThePlanOpensAgain() throws Exception {
+        TrainCamp core = new TrainCamp();
+        core.setCode("camp_core_10");
+        // Days 1 and 2 done: the camp's third day is a rest day and its fourth a course.
+        MyTrainingHelper.addTrainingCamp("camp_core_10");
+        TrainingPlanHelper.saveProgress(core, 2);
+        idle(100);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        openCamp(home, "10-Day Core", MyTrainingPlanWidget.class).finish();
+        // The second opening renders the cached days first, which is where rest days are handled.
+        openCamp(home, "10-Day Core", MyTrainingPlanWidget.class);
+        idle(100);
+        assertEquals(2, TrainingPlanProgressDao.getInstance().findByCourseId("camp_core_10").getTrainingDay());
     }
 
     @Test
