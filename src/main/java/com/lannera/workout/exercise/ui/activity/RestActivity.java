@@ -176,6 +176,7 @@ public class RestActivity extends CallStateActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        RestAdLoader.getInstance().setListener(null);
         speechManager.release();
     }
 
