@@ -30,6 +30,7 @@ import com.lannera.workout.exercise.ui.widget.video.VideoViewPager;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Plays a course's actions in order. Rests are handed to RestActivity, and when the last action
@@ -66,7 +67,8 @@ public class TrainActivity extends CallStateActivity implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            timeText.setText(timeFormat.format(trainController.getElapsedTime()));
+            long elapsedSeconds = trainController.getElapsedTime() / 1000;
+            timeText.setText(String.format(Locale.US, "%02d:%02d", elapsedSeconds / 60, elapsedSeconds % 60));
             if (!destroyed) {
                 timeHandler.sendEmptyMessageDelayed(1, 1000);
             }
