@@ -354,7 +354,8 @@ public class PlanListAdapter extends PagerAdapter implements View.OnClickListene
         // The tag is set in bindPage, so only views bound there may use this listener.
         int position = (int) view.getTag();
         selectedPosition = position;
-        selectedHolder = holders.get(position);
+        if (!downloading)
+            selectedHolder = holders.get(position);
         int id = view.getId();
         // Paid plans without a subscription go through the billing flow first
         if (id != R.id.tv_show && isPaid && !BillingHelper2.isSubscribed()) {
@@ -402,11 +403,12 @@ public class PlanListAdapter extends PagerAdapter implements View.OnClickListene
                             }
                             // The UI switches to the progress view at once. downloadingPosition
                             // lets a rebound page show the same state.
+                            downloadingPosition = position;
+                            selectedHolder = holders.get(position);
                             downloader = new DownloadPresenter(course, context, this);
                             downloader.startDownload();
                             selectedHolder.downloadLayout.setVisibility(View.VISIBLE);
                             selectedHolder.startButton.setVisibility(View.GONE);
-                            downloadingPosition = position;
                             saveTask = new CourseHelper(null, null, course.getId());
                             saveTask.loadCourse();
                             downloading = true;
@@ -481,12 +483,13 @@ public class PlanListAdapter extends PagerAdapter implements View.OnClickListene
     }
 
     /**
-     * Starts the page that was clicked last, then restores the start button and clears the
+     * Starts the page whose download finished, then restores the start button and clears the
      * download state.
      */
     @Override
     public void onDownloadComplete() {
-        listener.onStartTraining(selectedPosition);
+        selectedPosition = downloadingPosition;
+        listener.onStartTraining(downloadingPosition);
         selectedHolder.downloadLayout.setVisibility(View.GONE);
         selectedHolder.startButton.setVisibility(View.VISIBLE);
         downloading = false;
