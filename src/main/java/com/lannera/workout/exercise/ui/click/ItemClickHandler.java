@@ -42,6 +42,15 @@ public class ItemClickHandler {
 	}
 
 	/**
+	 * 设置每项的长按监听
+	 *
+	 * @param listener 长按监听器
+	 */
+	public void setItemLongClickListener(OnItemLongClickListener listener) {
+		this.itemLongClickListener = listener;
+	}
+
+	/**
 	 * The view must be a direct child of recyclerView. The position is the layout position, which
 	 * can differ from the adapter position while updates are pending.
 	 */
