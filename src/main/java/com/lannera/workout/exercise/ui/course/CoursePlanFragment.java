@@ -92,6 +92,7 @@ public class CoursePlanFragment extends Fragment implements ViewPager.OnPageChan
     private void setupPager() {
         // trainCamps is kept across view recreation, so cardViews is padded to match it before the
         // adapter is built.
+        cardViews.clear();
         for (int i = 0; i < trainCamps.size(); i++) {
             cardViews.add(null);
         }
@@ -125,6 +126,13 @@ public class CoursePlanFragment extends Fragment implements ViewPager.OnPageChan
     }
 
     private void setupCallbacks() {
+        if (campLoader != null) {
+            CourseHelper2.removeListener(this);
+            campLoader.unregister(getContext());
+        }
+        if (attendManager != null) {
+            attendManager.unregister(getContext());
+        }
         CourseHelper2.addListener(this);
         campLoader = new CoursePlanNotifier();
         campLoader.register(getContext(), new CoursePlanNotifier.PlanListener() {
