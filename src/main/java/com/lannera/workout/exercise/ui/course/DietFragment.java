@@ -88,7 +88,7 @@ public class DietFragment extends Fragment implements ViewPager.OnPageChangeList
             public void onPageChange(int page) {
                 // Pages outside 0 to getChildCount() - 1 are ignored.
                 if (viewPager != null && 0 <= page && page < viewPager.getChildCount()) {
-                    jumpingToTab = true;
+                    jumpingToTab = page != 0 && page != viewPager.getCurrentItem();
                     viewPager.setCurrentItem(page, true);
                 }
             }
