@@ -181,6 +181,7 @@ public class DietPlanFragment extends BaseFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		dietTypeName = getString(R.string.diet_type_breakfast);
+		dietType = "Breakfast";
 		dietModel = new DietPlanner(getActivity());
 		customDietStore = new CustomDietStore(getActivity());
 
