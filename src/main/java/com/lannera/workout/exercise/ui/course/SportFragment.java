@@ -185,8 +185,8 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
     }
 
     /**
-     * The meal is always looked up by currentDietType. mDietType only reaches the card's
-     * setmDietType, so initData's "Breakfast" does not pick the meal.
+     * The meal is always looked up by currentDietType. mDietType is not used, so initData's
+     * "Breakfast" does not pick the meal.
      */
     private void refreshDiet(String mDietType, boolean needCheckStatus) {
         // Without a subscription only the custom food card is shown, whatever meal data exists.
@@ -200,6 +200,8 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
             if (foodMessage == null) {
                 dietTitleView.setVisibility(View.GONE);
                 customFoodCard.setVisibility(View.VISIBLE);
+                dietCardView.setVisibility(View.GONE);
+                simpleDietCardView.setVisibility(View.GONE);
             } else {
                 dietTitleView.setVisibility(View.VISIBLE);
                 customFoodCard.setVisibility(View.GONE);
@@ -209,7 +211,7 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
                     // status 0. Starting at Snacks with every status non-zero, the four steps pass
                     // Dinner, Breakfast and Lunch and end back on Snacks.
                     for (int i = 0; i < 4; i++) {
-                        if (foodMessage.getStatus() != 0) {
+                        if (foodMessage == null || foodMessage.getStatus() != 0) {
                             foodMessage = dietRepository.getMeal(nextDietType(currentDietType));
                         } else {
                             break;
@@ -223,11 +225,11 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
                 foodMessage.setDietType(currentDietType);
                 if (foodMessage.isSimpleFood()) {
                     simpleDietCardView.bindFood(foodMessage);
-                    simpleDietCardView.setmDietType(mDietType);
+                    simpleDietCardView.setmDietType(currentDietType);
                     dietCardView.setVisibility(View.GONE);
                 } else {
                     dietCardView.bindFood(foodMessage);
-                    dietCardView.setmDietType(mDietType);
+                    dietCardView.setmDietType(currentDietType);
                     simpleDietCardView.setVisibility(View.GONE);
                 }
             }
