@@ -139,6 +139,8 @@ public class WorkoutRecordFragment extends Fragment implements ViewPager.OnPageC
     private void setupViewPager() {
         // setupViewPager also runs from onCourseFinished. currentPage, updated in onPageSelected,
         // lets the rebuilt pager reopen on the same tab.
+        int page = currentPage;
+        tabLayout.removeOnTabSelectedListener(tabListener);
         tabLayout.removeAllTabs();
 
         // Setup 4 tabs
@@ -155,7 +157,9 @@ public class WorkoutRecordFragment extends Fragment implements ViewPager.OnPageC
         viewPager.setOffscreenPageLimit(4);
 
         // Set current page
-        viewPager.setCurrentItem(currentPage);
+        viewPager.setCurrentItem(page);
+        tabLayout.addOnTabSelectedListener(tabListener);
+        firstTabSelection = false;
     }
 
     @Override
