@@ -276,7 +276,7 @@ public class MonthRecordFragment extends BaseRecordFragment {
                 || position < 0) {
             return;
         }
-        if (dayItems != null) {
+        if (titleItem != null && items.contains(titleItem)) {
             // The old label is removed from both lists and reported at adapter position 2, the
             // slot after header and summary.
             items.remove(titleItem);
