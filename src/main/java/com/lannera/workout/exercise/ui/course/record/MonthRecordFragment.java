@@ -189,6 +189,7 @@ public class MonthRecordFragment extends BaseRecordFragment {
 
     private void rebuildHeader() {
         items.clear();
+        firstLoad = true;
         headerItem = new CalendarHeaderItem();
         // setup calendar
         ChartData data = new ChartData();

@@ -184,6 +184,7 @@ public class RecordFragment extends BaseRecordFragment {
 
     private void buildHeader() {
         items.clear();
+        firstLoad = true;
         headerItem = new CalendarHeaderItem();
         ChartData footerData = new ChartData();
         footerData.setListener(this);

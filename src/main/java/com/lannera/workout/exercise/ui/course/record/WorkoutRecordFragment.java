@@ -181,6 +181,7 @@ public class WorkoutRecordFragment extends BaseRecordFragment {
 
     private void buildHeader() {
         this.items.clear();
+        this.firstLoad = true;
         this.headerItem = new CalendarHeaderItem();
         BarChartViewHolder.ChartData chartData = new BarChartViewHolder.ChartData();
         chartData.setListener(this);
