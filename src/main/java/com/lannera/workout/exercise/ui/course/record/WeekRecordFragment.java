@@ -198,12 +198,11 @@ public class WeekRecordFragment extends BaseRecordFragment {
                 List<TrainingRecordBean> group = recordGroups.get(i);
                 if (ListUtils.isEmpty(group))
                     continue;
-                // This returns instead of skipping, so no earlier group is added after such a
-                // group.
+                // Such a group is skipped, and earlier groups are still added after it.
                 if (group.size() == 1
                         && StringUtils2.isEmpty(group.get(0).courseId)) {
                     //只有一条记录且courseid为空
-                    return;
+                    continue;
                 }
                 // date of group
                 DayLabelItem dateLabel = new DayLabelItem();
