@@ -228,7 +228,7 @@ public class WorkoutRecordFragment extends BaseRecordFragment {
 
         // The day label always sits at position 2.
         int position = 2;
-        if (this.recordItems != null) {
+        if ((this.dayLabelItem != null) && (this.items.contains(this.dayLabelItem))) {
             this.items.remove(this.dayLabelItem);
             // The adapter's list gets every add and remove that items gets, so the two stay in
             // step.
