@@ -31,6 +31,7 @@ public class AutoFitChildViewSizeLinearLayout extends LinearLayout {
         while (childrenWidth() > available && shrinkText()) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     private int childrenWidth() {
