@@ -57,6 +57,9 @@ public class FixedWheelView extends LinearLayout {
         this.shadowType = shadowType;
         this.shadowStyle = shadowStyle;
         requestLayout();
+        if (getWidth() > 0 && getHeight() > 0) {
+            setBackground(WheelBackgroundFactory.create(shadowType, getWidth(), getHeight(), shadowStyle, getHeight(), getWidth()));
+        }
     }
 
     public void setSelection(int position) {
