@@ -86,11 +86,13 @@ public class ListLevelRecycleView extends RecyclerView {
             ActionInfo action = items.get(position);
             titleView.setText(action.getTitle());
             // -1 marks an unset value, and a count takes precedence over a timer. If both are -1,
-            // fitTimerView is left as it was.
+            // fitTimerView is cleared.
             if (action.getFitCount() != -1) {
                 fitTimerView.setText(action.getFitCount() + getResources().getString(R.string.count));
             } else if (action.getFitTimer() != -1) {
                 fitTimerView.setText(action.getFitTimer() + getResources().getString(R.string.seconds));
+            } else {
+                fitTimerView.setText("");
             }
             restTimerView.setText(action.getSleepTimer() + getResources().getString(R.string.seconds_symbol));
             CourseImageLoader.loadImageResult(getContext(), action.getBgImage(), imageView);
