@@ -204,7 +204,6 @@ public class MyDietSimpleCardView extends LinearLayout implements View.OnClickLi
             FoodViewHolder holder = (FoodViewHolder) viewHolder;
             holder.nameText.setText(item.getFoodNum() + " " + item.getName());
             holder.weightText.setText(item.getFoodGram() + " g");
-            holder.nameText.setText(item.getName());
             // The row index travels in the tag and is read back when the icon is tapped.
             holder.changeIcon.setTag(i);
             holder.changeIcon.setOnClickListener(new OnClickListener() {
