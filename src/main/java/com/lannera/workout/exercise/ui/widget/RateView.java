@@ -86,6 +86,11 @@ public class RateView extends View {
      */
     private void layoutStars() {
         this.centerY = viewHeight / 2;
+        emptyHeight = emptyStar.getIntrinsicHeight();
+        emptyWidth = emptyStar.getIntrinsicWidth();
+        fullHeight = fullStar.getIntrinsicHeight();
+        fullWidth = fullStar.getIntrinsicWidth();
+        starSpacing = DrawUtils2.dpToPx(getContext(), 22.0F);
         int sumWidth = 5 * fullWidth + 4 * starSpacing;
         if (viewWidth < sumWidth) {
             starSpacing = starSpacing / 2;
@@ -147,7 +152,7 @@ public class RateView extends View {
             if (i < selectedNum || forceLit) { // 点亮
                 int halfHeight = (int) ((fullHeight / 2) * starScale);
                 int halfWidth = (int) ((fullWidth / 2) * starScale);
-                fullStar.setBounds(starX - halfHeight, centerY - halfWidth, starX + halfHeight, centerY + halfWidth);
+                fullStar.setBounds(starX - halfWidth, centerY - halfHeight, starX + halfWidth, centerY + halfHeight);
                 fullStar.setAlpha(starAlpha);
                 fullStar.draw(canvas);
             }
