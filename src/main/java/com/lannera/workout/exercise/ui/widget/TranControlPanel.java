@@ -70,7 +70,7 @@ public class TranControlPanel extends LinearLayout implements View.OnClickListen
         // positions enable both.
         if (currentPos == 0) {
             panelTitleView.setEnabled(false);
-            nextButton.setEnabled(true);
+            nextButton.setEnabled(totalCount > 1);
         } else if (currentPos == totalCount - 1) {
             panelTitleView.setEnabled(true);
             nextButton.setEnabled(false);
