@@ -97,9 +97,9 @@ public class WeekdayItemView extends RelativeLayout implements View.OnClickListe
         if (this.checked != isChecked) {
             this.checked = isChecked;
             if (isChecked) {
-                shadowIcon.animate().alpha(255.0f).setDuration(animationDuration).start();
-                iconBackground.animate().alpha(255.0f).setDuration(animationDuration).start();
-                icon.animate().alpha(255.0f).setDuration(animationDuration).start();
+                shadowIcon.animate().alpha(1.0f).setDuration(animationDuration).start();
+                iconBackground.animate().alpha(1.0f).setDuration(animationDuration).start();
+                icon.animate().alpha(1.0f).setDuration(animationDuration).start();
                 // Checking hides the choose background at once, while unchecking fades it back in.
                 chooseBackground.animate().alpha(0.0f).setDuration(0).start();
                 dayText.setTextColor(0xffe0312b);
@@ -107,7 +107,7 @@ public class WeekdayItemView extends RelativeLayout implements View.OnClickListe
                 iconBackground.animate().alpha(0.0f).setDuration(animationDuration).start();
                 shadowIcon.animate().alpha(0.0f).setDuration(animationDuration).start();
                 icon.animate().alpha(0.0f).setDuration(animationDuration).start();
-                chooseBackground.animate().alpha(255.0f).setDuration(animationDuration).start();
+                chooseBackground.animate().alpha(1.0f).setDuration(animationDuration).start();
                 dayText.setTextColor(0xff888ba3);
             }
             if (checkListener != null) {
