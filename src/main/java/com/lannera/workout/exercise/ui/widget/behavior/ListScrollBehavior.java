@@ -55,7 +55,12 @@ public class ListScrollBehavior extends CoordinatorLayout.Behavior {
                     if (getDependentView() != null) {
                         setDependentViewTranslationY(getDependentView(), scroller.getCurrY());
                     }
-                    handler.post(this);
+                    if (scroller.isFinished()) {
+                        isExpanded = getDependentView().getTranslationY() != 0;
+                        isScrolling = false;
+                    } else {
+                        handler.post(this);
+                    }
                 } else {
                     isExpanded = getDependentView().getTranslationY() != 0;
                     isScrolling = false;
@@ -190,8 +195,8 @@ public class ListScrollBehavior extends CoordinatorLayout.Behavior {
             setDependentViewTranslationY(illusionView, newTransY);
             consumed[1] = dy;
         } else {
-            setDependentViewTranslationY(illusionView, 0);
             consumed[1] = (int) (illusionView.getTranslationY());
+            setDependentViewTranslationY(illusionView, 0);
         }
     }
 
