@@ -22,7 +22,7 @@ public class GoalSelectScrollView extends View {
     private int thinStrokeWidth, tickLength, textSize, itemSpacing, textBaseline, thickStrokeWidth,
             selectedTickLength, selectedTextSize, selectedTextBaseline, highlightTop, highlightHeight, revealWidth,
             touchSlop, touchDownX;
-    private float scrollOffset, lastTouchX, itemHitWidth;
+    private float scrollOffset, lastTouchX, itemHitWidth, downX;
     private int visibleCount = 7, startX, screenWidth, selectedColor = 0xff888ba3, normalColor = 0xff888ba3,
             lineColor = 0x99ff0000, highlightColor = 0x33888ba3, selectedTextColor = 0xffffffff,
             selectedIndex = 4, firstIndex = 0;
@@ -124,9 +124,8 @@ public class GoalSelectScrollView extends View {
 
                 break;
             case MotionEvent.ACTION_MOVE:
-                // lastTouchX is updated on every move, so the slop is compared against the
-                // movement since the previous event, not since the down.
-                if (Math.abs(event.getX() - lastTouchX) > touchSlop) {
+                // The slop is compared against the movement since the down.
+                if (Math.abs(event.getX() - downX) > touchSlop) {
                     scrolling = true;
                     dragged = true;
                 }
@@ -145,8 +144,16 @@ public class GoalSelectScrollView extends View {
                 }
                 lastTouchX = event.getX();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // The gesture was taken away, so a drag settles as on release and no tap is made.
+                if (scrolling) {
+                    scrolling = false;
+                    snapToNearest();
+                }
+                break;
             case MotionEvent.ACTION_DOWN:
                 lastTouchX = event.getX();
+                downX = event.getX();
                 touchDownX = (int) event.getX();
                 //start reveal animation
                 startRevealAnimation();
@@ -211,7 +218,7 @@ public class GoalSelectScrollView extends View {
             showRightNeighbor = false;
         }
 
-        if (scrolling) {
+        if (scrollOffset != 0) {
             if (showLeftNeighbor) sliding = selectedIndex - firstIndex - 1;
             if (showRightNeighbor) sliding = selectedIndex - firstIndex + 1;
         } else sliding = -1;
@@ -222,7 +229,7 @@ public class GoalSelectScrollView extends View {
             // values must hold at least visibleCount entries, since every visible slot reads
             // values[firstIndex + i].
             if (i == selectedIndex - firstIndex) {
-                if (scrolling && scrollOffset != 0) {
+                if (scrollOffset != 0) {
                     //selected item in scrolling
                     textPaint.setColor(getSelectedTextColor());
                     textPaint.setTextSize(getSelectedTextSize());
@@ -288,10 +295,12 @@ public class GoalSelectScrollView extends View {
             // Moves the window only when the selection would fall in or past the last slot. The
             // last item goes to the last slot. Any other item goes to the second-to-last slot,
             // leaving one neighbour visible. With 10 items, selecting 6 gives firstIndex 1, and
-            // selecting 9 gives firstIndex 3. Below slot 6, firstIndex keeps its current value.
+            // selecting 9 gives firstIndex 3. Below slot 6, firstIndex keeps its current value,
+            // unless the selection lies before it, which then moves to the first slot.
             if (itemCount > visibleCount && selected >= visibleCount - 1)
                 if (selected == itemCount - 1) firstIndex = selected - visibleCount + 1;
                 else firstIndex = selected - visibleCount + 2;
+            if (selected < firstIndex) firstIndex = selected;
             selectedIndex = selected;
 
             invalidate();
