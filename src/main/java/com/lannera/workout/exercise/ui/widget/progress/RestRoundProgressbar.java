@@ -100,7 +100,7 @@ public class RestRoundProgressbar extends View {
 
     @Override
     protected void onDetachedFromWindow() {
-        handler.removeCallbacks(tick);
+        pause();
         super.onDetachedFromWindow();
     }
 
