@@ -264,10 +264,13 @@ public class CourseEditRecycleView extends RecyclerView {
                 right = parent.getWidth();
 
                 int childCount = parent.getChildCount();
-                // Stops before the last visible child. Each divider fills the bottom dividerHeight
+                // Skips the last course. Each divider fills the bottom dividerHeight
                 // pixels that getItemOffsets reserved for that child.
-                for (int i = 0; i < childCount - 1; i++) {
+                for (int i = 0; i < childCount; i++) {
                     View child = parent.getChildAt(i);
+                    if (courses == null || parent.getChildAdapterPosition(child) == courses.size() - 1) {
+                        continue;
+                    }
                     parent.getLayoutManager().getDecoratedBoundsWithMargins(child, bounds);
                     bottom = bounds.bottom;
                     top = bottom - dividerHeight;
