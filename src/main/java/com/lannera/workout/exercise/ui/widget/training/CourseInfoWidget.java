@@ -48,7 +48,7 @@ public class CourseInfoWidget extends FrameLayout {
     }
 
     public void showTrainCampInfo() {
-        // showFitInfo only hides train_camp. It does not set fit_info or image_thumb visible
+        // showFitInfo hides train_camp and sets fit_info and image_thumb visible
         // again.
         findViewById(R.id.fit_info).setVisibility(GONE);
         findViewById(R.id.image_thumb).setVisibility(GONE);
@@ -70,6 +70,8 @@ public class CourseInfoWidget extends FrameLayout {
      */
     public void showFitInfo() {
         findViewById(R.id.train_camp).setVisibility(GONE);
+        findViewById(R.id.fit_info).setVisibility(VISIBLE);
+        findViewById(R.id.image_thumb).setVisibility(VISIBLE);
 
         FitInfoItemWidget difficultyWidget = ((FitInfoItemWidget) findViewById(R.id.difficulty));
         difficultyWidget.setTitle(info.getShowDifficulty());
