@@ -173,6 +173,9 @@ public class MyTrainingRecycleView extends RecyclerView {
     private void moveToFront(String id, boolean toFront) {
         int movePos = -1;
         int goPos = -1;
+        if (trainingBeans == null) {
+            return;
+        }
         if (toFront) {
             for (int i = 0; i < trainingBeans.size(); i++) {
                 MyTrainingBean bean = trainingBeans.get(i);
@@ -254,6 +257,9 @@ public class MyTrainingRecycleView extends RecyclerView {
         }
         synchronized (MyTrainingRecycleView.class) {
             if (!isAdded) {
+                if (trainingBeans == null) {
+                    return;
+                }
                 int removePos = -1;
                 for (int i = 0; i < trainingBeans.size(); i++) {
                     MyTrainingBean trainingBean = trainingBeans.get(i);
@@ -302,6 +308,9 @@ public class MyTrainingRecycleView extends RecyclerView {
      */
     private void updatePlan(String planId, boolean isAdded, TrainCamp trainCamp) {
         if (!isAdded) {
+            if (trainingBeans == null) {
+                return;
+            }
             int removePos = -1;
             for (int i = 0; i < trainingBeans.size(); i++) {
                 MyTrainingBean trainingBean = trainingBeans.get(i);
@@ -373,7 +382,7 @@ public class MyTrainingRecycleView extends RecyclerView {
         layout.closeImmediately();
         // Going from four items to three removes the toggle row too, so a single-row removal
         // notice would leave the adapter's count out of step; a full refresh is needed.
-        if (trainingBeans.size() == 3) {
+        if (trainingBeans.size() == 3 || (!expanded && trainingBeans.size() > 3)) {
             adapter.notifyDataSetChanged();
         } else {
             adapter.notifyItemRangeRemoved(position, 1);
@@ -385,7 +394,7 @@ public class MyTrainingRecycleView extends RecyclerView {
                         trainingBeans.add(position, trainingBean);
                         // Going back to four items makes the toggle row reappear, so a full
                         // refresh is needed.
-                        if (trainingBeans.size() == 4) {
+                        if (trainingBeans.size() == 4 || (!expanded && trainingBeans.size() > 4)) {
                             adapter.notifyDataSetChanged();
                         } else {
                             adapter.notifyItemRangeInserted(position, 1);
@@ -524,8 +533,8 @@ public class MyTrainingRecycleView extends RecyclerView {
             MyTrainingBean trainingBean = trainingBeans.get(position);
             courseWidget.setData(trainingBean.getCourseInfo());
             // end is the last row drawn with rounded bottom corners and no divider. When
-            // collapsed, that is row 2, the last bean before the toggle.
-            int end = expanded ? trainingBeans.size() - 1 : 2;
+            // collapsed, that is row 2, the last bean before the toggle, or the last bean if fewer.
+            int end = expanded ? trainingBeans.size() - 1 : Math.min(2, trainingBeans.size() - 1);
             // A course at the top or right after a plan starts a new rounded group.
             if (position == 0 || trainingBeans.get(position - 1).isPlanType()) {
                 if (position == end) {
