@@ -75,9 +75,9 @@ public class MyTrainingWidget extends LinearLayout {
         int[] location = new int[2];
         recycleView.getLocationOnScreen(location);
 
-        // The rectangle starts at the list's screen position and takes this widget's size. Raw
+        // The rectangle starts at the list's screen position and takes the list's size. Raw
         // event coordinates are also screen-based, so they can be compared directly.
-        RectF viewRect = new RectF(location[0],location[1],location[0] + getWidth(),location[1] + getHeight());
+        RectF viewRect = new RectF(location[0],location[1],location[0] + recycleView.getWidth(),location[1] + recycleView.getHeight());
 
         //如果触摸点在内容布局之外，关闭自己
         if(!viewRect.contains(event.getRawX(),event.getRawY())){
