@@ -67,9 +67,9 @@ public class TrainingRecordRecycleView extends RecyclerView {
                 if (record != null) {
                     // Records are newest-first. A record finishing on the same day as the current
                     // head takes over the date header, so only the newest row of a day shows it.
-                    if (null==records||records.size()==0) {
+                    if (null==records) {
                         records = new ArrayList<>();
-                    }else {
+                    }else if (records.size()!=0) {
                         TrainingRecordBean lastData = records.get(0);
                         if (DateUtils.isSameDay(lastData.trainTime,record.trainTime)){
                             lastData.isFirstInDay = false;
