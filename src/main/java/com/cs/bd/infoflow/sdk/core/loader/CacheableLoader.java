@@ -38,9 +38,9 @@ public abstract  class CacheableLoader<T> {
 	/**
 	 * 请求结束，同时返回了结果或异常
 	 */
-	protected void onLoadFinish(Context context, boolean returned, boolean hasException) {
-		boolean success = returned && hasException;
-		boolean emptyReturned = returned && !hasException;
+	protected void onLoadFinish(Context context, boolean returned, boolean parsed) {
+		boolean success = returned && parsed;
+		boolean emptyReturned = returned && !parsed;
 		if (!success) {
 			InfoFlowLog.debug(TAG, "onLoadFinish: 请求失败，保存当前失败时间戳");
 			setLastRequestFailedTime(context, System.currentTimeMillis());

@@ -78,7 +78,7 @@ abstract  class RemoteInfoLoader<T> extends CacheableLoader<T> {
                     }
                 }
 
-                boolean hasException = datum != null;
+                boolean parsed = datum != null;
                 // 返回数据不为空才保存缓存
                 if (!DataUtil.isCollectionEmpty(datum)) {
                     onLoaded(context, datum);
@@ -89,10 +89,10 @@ abstract  class RemoteInfoLoader<T> extends CacheableLoader<T> {
                 }
 
                 if (callback != null) {
-                    callback.dispatchResult(datum, success, hasException);
+                    callback.dispatchResult(datum, success, parsed);
                 }
 
-                onLoadFinish(appContext, success, hasException);
+                onLoadFinish(appContext, success, parsed);
             }
         }).enqueue(appContext);
     }

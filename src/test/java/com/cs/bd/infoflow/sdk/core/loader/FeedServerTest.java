@@ -198,7 +198,7 @@ public class FeedServerTest {
         final Object[] result = new Object[1];
         loader.requestInfo(app, refreshType, new ResultCallback<InfoItem>() {
             @Override
-            public void onResult(List<InfoItem> datum, boolean success, boolean hasException) {
+            public void onResult(List<InfoItem> datum, boolean success, boolean parsed) {
                 result[0] = datum;
             }
         });
