@@ -181,17 +181,17 @@ public class ClickRecorder {
 
     public void recordClick(InfoItem item) {
         synchronized (dayRecords) {
-            long now = TimeUtils.now();
+            long todayStart = TimeUtils.todayStart();
             DailyClickCount dcc = DataUtil.getFirst(dayRecords);
-            // A new record starts whenever the newest record's dayStart is earlier than
-            // TimeUtils.now(). Otherwise the click goes into that record.
-            if (dcc == null || dcc.dayStart < now) {
+            // A new record starts whenever the newest record's dayStart is earlier than the start
+            // of today. Otherwise the click goes into that record.
+            if (dcc == null || dcc.dayStart < todayStart) {
                 //新的一天
                 // 记录向后移，并加到头部位置
                 for (int i = 5; i >= 0; i--) {
                     dayRecords[i + 1] = dayRecords[i];
                 }
-                dcc = new DailyClickCount(now).addClicks(item);
+                dcc = new DailyClickCount(todayStart).addClicks(item);
                 dayRecords[0] = dcc;
             } else {
                 dcc.addClicks(item);

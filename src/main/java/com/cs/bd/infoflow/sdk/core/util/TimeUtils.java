@@ -16,7 +16,7 @@ public class TimeUtils {
     /**
      * The start of today: days are compared by their start.
      */
-    public static long now() {
+    public static long todayStart() {
         return toDayNumber(System.currentTimeMillis());
     }
 
