@@ -50,7 +50,7 @@ public class DietManager implements IResponse {
     }
 
     public FoodData getFoodData() {
-        return foodData == null ? null :foodData;
+        return foodData;
     }
 
     /**
