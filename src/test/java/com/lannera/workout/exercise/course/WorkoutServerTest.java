@@ -143,10 +143,7 @@ public class WorkoutServerTest {
     @Test
     public void bodyDataGivingTooFewCaloriesIsRefused() throws Exception {
         PreferenceHelper.of("").putString2("Breakfast", "kept meal");
-        RecipesUserInfo user = new RecipesUserInfo();
-        user.setAge(90);
-        user.setHeight(100);
-        user.setWeight(20);
+        RecipesUserInfo user = tooLightToFeed();
         final FoodData[] reply = new FoodData[1];
         HttpHelper.getRecipesInfo(HandlerHub.getContext(), user, new IResponse<FoodData>() {
             @Override
@@ -166,10 +163,7 @@ public class WorkoutServerTest {
 
     @Test
     public void aRefusedPlanOnTheDietSetupKeepsTheStoredPlanAndTheScreen() throws Exception {
-        RecipesUserInfo user = new RecipesUserInfo();
-        user.setAge(90);
-        user.setHeight(100);
-        user.setWeight(20);
+        RecipesUserInfo user = tooLightToFeed();
         FoodData stored = DietManager.getInstance().getFoodData();
         Intent intent = new Intent().putExtra("recipes_user_info", user);
         CustomizedDietStep2Activity step2 = Robolectric.buildActivity(CustomizedDietStep2Activity.class, intent)
@@ -180,6 +174,15 @@ public class WorkoutServerTest {
         assertEquals(step2.getString(R.string.diet_personal_info_incorrect), ShadowToast.getTextOfLatestToast());
         assertSame(stored, DietManager.getInstance().getFoodData());
         assertFalse(step2.isFinishing());
+    }
+
+    /** Body data for which the server gives no plan: too few calories. */
+    private static RecipesUserInfo tooLightToFeed() {
+        RecipesUserInfo user = new RecipesUserInfo();
+        user.setAge(90);
+        user.setHeight(100);
+        user.setWeight(20);
+        return user;
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -27,7 +27,6 @@ import com.lannera.workout.exercise.ui.widget.TranControlPanel;
 import com.lannera.workout.exercise.ui.widget.progress.TrainProgressBar;
 import com.lannera.workout.exercise.ui.widget.video.VideoViewPager;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -58,7 +57,6 @@ public class TrainActivity extends CallStateActivity implements View.OnClickList
     private String trainName = "";
     private String titleName = "";
     private boolean isFromCustom;
-    private SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
     /**
      * Ticks once a second and reschedules itself. onDestroy removes the pending tick and sets
      * destroyed to end the loop.

@@ -141,7 +141,7 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
         dietRepository = new DietPlanner(getActivity());
         fragmentStartTime = System.currentTimeMillis();
 
-        refreshDiet("Breakfast", false);
+        refreshDiet(false);
         updateDietTitle(currentDietType);
         recommendPresenter = new TrainRecommendHelper(getContext(), this);
         recommendPresenter.loadRecommend();
@@ -162,9 +162,9 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
             // The first resume follows initData and shows the saved meal as is. Later resumes skip
             // meals whose status is not 0.
             if (firstResume) {
-                refreshDiet(currentDietType, false);
+                refreshDiet(false);
             } else {
-                refreshDiet(currentDietType, true);
+                refreshDiet(true);
             }
 
             firstResume = false;
@@ -185,10 +185,9 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
     }
 
     /**
-     * The meal is always looked up by currentDietType. mDietType is not used, so initData's
-     * "Breakfast" does not pick the meal.
+     * The meal is always looked up by currentDietType.
      */
-    private void refreshDiet(String mDietType, boolean needCheckStatus) {
+    private void refreshDiet(boolean needCheckStatus) {
         // Without a subscription only the custom food card is shown, whatever meal data exists.
         if (!BillingHelper2.isSubscribed()) {
             customFoodCard.setVisibility(View.VISIBLE);
@@ -328,7 +327,7 @@ public class SportFragment extends Fragment implements View.OnClickListener, Rad
                 break;
         }
         PreferenceHelper.of("").putString2("sport_current_diet_type", currentDietType);
-        refreshDiet(currentDietType, false);
+        refreshDiet(false);
         updateDietTitle(currentDietType);
         // dietTypePopup is set in onClick when the picker opens with this fragment as its
         // listener.

@@ -215,6 +215,19 @@ public class ScreensCourseTest {
         MainLooper.waitFor("timed out", 750, 100, condition);
     }
 
+    /**
+     * The home screen with the camp in My training and its progress at daysDone, as the workouts
+     * and their ends leave it.
+     */
+    static MainActivity homeWithCampInProgress(String code, int daysDone) {
+        TrainCamp camp = new TrainCamp();
+        camp.setCode(code);
+        MyTrainingHelper.addTrainingCamp(code);
+        TrainingPlanHelper.saveProgress(camp, daysDone);
+        idle(100);
+        return Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+    }
+
     /** Taps the camp's card on the home screen; its plan page once the days show. */
     static PlanTrainActivity openCamp(MainActivity home, String name, Class<? extends View> card) throws Exception {
         final View root = home.getWindow().getDecorView();
@@ -247,13 +260,8 @@ public class ScreensCourseTest {
 
     @Test
     public void aCampsProgressBeforeARestDayStaysWhenThePlanOpensAgain() throws Exception {
-        TrainCamp core = new TrainCamp();
-        core.setCode("camp_core_10");
         // Days 1 and 2 done: the camp's third day is a rest day and its fourth a course.
-        MyTrainingHelper.addTrainingCamp("camp_core_10");
-        TrainingPlanHelper.saveProgress(core, 2);
-        idle(100);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        MainActivity home = homeWithCampInProgress("camp_core_10", 2);
         openCamp(home, "10-Day Core", MyTrainingPlanWidget.class).finish();
         // The second opening renders the cached days first, which is where rest days are handled.
         openCamp(home, "10-Day Core", MyTrainingPlanWidget.class);
@@ -263,13 +271,8 @@ public class ScreensCourseTest {
 
     @Test
     public void aPaidCampsDayAfterTheFirstAsksForPaymentAndBillingStaysUnpaid() throws Exception {
-        TrainCamp muscle = new TrainCamp();
-        muscle.setCode("camp_muscle_7");
-        // Day 1 done: the camp is in My training with its progress, as the workout and its end leave it.
-        MyTrainingHelper.addTrainingCamp("camp_muscle_7");
-        TrainingPlanHelper.saveProgress(muscle, 1);
-        idle(100);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        // Day 1 done.
+        MainActivity home = homeWithCampInProgress("camp_muscle_7", 1);
         PlanTrainActivity plan = openCamp(home, "7-Day Muscle Builder", MyTrainingPlanWidget.class);
         around(plan.getWindow().getDecorView(), "Day 2", CardView.class).findViewById(R.id.sure).performClick();
         android.app.Dialog pay = ShadowDialog.getLatestDialog();
