@@ -302,6 +302,9 @@ public class GDPRActivity extends AppCompatActivity implements View.OnClickListe
                     public void run() {
                         loadingView.setVisibility(View.GONE);
                         if (errorCode != 0 || !isOKGo) {
+                            if (isFinishing()) {
+                                return;
+                            }
                             new AlertDialog.Builder(GDPRActivity.this)
                                     .setCancelable(false)
                                     .setTitle(R.string.privacy_old_user_delete_failed_title)

@@ -135,6 +135,9 @@ public class GDPRSettingActivity extends AppCompatActivity implements View.OnCli
                     public void run() {
                         loadingView.setVisibility(View.GONE);
                         if (errorCode != 0 || !isOKGo) {
+                            if (isFinishing()) {
+                                return;
+                            }
                             new AlertDialog.Builder(GDPRSettingActivity.this)
                                     .setCancelable(false)
                                     .setTitle(R.string.privacy_old_user_delete_failed_title)

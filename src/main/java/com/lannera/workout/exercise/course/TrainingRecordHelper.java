@@ -93,6 +93,10 @@ public class TrainingRecordHelper implements TaskObserver {
         });
     }
 
+    public void setRecordListener(RecordListener listener) {
+        this.listener = listener;
+    }
+
     public void notifyFinished(Integer errcode) {
         if (listener != null) {
             listener.onFinished();

@@ -87,9 +87,8 @@ public class AdManager {
                 }
 
                 if (!redundant) {
-                    // A replayed request goes through loadAdvert, so its slotId becomes the adId
-                    // as a string and the interceptor and MoPub config are null.
-                    this.pendingRequests.add(new AdRequest(adId, count, listener, mode));
+                    // A replayed request keeps its slotId, interceptor and MoPub config.
+                    this.pendingRequests.add(new AdRequest(adId, count, slotId, listener, iAdControlInterceptor, mode, moPubAdConfig));
                 }
             }
         }
@@ -190,7 +189,7 @@ public class AdManager {
 
                                                 while (it.hasNext()) {
                                                     AdRequest request = (AdRequest) it.next();
-                                                    AdManager.this.loadAdvert(request.getAdId(), request.getCount(), request.getListener(), request.getMode());
+                                                    AdManager.this.loadAdvertForSlot(request.getAdId(), request.getCount(), request.getSlotId(), request.getListener(), request.getInterceptor(), request.getMode(), request.getMoPubAdConfig());
                                                 }
                                             }
 

@@ -1,6 +1,7 @@
 package com.lannera.workout.exercise.tools.ads;
 
 import com.cs.bd.ad.manager.AdSdkManager;
+import com.cs.bd.ad.sdk.MoPubAdConfig;
 
 /**
  * 广告主动请求
@@ -10,16 +11,22 @@ public class AdRequest {
     private int count;
     private int mode;
     private AdSdkManager.ILoadAdvertDataListener listener;
+    private String slotId;
+    private AdSdkManager.IAdControlInterceptor interceptor;
+    private MoPubAdConfig moPubAdConfig;
 
     /**
-     * Holds a request queued before the SDK is initialised; slotId, appKey, interceptor and MoPub
-     * config are not kept.
+     * Holds a request queued before the SDK is initialised; only the appKey, always empty, is not
+     * kept.
      */
-    public AdRequest(int adId, int count, AdSdkManager.ILoadAdvertDataListener listener, int mode) {
+    public AdRequest(int adId, int count, String slotId, AdSdkManager.ILoadAdvertDataListener listener, AdSdkManager.IAdControlInterceptor interceptor, int mode, MoPubAdConfig moPubAdConfig) {
         this.adId = adId;
         this.count = count;
         this.mode = mode;
         this.listener = listener;
+        this.slotId = slotId;
+        this.interceptor = interceptor;
+        this.moPubAdConfig = moPubAdConfig;
     }
 
     public int getMode() {
@@ -36,5 +43,17 @@ public class AdRequest {
 
     public AdSdkManager.ILoadAdvertDataListener getListener() {
         return this.listener;
+    }
+
+    public String getSlotId() {
+        return this.slotId;
+    }
+
+    public AdSdkManager.IAdControlInterceptor getInterceptor() {
+        return this.interceptor;
+    }
+
+    public MoPubAdConfig getMoPubAdConfig() {
+        return this.moPubAdConfig;
     }
 }

@@ -63,6 +63,12 @@ public class CourseEditActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        CourseHelper2.removeListener(this);
+    }
+
+    @Override
     public void onCacheLoaded(HomePageData data) {
         // A missing or empty list keeps the current pages. onHomePageRefreshed, by contrast, also
         // applies an empty list.

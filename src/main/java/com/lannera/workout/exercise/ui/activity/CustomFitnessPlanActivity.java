@@ -97,7 +97,7 @@ public class CustomFitnessPlanActivity extends BaseActivity implements ViewPager
         pages = createPages();
         currentPage = 0;
         // Alarm clearing runs only while neither the check flag nor the guide flag is set. Its
-        // result comes back in onSuccess, which sets both flags.
+        // result comes back in onSuccess, which sets the check flag.
         if (!hasCheckedAlarm() && !FullAlarmSettingActivity.isGuideShown()) {
             planManager = AlarmTask.forClearAll();
             planManager.addObserver(this).runAsync();
@@ -277,8 +277,8 @@ public class CustomFitnessPlanActivity extends BaseActivity implements ViewPager
     }
 
     public void onAlarmChecked(AlarmBean planBean) {
-        // Sets both flags checked in setupPlan, so alarm clearing is not started again.
-        FullAlarmSettingActivity.markGuideShown();
+        // Sets the check flag read in setupPlan, so alarm clearing is not started again. The guide
+        // flag is left to the guide itself, so exitAfterAlarm still opens it the first time.
         saveAlarmChecked();
     }
 

@@ -71,15 +71,14 @@ public class TrainFinishedAlarmActivity extends BaseActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         StatisticsReporter.getInstance().uploadBehavior("f000_reminder_show_setnextclock");
-        // Runs on every resume, so the picker goes back to 20:00 and the list is bound again each
-        // time the screen returns.
-        showDefaults();
     }
 
     private void initData(){
         readExtras();
         initViews();
         initOptions();
+        // Once per screen, so a time picked before the screen was left stays when it returns.
+        showDefaults();
     }
 
     private void readExtras(){

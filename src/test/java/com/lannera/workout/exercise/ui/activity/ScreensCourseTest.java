@@ -28,6 +28,7 @@ import com.lannera.workout.exercise.model.bean.CourseCategoryInfo;
 import com.lannera.workout.exercise.model.bean.CourseInfo;
 import com.lannera.workout.exercise.model.bean.TrainCamp;
 import com.lannera.workout.exercise.ui.adapter.PlanListAdapter;
+import com.lannera.workout.exercise.ui.widget.TimePickerView;
 import com.lannera.workout.exercise.ui.widget.training.MyTrainingPlanWidget;
 import com.lannera.workout.exercise.ui.widget.training.RecommendPlanWidget;
 
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -153,6 +155,13 @@ public class ScreensCourseTest {
         finish.findViewById(R.id.btn_finish).performClick();
         TrainFinishedAlarmActivity alarm = follow(finish, TrainFinishedAlarmActivity.class);
         assertTrue(((android.support.v7.widget.RecyclerView) alarm.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
+
+        // A time picked before the screen is left for a moment is still there when it returns.
+        ActivityController<TrainFinishedAlarmActivity> shown = Robolectric.buildActivity(TrainFinishedAlarmActivity.class, alarm.getIntent()).setup();
+        TimePickerView picker = shown.get().findViewById(R.id.time_picker);
+        picker.setHour(7);
+        shown.pause().stop().restart().start().resume();
+        assertEquals(7, picker.getHour());
     }
 
     @Test
@@ -181,6 +190,21 @@ public class ScreensCourseTest {
         CustomFitnessPlanActivity wizard = follow(home, CustomFitnessPlanActivity.class);
         assertEquals(0, ((ViewPager) wizard.findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals(3, ((android.widget.LinearLayout) wizard.findViewById(R.id.ll_pager_indicator)).getChildCount());
+    }
+
+    @Test
+    public void finishingThePlanWizardTheFirstTimeOpensTheAlarmGuide() {
+        Activity home = host();
+        CustomFitnessPlanActivity.start(home, 1);
+        CustomFitnessPlanActivity wizard = follow(home, CustomFitnessPlanActivity.class);
+        wizard.findViewById(R.id.tv_lose_weight).performClick();
+        idle(300);
+        wizard.findViewById(R.id.ll_two_to_four).performClick();
+        idle(300);
+        wizard.findViewById(R.id.tv_get_plan).performClick();
+        idle(3000);
+        follow(wizard, FullAlarmSettingActivity.class);
+        assertTrue(wizard.isFinishing());
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lannera.workout.exercise.R;
+import com.lannera.workout.exercise.ui.widget.goal.GoalSelectScrollView;
 import com.lannera.workout.exercise.ui.widget.progress.RestRoundProgressbar;
 
 import org.junit.Before;
@@ -82,6 +85,22 @@ public class UiPartsWidgetTest {
         touch(hours, MotionEvent.ACTION_DOWN, 10, 100);
         touch(hours, MotionEvent.ACTION_UP, 10, 100 + row);
         assertEquals(23, picker.getHour());
+    }
+
+    @Test
+    public void goalScaleWithFewerItemsThanSlotsDrawsAndSelectsOnlyItsItems() {
+        GoalSelectScrollView scale = new GoalSelectScrollView(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.goalItemCount, "3").build());
+        root.addView(scale);
+        layout(scale, 1080, 240);
+        scale.setSelectedIndex(1);
+        scale.draw(new Canvas(Bitmap.createBitmap(1080, 240, Bitmap.Config.ARGB_8888)));
+        // A tap on the last slot, 22dp in from the right edge and past the third item, leaves the
+        // selection where it was.
+        float lastSlot = activity.getResources().getDisplayMetrics().widthPixels - 22 * activity.getResources().getDisplayMetrics().density;
+        touch(scale, MotionEvent.ACTION_DOWN, lastSlot, 100);
+        touch(scale, MotionEvent.ACTION_UP, lastSlot, 100);
+        assertEquals(2, scale.getCurrentValuePosition());
     }
 
     @Test

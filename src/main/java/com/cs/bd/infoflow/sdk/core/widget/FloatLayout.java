@@ -216,9 +216,9 @@ public class FloatLayout extends FrameLayout {
      * @return 新的窗口X轴坐标
      */
     protected final int calcWinX(boolean isCalcReversalX, int offset, int winXInPort, int orientation) {
-        // Mirrors x across the screen. The sides are measured on the first call only. Example:
-        // sides 1080 and 1920, offset 100, x 200 give 1620 for orientation 2 and 780 for
-        // orientation 1.
+        // Mirrors x across the screen's current width. The sides are measured on the first call
+        // only. Example: sides 1080 and 1920, offset 100, x 200 give 1620 for orientation 1
+        // (landscape) and 780 for orientation 2 (portrait).
         if (isCalcReversalX) {
             if (minSide == 0 || maxSide == 0) {
                 DrawUtils.resetDensity(getContext());
@@ -227,7 +227,7 @@ public class FloatLayout extends FrameLayout {
                 minSide = Math.min(screenHeight, screenWidth);
                 maxSide = Math.max(screenHeight, screenWidth);
             }
-            if (orientation == 2) {
+            if (orientation == 1) {
                 winXInPort = maxSide - offset - winXInPort;
             } else {
                 winXInPort = minSide - offset - winXInPort;

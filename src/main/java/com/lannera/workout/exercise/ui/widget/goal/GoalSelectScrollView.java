@@ -166,7 +166,7 @@ public class GoalSelectScrollView extends View {
     }
 
     private void selectItemAt(float touchX) {
-        for (int i = 0; i < visibleCount; i++) {
+        for (int i = 0; i < visibleCount && firstIndex + i < itemCount; i++) {
             float itemCenter = startX + itemSpacing * i;
             float hitLeft = itemCenter - itemHitWidth / 2;
             float hitRight = itemCenter + itemHitWidth / 2;
@@ -225,9 +225,8 @@ public class GoalSelectScrollView extends View {
 
         int x = startX;
         int y = DrawUtils2.dpToPx(getContext(), 16) + thinStrokeWidth / 2;
-        for (int i = 0; i < visibleCount; i++) {
-            // values must hold at least visibleCount entries, since every visible slot reads
-            // values[firstIndex + i].
+        for (int i = 0; i < visibleCount && firstIndex + i < itemCount; i++) {
+            // With fewer items than slots, the slots past the last item stay empty.
             if (i == selectedIndex - firstIndex) {
                 if (scrollOffset != 0) {
                     //selected item in scrolling

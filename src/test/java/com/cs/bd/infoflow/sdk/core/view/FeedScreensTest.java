@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -25,6 +26,8 @@ import com.cs.bd.infoflow.sdk.core.InfoPageType;
 import com.cs.bd.infoflow.sdk.core.InfoflowResources;
 import com.cs.bd.infoflow.sdk.core.config.InfoFlowConfig;
 import com.cs.bd.infoflow.sdk.core.floatbar.FloatType;
+import com.cs.bd.infoflow.sdk.core.floatbar.RingFloatProvider;
+import com.cs.bd.infoflow.sdk.core.floatbar.RingFloatView;
 import com.cs.bd.infoflow.sdk.core.loader.bean.InfoItem;
 import com.cs.bd.infoflow.sdk.core.view.base.ActivityProxy;
 import com.cs.bd.infoflow.sdk.core.view.base.ProxyActivity;
@@ -45,7 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -206,6 +211,23 @@ public class FeedScreensTest {
         settings.findViewById(InfoflowResources.IdRes.cl_infoflow_goto_bar).performClick();
         switchesAreSaved(current, launchNext(current));
         switchesAreSaved(other, launch(ActivityProxy.newIntent(app, other)));
+    }
+
+    @Test
+    public void aRingOnTheRightSitsAtThePortraitScreensRightEdge() {
+        RingFloatProvider ring = (RingFloatProvider) FloatType.RING.getProvider(app);
+        ring.setRingRight(true);
+        ring.show();
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        View shown = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            shown = view instanceof RingFloatView ? view : shown;
+        }
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) shown.getLayoutParams();
+        ring.hide();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int edge = app.getResources().getDimensionPixelSize(InfoflowResources.DimenRes.cl_infoflow_ring_edge_margin);
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, at.x + at.width + edge);
     }
 
     /** Flips push, vibration and side on the screen; opened again, it shows what was saved. */

@@ -356,7 +356,7 @@ public class InfoFlowAdapter extends BaseCountStrategy {
         List<Object> itemList = getItemList();
         int currentSize = itemList.size();
         appendItems(itemList, list);
-        notifyItemRangeChanged(currentSize, itemList.size() - currentSize);
+        notifyItemRangeInserted(currentSize, itemList.size() - currentSize);
         // The page index is updated only after a non-empty append.
         pageIndex = page;
     }
