@@ -91,13 +91,15 @@ public class UiPartsWidgetTest {
     public void goalScaleWithFewerItemsThanSlotsDrawsAndSelectsOnlyItsItems() {
         GoalSelectScrollView scale = new GoalSelectScrollView(activity,
                 Robolectric.buildAttributeSet().addAttribute(R.attr.goalItemCount, "3").build());
+        // The scale spreads its slots across the screen's width.
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
         root.addView(scale);
-        layout(scale, 1080, 240);
+        layout(scale, width, 240);
         scale.setSelectedIndex(1);
-        scale.draw(new Canvas(Bitmap.createBitmap(1080, 240, Bitmap.Config.ARGB_8888)));
+        scale.draw(new Canvas(Bitmap.createBitmap(width, 240, Bitmap.Config.ARGB_8888)));
         // A tap on the last slot, 22dp in from the right edge and past the third item, leaves the
         // selection where it was.
-        float lastSlot = activity.getResources().getDisplayMetrics().widthPixels - 22 * activity.getResources().getDisplayMetrics().density;
+        float lastSlot = width - 22 * activity.getResources().getDisplayMetrics().density;
         touch(scale, MotionEvent.ACTION_DOWN, lastSlot, 100);
         touch(scale, MotionEvent.ACTION_UP, lastSlot, 100);
         assertEquals(2, scale.getCurrentValuePosition());

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -225,7 +226,7 @@ public class FeedScreensTest {
         }
         WindowManager.LayoutParams at = (WindowManager.LayoutParams) shown.getLayoutParams();
         ring.hide();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         int edge = app.getResources().getDimensionPixelSize(InfoflowResources.DimenRes.cl_infoflow_ring_edge_margin);
         assertEquals(app.getResources().getDisplayMetrics().widthPixels, at.x + at.width + edge);
     }
